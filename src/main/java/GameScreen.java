@@ -1,6 +1,9 @@
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 public final class GameScreen extends GameCanvas implements Config, Screen {
     private static int previousState;
@@ -13,43 +16,57 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static boolean paused;
 
-    private static int frameCounter;
+    private static int blinkCounter;
 
     private static int elapsedTicks;
 
+	/** Время приостановки игрового процесса после паузы */
     private static int cooldownTicks = 0;
 
+	/** Фаза загрузки: 0 — общие ресурсы, 1 — уровень, 2 — выгрузка уровня */
     private static int stage;
 
     private static int cursorY;
 
-    private static int barNumerator;
+	/** Текущий шаг фазы загрузки */
+	private static int loadProgress;
 
-    private static int barDenominator;
+	/** Сколько шагов нужно выполнить, чтобы фаза загрузки считалась законченной */
+	private static int loadStepCount;
 
+	/** Загрузка запущена */
     private static boolean pendingLevelLoad;
 
     private static boolean active;
 
-    private static int counter;
+	/** Номер следующего ресурса в открытом пакете */
+	private static int resourceIndex;
 
-    private static String pendingText = "";
+	/** Имя открытого пакета ресурсов */
+	private static String currentPack = "";
 
-    private static byte[][][] layerData;
+	/** Записи скриптов текущего уровня */
+	private static byte[][][] scriptData;
 
-    private static short[] entryIds;
+	/** Идентификаторы скриптов */
+	private static short[] scriptIds;
 
-    public static short[] shortTable;
+	/** Текущий кадр скрипта: -1 — не запущен, -2 — завершён */
+	public static short[] scriptFrames;
 
-    private static short[] maxTimes;
+	/** Максимальные длительности скрипта по фреймам */
+	private static short[] scriptDurations;
 
-    public static byte[] byteBuffer;
+	/** Флаги скриптов: 1 — запущен, 2 — перезапускается, 4 — завершён */
+	public static byte[] scriptFlags;
 
-    private static boolean loaded;
+	/** Скрипты прокручиваются без эффектов */
+	private static boolean fastForward;
 
-    private static int counter2;
+    private static int letterboxHeight;
 
-    public static boolean debugMode = false;
+	/** Объекты уровня уже сброшены перед запуском скриптов */
+	public static boolean scriptsArmed = false;
 
     private static int lastSection = -1;
 
@@ -79,7 +96,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static Cursor[] buttons = new Cursor[8];
 
-    private static int[] dirIndexes = {1, 2, 3, 95, 4, 8};
+    private static int[] mainMenuItems = {1, 2, 3, 95, 4, 8};
 
     private static int[] dirOffsets = {17, 29, 6, 70, 0, 8};
 
@@ -91,7 +108,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static boolean alternateMode;
 
-    private static boolean introDone;
+    private static boolean hasInput;
 
     private static int fadeLevel;
 
@@ -127,31 +144,36 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             (short) Screen.ACTION_SECONDARY, 94, 129, 130, 110, (short) Screen.ACTION_SECONDARY, 94,
             131, 130, 110, (short) Screen.ACTION_SECONDARY, 94, 99, 130, 117, (short) Screen.ACTION_SECONDARY, 95};
 
-    private static int actionIndex = 0;
+    private static int hudDirtyFlags;
 
     public static int fadeStep;
 
-    public static int fadeDirection;
+    public static int fadeMode;
 
     public static int fadeStyle;
 
-    public static int actionMode;
+    public static int playPhase;
 
-    private static boolean inBattle;
+    private static boolean resumeRequested;
 
+	/** Пакеты карт по уровням */
     private static String[] labelKeys = {"/15", "/3", "/4", "/15", "/5", "/6", "/7", "/5", "/15", "/8", "/9", "/9",
             "/10", "/11", "/9", "/12", "/15", "/13", "/15"};
 
+	/** Номер ресурса скриптов уровня в пакете /17 */
     private static int[] counts = {23, 1, 3, 23, 5, 7, 9, 5, 23, 11, 13, 13, 15, 17, 13, 19, 23, 21, 23};
 
+	/** Пакеты тайлсетов по уровням */
     private static String[] labelTexts = {"/29", "/24", "/24", "/29", "/25", "/25", "/26", "/25", "/29", "/26",
             "/28", "/28", "/27", "/30", "/28", "/31", "/29", "/32", "/29"};
 
+	/** Маски слоёв карты по уровням */
     private static int[] levelSizes = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 
     private static int[] edgeTable = {0, -1, 0, -1, -1, -1, 2, -1, 0, 1, -1, 0, -1, -1, 2, -1, 1, -1, 0, 1, 0, -1,
             1, -1, -1, -1, 1, -1, 2, -1, 0, -1, 4, -1, -1, -1, 3, -1};
 
+	/** Маски частей пакета уровня */
     private static int[] pathTable = {9, 1, 2, 9, 3, 4, 1, 3, 9, 5, 6, 6, 1, 7, 6, 8, 9, 1, 9};
 
     private static int[] heightTable = {0, 1, 2, 9, 10, 13, 15, 17};
@@ -160,6 +182,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int[] groupLimit = {13, 12, 12, -1, 12, 12, 12, -1, -1, 12, 12, -1, 12, 12, -1, 12, -1, 12, 14};
 
+	/** Звуки уровней */
     private static int[] groupSize = {2, 1, 1, 2, 1, 1, 2, 1, 2, 2, 2, 2, 2, 2, 2, 1, 2, 2, 2, 2};
 
     private static boolean allowInput = true;
@@ -190,27 +213,27 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static Cursor[] hintActors = new Cursor[4];
 
-    private static boolean transitioning = false;
+	private static boolean inTransition;
 
     private static short[][] entries;
 
-    private static int[] entryPos;
+	private static int[] eventIds;
 
-    private static int[] entryStart;
+	private static int[] eventStarts;
 
-    private static int[] entryLength;
+	private static int[] eventLengths;
 
     private static int eventCount;
 
-    private static int moveDy;
+	private static int scriptPos;
 
-    private static int moveSpeed;
+	private static int firstEvent;
 
     private static int currentEvent;
 
-    private static int currentOp;
+	private static int scriptCursor;
 
-    private static int moveLimit;
+	private static int remainingOps;
 
     static int[] mapIndex;
 
@@ -218,6 +241,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int depthCount;
 
+	/** Объекты уровня по идентификатору */
     static Hashtable cacheByName = new Hashtable();
 
     static Hashtable cacheById = new Hashtable();
@@ -228,6 +252,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     static short nextId;
 
+	/** Маска спрайтов, нужных скриптам уровня */
     private static long flagMask = 9007199254745600L;
 
     private static boolean isNewGame;
@@ -262,17 +287,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int lineCount;
 
-    private static int dialogState = 0;
+    private static int bubblePhase;
 
-    private static int dialogTick;
+    private static int bubbleFrame;
 
-    private static int dialogOffset;
+    private static int bubbleScroll;
 
-    private static int pointerX;
+    private static int bubbleX;
 
-    private static int pointerY;
+    private static int bubbleY;
 
-    private static int statBase;
+    private static int bubbleTextId;
 
     private static int frameWidth = Screen.SCREEN_WIDTH / 5;
 
@@ -280,7 +305,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static Hotspot activeMenu = null;
 
-    private static Hotspot queuedHotspot = null;
+    private static Hotspot activeRegion;
 
     private static int pressX;
 
@@ -300,6 +325,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int pulseTicks = 0;
 
+	/** Состояние скриптов изменилось */
     private static boolean dirty = false;
 
     private static boolean paintDone = false;
@@ -330,7 +356,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int timeStep;
 
-    private static long animTimer;
+    private static long elapsedMs;
 
     private static boolean redraw;
 
@@ -342,29 +368,96 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static boolean bannerDone = false;
 
-    private static boolean bannerDoneFlag;
+    private static boolean forceHud;
 
+	/** ширина карты в тайлах */
     public static int mapWidth;
 
-    public static int cursorX;
+	/** высота карты в тайлах */
+	public static int mapHeight;
 
-    public static int cellWidth;
+	/** ширина поля в пикселях */
+	public static int fieldWidth;
 
-    public static int cellHeight;
+	/** высота поля в пикселях */
+	public static int fieldHeight;
 
-    static byte[] mapLayerData;
+	/** данные первого слоя карты */
+	static byte[] mapData;
 
     public static int difficulty = 0;
 
+	/** номер уровня */
     public static int currentLevel;
 
-    private static int displayedScore;
+	private static int currentStat;
 
-    private static long elapsed;
+    private static long idleSince;
 
     public static int gameMode = 0;
 
-    public static int gameLevel;
+	public static int elapsedSeconds;
+
+    private static boolean suspended;
+
+	/** Фаза загрузки завершена */
+	private static boolean loadDone;
+
+    private static int[] auxTable;
+
+    private static int[] levelValues;
+
+    private static int[] levelExtras;
+
+    private static int[] levelParams;
+
+    private static int[] scratchTable;
+
+    private static int[] lineStarts;
+
+    private static boolean pauseRequested;
+
+    public static int scrollX;
+
+    public static int scrollY;
+
+    public static int scrollLimitX;
+
+    public static int scrollLimitY;
+
+	private static boolean enabled;
+
+	private static int[] levelCounters;
+
+	private static int[] levelOptions;
+
+	private static boolean screenFlag;
+
+	private static boolean stateFlag;
+
+	private static boolean optionFlag = false;
+
+	private static int[] indexTable;
+
+	private static int[] offsetTable;
+
+	private static int[] countTable;
+
+	private static int[] limitTable;
+
+	private static int[] flagTable;
+
+	private static int currentStage;
+
+	private static short[][] script;
+
+	private static int valueTable[];
+
+	private static int entryPos[];
+
+	private static int entryStart[];
+
+	private static int entryLength[];
 
     static {
         // Tables built here are never read.
@@ -375,5 +468,5248 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     private static void setPendingIndex(int index) {
         pendingState = index;
         initialized = true;
+    }
+
+    // event: 0 = enter state, 1 = update, 2 = paint, 3 = leave state
+    private void handleEvent(int event) {
+        try {
+            switch (currentScreen) {
+                case 1:
+                    if (event == 0) {
+                        Sprite.initPools(2);
+                        Sprite.setPoolSize(0, 30);
+                        Sprite.setPoolSize(1, 70);
+                        loadSounds();
+                        GameCanvas.loadPackIndex("/1", 0, 1);
+                        GameCanvas.setEncoding("ISO-8859-1");
+                        images = new Image[2];
+                        sprites = new Sprite[70];
+                        musicOn = false;
+                        isIntroDone = false;
+                        introSlot = rowOffsets[0];
+                        canSave = false;
+                    }
+                    if (event == 1) {
+                        setPendingIndex(2);
+                    }
+                    return;
+                case 2:
+                    if (event == 0) {
+                        selectPack("/20");
+                        sprites[0] = loadSprite(0, 1, true, true);
+                        releasePack();
+                        redraw = true;
+                        GameCanvas.loadPackIndex("/1", 0, 1);
+                        loadSaveData();
+                        stage = 0;
+                        resetStep();
+                    }
+                    if (event == 1) {
+                        if (!loadDone) {
+                            runStep();
+                        }
+                        if (elapsedTicks > 15000) {
+                            if (elapsedTicks > 18000 && loadDone) {
+                                setPendingIndex(3);
+                            } else {
+                                redraw = true;
+                            }
+                        }
+                    }
+                    if (event == 2 && (redraw || GameCanvas.wasHidden)) {
+                        if (elapsedTicks > 15000) {
+                            GameCanvas.setColor(0);
+                            GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                            drawTextBlock(GameCanvas.graphics, sprites[63], lookupText(11), Screen.SCREEN_WIDTH >> 1,
+                                    Screen.SCREEN_HEIGHT >> 1, 3, 1, Screen.SPLASH_TEXT_WIDTH, 0, 999, 0);
+                        } else {
+                            GameCanvas.setColor(-1);
+                            GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                            sprites[0].drawFrame(GameCanvas.graphics, 0,
+                                    (Screen.SCREEN_WIDTH - sprites[0].frameWidth(0)) >> 1,
+                                    (Screen.SCREEN_HEIGHT - sprites[0].frameHeight(0)) >> 1, 0);
+                        }
+                        redraw = false;
+                    }
+                    if (event == 3) {
+                        sprites[0] = null;
+                    }
+                    return;
+                case 3:
+                    if (event == 0) {
+                        setSoftKeys(-1, -1, false);
+                        beginTransitionIn(69, 0, false);
+                        alternateMode = true;
+                        timeStep = 1;
+                        elapsedMs = 0L;
+                    }
+                    if (event == 1) {
+                        if (hasInput) {
+                            hasInput = false;
+                            if (mode == 69) {
+                                if (bannerTimer == 1) {
+                                    musicOn = true;
+                                    stopAlert(0, false);
+                                } else {
+                                    musicOn = false;
+                                }
+                                dirty = true;
+                            }
+                        }
+                        int key;
+                        if ((key = GameCanvas.currentKey()) == 5 || key == 11 || key == 18 || key == 19) {
+                            setPendingIndex(6);
+                        }
+                    }
+                    if (event == 2) {
+                        if (images[0] != null) {
+                            GameCanvas.graphics.drawImage(images[0], 0, 0, 0);
+                        }
+                        if (sprites[64] != null) {
+                            sprites[64].drawFrame(GameCanvas.graphics, 0, 0, 0, 0);
+                        }
+                        if (!alternateMode) {
+                            drawItemText(63, 1, lookupText(10), Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT - 2, 33);
+                            if ((System.currentTimeMillis() & 0x200L) != 0L) {
+                                drawItemText(63, 1, lookupText(100), Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT - 18, 33);
+                            }
+                        }
+                    }
+                    return;
+                case 4:
+                    if (event == 0) {
+                        setSoftKeys(-1, -1, false);
+                        allowInput = true;
+                        resetStep();
+                        cancelAllAlerts();
+                        if (stage == 1) {
+                            if ((menuIndex = GameCanvas.randomInt(86, 94)) == 94) {
+                                menuIndex = 93;
+                            }
+                            if ((menuIndex - 86) % 2 == 0) {
+                                menuIndex++;
+                            }
+                        }
+                    }
+                    if (event == 3) {
+                        if (stage == 1) {
+                            sprites[65] = null;
+                            sprites[64] = null;
+                        }
+                        stage = 3;
+                    }
+                    if (event == 1) {
+                        runStep();
+                        if (pendingLevelLoad && loadDone) {
+                            setPendingIndex(cursorY);
+                            dirty = true;
+                            Settings.resetControls();
+                            pendingLevelLoad = false;
+                            cursorY = -1;
+                        }
+                    }
+                    if (event == 2) {
+                        GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                        int barWidth;
+                        if ((barWidth = Screen.PROGRESS_BAR_WIDTH * loadProgress / loadStepCount) > Screen.PROGRESS_BAR_WIDTH) {
+                            barWidth = Screen.PROGRESS_BAR_WIDTH;
+                        }
+                        if (stage == 1) {
+                            if (allowInput || GameCanvas.wasHidden) {
+                                GameCanvas.fillGradient(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 12636892, 34047, 32);
+                                String title;
+                                if ((title = getMenuItemText(currentLevel)) != null && title.compareTo("CINEMATIC") != 0
+                                        && title.compareTo(lookupText(14)) != 0) {
+                                    drawItemText(62, 0, title, Screen.SCREEN_WIDTH >> 1, 5, 1);
+                                }
+                                drawItemText(63, 1, lookupText(31), Screen.SCREEN_WIDTH >> 1, Screen.LOADING_TITLE_Y, 33);
+                                drawItemText(63, 1, lookupText(menuIndex - 1), Screen.SCREEN_WIDTH >> 1, 25, 1);
+                                inOverlay = true;
+                                boldText = false;
+                                drawTextBlock(GameCanvas.graphics, sprites[63], lookupText(menuIndex), Screen.SCREEN_WIDTH >> 1,
+                                        102, 3, 2, Screen.LOADING_TEXT_WIDTH, 0, 999, 3);
+                                inOverlay = false;
+                                boldText = true;
+                                allowInput = false;
+                            }
+                        } else {
+                            GameCanvas.fillGradient(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 12636892, 34047, 32);
+                        }
+                        GameCanvas.setColorRgb(90, 5, 5);
+                        GameCanvas.fillRect(Screen.PROGRESS_BAR_X, Screen.PROGRESS_BAR_Y, Screen.PROGRESS_BAR_WIDTH, 10);
+                        GameCanvas.setColorRgb(245, 15, 0);
+                        GameCanvas.fillRect(Screen.PROGRESS_BAR_X + 1, Screen.PROGRESS_BAR_Y, barWidth, 10);
+                    }
+                    return;
+                case 6:
+                    if (event == 0) {
+                        initMenu(0, mainMenuItems, 3);
+                        setSoftKeys(-1, 72, false);
+                        dirty = true;
+                        timeStep = 1;
+                        elapsedMs = 0L;
+                        redraw = true;
+                        if (allowSave && !demoMode && currentLevel == 18) {
+                            currentLevel = -1;
+                            writeSaveData();
+                        }
+                        if (readByte(packBuffer, 7) == -1) {
+                            disableEntry(2, false);
+                        }
+                        if (!allowScroll) {
+                            disableEntry(3, false);
+                        }
+                        selectPack("/34");
+                        if (sprites[64] == null) {
+                            sprites[64] = loadSprite(0, 1, true, false);
+                        }
+                        releasePack();
+                        switch (ImageDrawer.currentVariant()) {
+                            case -1:
+                                disableEntry(95, true);
+                                break;
+                            case 0:
+                                replaceEntry(95, 1073741919);
+                                break;
+                            case 1:
+                                replaceEntry(95, 1073741921);
+                                break;
+                            case 2:
+                                replaceEntry(95, 1073741920);
+                                break;
+                            default:
+                                break;
+                        }
+                        stopAlert(0, false);
+                        elapsedTicks = 0;
+                        if (menuSprite == null) {
+                            menuSprite = new Cursor();
+                        }
+                    }
+                    if (event == 3) {
+                        savedValues[0] = selectedIndex;
+                        allowTurn = true;
+                        menuSprite = null;
+                        sprites[64] = null;
+                        sprites[65] = null;
+                    }
+                    if (event == 1) {
+                        if (hasInput) {
+                            hasInput = false;
+                            elapsedMs = 0L;
+                            timeStep = 1;
+                            if (mode == 64 && bannerTimer == 1) {
+                                GameCanvas.exitApp();
+                                break;
+                            }
+                            if (mode == 61 && bannerTimer == 1) {
+                                GameCanvas.setByte(packBuffer, 27, (byte) -1);
+                                currentLevel = -1;
+                                writeSaveData();
+                                demoMode = false;
+                                currentLevel = 0;
+                                isNewGame = false;
+                                savedValues[8] = 0;
+                                setPendingIndex(22);
+                                break;
+                            }
+                        } else {
+                            updateCursor();
+                            int key;
+                            if (((key = GameCanvas.currentKey()) == 5 || key == 11) && allowTurn) {
+                                allowLoad = true;
+                                blinkCounter = 0;
+                                allowTurn = false;
+                            }
+                            if (allowLoad && blinkCounter > 2) {
+                                allowLoad = false;
+                                if ((entityFlags[selectedIndex] & 0xfffffff) == 1) {
+                                    if ((entityFlags[1] & 0x80000000) == Integer.MIN_VALUE) {
+                                        currentLevel = 0;
+                                        isNewGame = false;
+                                        demoMode = false;
+                                        savedValues[8] = 0;
+                                        setPendingIndex(22);
+                                    } else {
+                                        levelNow = 2;
+                                        beginTransitionIn(61, 0, true);
+                                    }
+                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 2) {
+                                    levelNow = 1;
+                                    cursorY = 15;
+                                    stage = 1;
+                                    loadSaveData();
+                                    currentLevel = readByte(packBuffer, 7);
+                                    isNewGame = false;
+                                    demoMode = false;
+                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 3) {
+                                    isNewGame = false;
+                                    demoMode = true;
+                                    savedValues[8] = 0;
+                                    setPendingIndex(22);
+                                } else if ((entityFlags[selectedIndex] & 0xfffffff) != 95
+                                        && (entityFlags[selectedIndex] & 0xfffffff) != 96
+                                        && (entityFlags[selectedIndex] & 0xfffffff) != 97) {
+                                    if ((entityFlags[selectedIndex] & 0xfffffff) == 4) {
+                                        levelNow = 4;
+                                        cursorY = 9;
+                                        savedValues[1] = 0;
+                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 8) {
+                                        levelNow = 2;
+                                        beginTransitionIn(64, 0, true);
+                                    }
+                                } else {
+                                    levelNow = 4;
+                                    cursorY = 99;
+                                }
+                            }
+                        }
+                        updateTransition(true);
+                    }
+                    if (event == 2) {
+                        if (bannerDone) {
+                            redraw = true;
+                            bannerDone = false;
+                        }
+                        GameCanvas.setColor(0);
+                        GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                        if (!alternateMode) {
+                            drawMenu(Screen.MENU_BOX_Y + (Screen.MENU_BOX_HEIGHT >> 1), 35);
+                            GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                        }
+                        redraw = false;
+                    }
+                    return;
+                case 7:
+                    if (event == 0) {
+                        menuItemIds = null;
+                        goldCount = 8;
+                        healthMax = 12;
+                        for (int index = 0; index < goldCount; index++) {
+                            entityFlags[index] = 0;
+                        }
+                        setScrollWindow(-1, 3);
+                        if (buttons[1] == null) {
+                            buttons[1] = new Cursor();
+                        }
+                        if (buttons[5] == null) {
+                            buttons[5] = new Cursor();
+                        }
+                        if (buttons[3] == null) {
+                            buttons[3] = new Cursor();
+                        }
+                        if (buttons[7] == null) {
+                            buttons[7] = new Cursor();
+                        }
+                        buttons[1].setSprite(sprites[12]);
+                        buttons[1].setAnimation(27, -1);
+                        buttons[5].setSprite(sprites[12]);
+                        buttons[5].setAnimation(43, -1);
+                        buttons[3].setSprite(sprites[12]);
+                        buttons[3].setAnimation(29, -1);
+                        buttons[7].setSprite(sprites[12]);
+                        buttons[7].setAnimation(45, -1);
+                        setSoftKeys(68, 72, false);
+                        dirty = true;
+                        if (sprites[64] == null || sprites[65] == null) {
+                            selectPack("/34");
+                            if (sprites[64] == null) {
+                                sprites[64] = loadSprite(0, 1, true, false);
+                            }
+                            if (sprites[65] == null) {
+                                sprites[65] = loadSprite(1, 1, true, false);
+                            }
+                            releasePack();
+                        }
+                        timeStep = 1;
+                        elapsedMs = 0L;
+                        redraw = true;
+                        if (previousState == 4) {
+                            stopAlert(0, false);
+                        }
+                    }
+                    if (event == 3) {
+                        allowTurn = true;
+                        if (stage == 1) {
+                            sprites[64] = null;
+                        }
+                    }
+                    if (event == 1) {
+                        updateCursor();
+                        int key = GameCanvas.currentKey();
+                        if (allowTurn && key == 19) {
+                            levelNow = 4;
+                            cursorY = 22;
+                        } else if (allowTurn && (key == 5 || key == 11)) {
+                            allowLoad = true;
+                            blinkCounter = 0;
+                            allowTurn = false;
+                        }
+                        if (allowLoad && blinkCounter > 2) {
+                            allowLoad = false;
+                            if (healthMax == 12) {
+                                levelNow = 1;
+                                cursorY = 15;
+                                stage = 1;
+                                currentLevel = heightTable[selectedIndex];
+                                demoMode = true;
+                            }
+                        }
+                        updateTransition(true);
+                    }
+                    if (event == 2 && (redraw || GameCanvas.wasHidden || scrollPos < goldCount)) {
+                        GameCanvas.setColor(0);
+                        GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                        if (!alternateMode) {
+                            drawMenu(Screen.MENU_Y, 40);
+                            GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                        }
+                        redraw = false;
+                    }
+                    return;
+                case 9:
+                    if (event == 0) {
+                        initMenu(1, cursorOrder, 3);
+                        setSoftKeys(68, 72, false);
+                        timeStep = 1;
+                        elapsedMs = 0L;
+                        redraw = true;
+                        dirty = true;
+                        if (sprites[64] == null || sprites[65] == null) {
+                            selectPack("/34");
+                            if (sprites[64] == null) {
+                                sprites[64] = loadSprite(0, 1, true, false);
+                            }
+                            releasePack();
+                        }
+                        if (readByte(packBuffer, 7) == -1 && !allowScroll) {
+                            disableEntry(71, false);
+                        }
+                    }
+                    if (event == 3) {
+                        savedValues[1] = selectedIndex;
+                        allowTurn = true;
+                    }
+                    if (event == 1) {
+                        if (hasInput) {
+                            hasInput = false;
+                            elapsedMs = 0L;
+                            timeStep = 1;
+                            if (mode == 74 && bannerTimer == 1) {
+                                resetSaveData();
+                                String text = lookupText(75);
+                                fadeLevel = 0;
+                                mode = -1;
+                                bannerText = text;
+                                creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - 20);
+                                sprites[62].setText(creditsText);
+                                bannerHeight = Sprite.wrappedLineCount();
+                                redraw = true;
+                                dirty = true;
+                                alternateMode = true;
+                                if (readByte(packBuffer, 7) == -1 && !allowScroll) {
+                                    disableEntry(71, false);
+                                    selectedIndex = 0;
+                                }
+                            }
+                        } else {
+                            updateCursor();
+                            int key = GameCanvas.currentKey();
+                            if (allowTurn && key == 19) {
+                                levelNow = 4;
+                                cursorY = 6;
+                            } else if (allowTurn && (key == 5 || key == 11)) {
+                                allowLoad = true;
+                                if ((entityFlags[selectedIndex] & 0xfffffff) == 29) {
+                                    blinkCounter = 3;
+                                    allowTurn = true;
+                                } else {
+                                    blinkCounter = 0;
+                                    allowTurn = false;
+                                }
+                            }
+                            if (allowLoad && blinkCounter > 2) {
+                                allowLoad = false;
+                                if ((entityFlags[selectedIndex] & 0xfffffff) == 29) {
+                                    if (musicOn) {
+                                        if (checkAlertReady(0)) {
+                                            cancelAlert(0);
+                                            Thread.sleep(100L);
+                                        }
+                                        musicOn = false;
+                                    } else {
+                                        musicOn = true;
+                                        stopAlert(5, false);
+                                    }
+                                    redraw = true;
+                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 71) {
+                                    if (!checkAlertReady(0)) {
+                                        stopAlert(5, false);
+                                    }
+                                    levelNow = 2;
+                                    beginTransitionIn(74, 0, true);
+                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 6) {
+                                    if (!checkAlertReady(0)) {
+                                        stopAlert(5, false);
+                                    }
+                                    altState = true;
+                                    levelNow = 4;
+                                    cursorY = 21;
+                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 7) {
+                                    if (!checkAlertReady(0)) {
+                                        stopAlert(5, false);
+                                    }
+                                    levelNow = 4;
+                                    cursorY = 16;
+                                }
+                            }
+                        }
+                        updateTransition(true);
+                    }
+                    if (event == 2 && (redraw || GameCanvas.wasHidden)) {
+                        GameCanvas.setColor(0);
+                        GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                        if (!alternateMode) {
+                            int boxColor = -2147483393;
+                            int revealWidth = (int) (Screen.SCREEN_WIDTH * elapsedMs / 300L);
+                            GameCanvas.setClip((Screen.SCREEN_WIDTH - revealWidth) >> 1, 0, revealWidth, Screen.SCREEN_HEIGHT);
+                            GameCanvas.setColor(boxColor);
+                            GameCanvas.fillRect(Screen.MENU_BOX_X, Screen.MENU_BOX_Y, Screen.MENU_BOX_WIDTH, Screen.MENU_BOX_HEIGHT);
+                            GameCanvas.fillRect(Screen.MENU_BOX_X, Screen.MENU_TITLE_Y, Screen.MENU_BOX_WIDTH, 20);
+                            GameCanvas.setColor(-1);
+                            GameCanvas.drawRect(Screen.MENU_BOX_X, Screen.MENU_BOX_Y, Screen.MENU_BOX_WIDTH, Screen.MENU_BOX_HEIGHT);
+                            GameCanvas.drawRect(Screen.MENU_BOX_X, Screen.MENU_TITLE_Y, Screen.MENU_BOX_WIDTH, 20);
+                            sprites[62].drawString(GameCanvas.graphics, lookupText(4), Screen.SCREEN_WIDTH >> 1,
+                                    Screen.MENU_TITLE_Y + 10, 3);
+                            drawMenu(Screen.MENU_Y, 40);
+                            GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                        }
+                        redraw = true;
+                    }
+                    return;
+                case 12:
+                    if (event == 0) {
+                        initMenu(3, dirOffsets, 6);
+                        setSoftKeys(68, -1, false);
+                        dirty = true;
+                        setSoftKeys(68, 72, false);
+                        timeStep = 1;
+                        elapsedMs = 0L;
+                        if (previousState != 21) {
+                            selectedIndex = 0;
+                        }
+                        redraw = true;
+                        cancelAllAlerts();
+                    }
+                    if (event == 3) {
+                        savedValues[3] = selectedIndex;
+                        if (cursorY != 21) {
+                            savedValues[3] = 0;
+                        }
+                        isIntroDone = false;
+                        allowTurn = true;
+                    }
+                    if (event == 1) {
+                        if (musicOn && checkAlertReady(0)) {
+                            cancelAlert(0);
+                        }
+                        if (hasInput) {
+                            hasInput = false;
+                            elapsedMs = 0L;
+                            timeStep = 1;
+                            if (mode == 62 && bannerTimer == 1) {
+                                handleResult(false);
+                                break;
+                            }
+                            if (mode == 64 && bannerTimer == 1) {
+                                Settings.releaseLevel();
+                                GameCanvas.exitApp();
+                                break;
+                            }
+                            if (mode == 32 && bannerTimer == 1) {
+                                enterLevel(false, true);
+                                setPendingIndex(15);
+                                break;
+                            }
+                        } else {
+                            updateCursor();
+                            int key;
+                            if ((key = GameCanvas.currentKey()) != 5 && key != 11 || !allowTurn) {
+                                if (allowLoad && blinkCounter > 2) {
+                                    allowLoad = false;
+                                    if ((entityFlags[selectedIndex] & 0xfffffff) == 17) {
+                                        levelNow = 4;
+                                        cursorY = 15;
+                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 29) {
+                                        if (musicOn) {
+                                            musicOn = false;
+                                        } else {
+                                            musicOn = true;
+                                        }
+                                        redraw = true;
+                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 6) {
+                                        altState = false;
+                                        levelNow = 4;
+                                        cursorY = 21;
+                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 70) {
+                                        levelNow = 2;
+                                        beginTransitionIn(32, 0, true);
+                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 0) {
+                                        levelNow = 2;
+                                        beginTransitionIn(62, 0, true);
+                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 8) {
+                                        levelNow = 2;
+                                        beginTransitionIn(64, 0, true);
+                                    }
+                                }
+                            } else {
+                                allowLoad = true;
+                                if ((entityFlags[selectedIndex] & 0xfffffff) != 29 && (entityFlags[selectedIndex] & 0xfffffff) != 17) {
+                                    blinkCounter = 0;
+                                    allowTurn = false;
+                                } else {
+                                    blinkCounter = 3;
+                                    allowTurn = true;
+                                }
+                            }
+                            updateTransition(true);
+                        }
+                    }
+                    if (event == 2) {
+                        redraw = true;
+                        if (true || GameCanvas.wasHidden) {
+                            drawBackground();
+                            GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                            if (!alternateMode) {
+                                drawMenu(Screen.SCREEN_HEIGHT >> 1, 39);
+                            }
+                            redraw = false;
+                        }
+                    }
+                    return;
+                case 15:
+                    if (event == 0) {
+                        sprites[64] = null;
+                        sprites[65] = null;
+                        setSoftKeys(-1, -2, false);
+                        stage = 3;
+                        forceHud = true;
+                        dirty = true;
+                        MenuState.iconSize = sprites[53].frameHeight(4);
+                        MenuState.pauseButtonX = Screen.SCREEN_WIDTH - sprites[53].frameHeight(14) - 4;
+                        MenuState.pauseButtonY = 0;
+                        handleSelectAction();
+                        if (!demoMode && readByte(packBuffer, 7) == -1) {
+                            writeSaveData();
+                        }
+                    }
+                    if (event == 1) {
+                        if (hasInput) {
+                            hasInput = false;
+                            elapsedMs = 0L;
+                            timeStep = 1;
+                            if (mode == 77) {
+                                fadeMode = 0;
+                                fadeStep = 0;
+                                if (bannerTimer == 1) {
+                                    if (demoMode) {
+                                        Settings.releaseLevel();
+                                        enterLevel(false, false);
+                                        return;
+                                    }
+                                    Settings.releaseLevel();
+                                    enterLevel(false, false);
+                                    return;
+                                }
+                                handleResult(false);
+                            }
+                            break;
+                        }
+                        if (Settings.lives <= 0) {
+                            if (elapsedTicks >= 2000) {
+                                if (!alternateMode) {
+                                    Settings.lives = 0;
+                                    levelNow = 2;
+                                    beginTransitionIn(77, 1, true);
+                                    updateTransition(true);
+                                    return;
+                                }
+                                break;
+                            }
+                            setSoftKeys(-1, -1, false);
+                            break;
+                        }
+                        Settings.update(false);
+                        if (playPhase == 0) {
+                            if (bubblePhase != 0) {
+                                if (GameCanvas.isKeyPressed(18)) {
+                                    bubblePhase = 0;
+                                    resumeRequested = true;
+                                    Settings.resetControls();
+                                    playAlert(5);
+                                }
+                            } else {
+                                if (hasPendingEntry()) {
+                                    advanceTimers();
+                                    if (resumeRequested) {
+                                        resumeRequested = false;
+                                        updateAll();
+                                        clearTarget();
+                                    }
+                                    if (GameCanvas.isKeyPressed(18)) {
+                                        updateAll();
+                                        clearTarget();
+                                        Settings.resetControls();
+                                        playAlert(5);
+                                    }
+                                } else {
+                                    Settings.handleInput();
+                                    Settings.animate();
+                                }
+                                GameCanvas.advanceTime(GameCanvas.frameDelta);
+                            }
+                        } else {
+                            if (playPhase == 1) {
+                                boolean stepDone = false;
+                                boolean scriptDone = false;
+                                short[] op = entries[scriptCursor];
+                                switch (op[0]) {
+                                    case 170:
+                                        stepDone = tickSprite(op);
+                                        break;
+                                    case 171:
+                                    case 172: {
+                                        int reachedX = 0;
+                                        int reachedY = 0;
+                                        int targetX;
+                                        int targetY;
+                                        if (op[0] == 171) {
+                                            targetX = op[4];
+                                            targetY = op[5];
+                                        } else {
+                                            Settings target;
+                                            if ((target = Settings.find(op[4], false)) == null) {
+                                                stepDone = true;
+                                                break;
+                                            }
+                                            targetX = target.posX - op[5];
+                                            targetY = target.posY - op[6];
+                                        }
+                                        int nextX;
+                                        if (GameCanvas.abs(Settings.cameraX - targetX) <= GameCanvas.abs(GameCanvas.fromFixed(Settings.cameraSpeedX))) {
+                                            nextX = targetX;
+                                            reachedX = 1;
+                                        } else {
+                                            nextX = GameCanvas.fromFixed(GameCanvas.toFixed(Settings.cameraX) + Settings.cameraSpeedX);
+                                        }
+                                        int nextY;
+                                        if (GameCanvas.abs(Settings.cameraY - targetY) <= GameCanvas.abs(GameCanvas.fromFixed(Settings.cameraSpeedY))) {
+                                            nextY = targetY;
+                                            reachedY = 1;
+                                        } else {
+                                            nextY = GameCanvas.fromFixed(GameCanvas.toFixed(Settings.cameraY) + Settings.cameraSpeedY);
+                                        }
+                                        Settings.moveCamera(nextX, nextY);
+                                        stepDone = reachedX != 0 && reachedY != 0;
+                                        break;
+                                    }
+                                    default:
+                                        break;
+                                }
+                                if (stepDone) {
+                                    remainingOps--;
+                                    scriptCursor++;
+                                    if (remainingOps > 0) {
+                                        scriptDone = runScriptOps();
+                                    } else {
+                                        scriptDone = true;
+                                    }
+                                }
+                                if (scriptDone) {
+                                    playPhase = 0;
+                                }
+                            } else if (playPhase == 2) {
+                                if (--Settings.lives <= 0) {
+                                    if (Settings.lives == 0) {
+                                        elapsedTicks = 0;
+                                    }
+                                    stopAlert(4, false);
+                                } else {
+                                    enterLevel(true, false);
+                                    scrollDown(0);
+                                }
+                            } else if (playPhase == 3) {
+                                Settings.animate();
+                                advanceTimers();
+                                int canProceed = 0;
+                                if (Settings.player.attachedTo != null && Settings.player.attachedTo.kind == 20) {
+                                    if (!Settings.isEntityActive(Settings.player.linkId)
+                                            || Settings.isBusy() && !Settings.isEntityActive(Settings.player.linkId)) {
+                                        Settings.player.detach();
+                                        canProceed = 1;
+                                    }
+                                } else {
+                                    canProceed = 1;
+                                }
+                                if (canProceed != 0) {
+                                    if (edgeTable[(currentLevel << 1) + 1] >= 0) {
+                                        scrollUp(0);
+                                        if (fadeMode == 1) {
+                                            playPhase = 0;
+                                            Sprite.releasePool(1);
+                                            Sprite.setPoolSize(1, 70);
+                                            activateEntry(edgeTable[(currentLevel << 1) + 1]);
+                                            scrollDown(0);
+                                        }
+                                    } else {
+                                        handleResult(true);
+                                    }
+                                }
+                            }
+                            GameCanvas.advanceTime(GameCanvas.frameDelta);
+                        }
+                        if (!hasPendingEntry() && bubblePhase == 0 && (lastSection != 25 || pendingState != 20)) {
+                            if (currentLevel > 0) {
+                                setSoftKeys(-1, -2, false);
+                            }
+                        } else {
+                            setSoftKeys(-1, 25, false);
+                        }
+                        int key;
+                        if ((key = GameCanvas.currentKey()) == 18 && !hasPendingEntry() || GameCanvas.wasHidden && !isIntroDone) {
+                            if (!hasPendingEntry() && bubblePhase == 0) {
+                                isIntroDone = true;
+                                setPendingIndex(12);
+                            }
+                            pauseRequested = true;
+                        }
+                        if (cooldownTicks > 0) {
+                            return;
+                        }
+                        if (!checkAlertReady(0)) {
+                            if (idleSince == 0L) {
+                                idleSince = System.currentTimeMillis();
+                            } else if (System.currentTimeMillis() - idleSince >= 30000L) {
+                                handleSelectAction();
+                            }
+                        } else {
+                            idleSince = 0L;
+                        }
+                    }
+                    if (event == 2) {
+                        if (Settings.lives > 0) {
+                            if (letterboxHeight == 0) {
+                                GameCanvas.setClip(0, 36, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT - 72);
+                            } else {
+                                GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                            }
+                            GameCanvas.setColor(0);
+                            if ((levelSizes[currentLevel] & 1) != 0) {
+                                Cursor.drawLevelBackground(GameCanvas.graphics, 0, 36, 0);
+                            }
+                            Settings.prepareDraw();
+                            GameCanvas.drawWorld(GameCanvas.graphics);
+                            if (GameCanvas.hasOption(0)) {
+                                for (Settings entity = Settings.firstEntity; entity != null; entity = entity.next) {
+                                    if (entity.kind == 1 || entity.kind == 2 || entity.hasFlag(524288)) {
+                                        entity.drawOverlay();
+                                    }
+                                }
+                            }
+                            int hudChanged;
+                            if (Settings.player.kind != lastScoreShown) {
+                                lastScoreShown = Settings.player.kind;
+                                hudChanged = 1;
+                            } else if (comboTimer > 0) {
+                                hudChanged = 1;
+                            } else if (Settings.hudChanged) {
+                                hudChanged = 1;
+                            } else if (Settings.health != lastCountShown) {
+                                lastCountShown = Settings.health;
+                                hudDirtyFlags |= 2;
+                                hudChanged = 1;
+                            } else if (Settings.lives != lastChain) {
+                                lastChain = Settings.lives;
+                                hudDirtyFlags |= 2;
+                                hudChanged = 1;
+                            } else if (Settings.itemCount != lastLevelShown) {
+                                lastLevelShown = Settings.itemCount;
+                                hudDirtyFlags |= 4;
+                                hudChanged = 1;
+                            } else {
+                                hudChanged = Settings.player.hasState(128) ? 1
+                                        : Settings.player.hasState(16) ? 1 : bubblePhase == 0 && fadeStep == 1 ? 1 : 0;
+                            }
+                            if (hudChanged != 0 || forceHud) {
+                                forceHud = false;
+                                GameCanvas.setColor(0);
+                                if ((hudDirtyFlags & 1) != 0) {
+                                    GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, 36);
+                                    GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, 36);
+                                    int altForm = 0;
+                                    if (Settings.player.kind == 2) {
+                                        altForm = 1;
+                                    }
+                                    if (altForm == 0) {
+                                        sprites[1].drawModule(GameCanvas.graphics, 62, 0, 2, 0);
+                                    } else {
+                                        sprites[2].drawModule(GameCanvas.graphics, 6, 0, 0, 0);
+                                    }
+                                    sprites[12].drawFrame(GameCanvas.graphics, 22, Screen.SCREEN_WIDTH + 7 - 40, -12, 0);
+                                    hudDirtyFlags &= ~1;
+                                    GameCanvas.setClip(0, Screen.SCREEN_HEIGHT - 36, Screen.SCREEN_WIDTH, 36);
+                                    GameCanvas.fillRect(0, Screen.SCREEN_HEIGHT - 36, Screen.SCREEN_WIDTH, 36);
+                                }
+                                if ((hudDirtyFlags & 2) != 0 || Settings.hudChanged) {
+                                    GameCanvas.setClip(26, 0, 80, 36);
+                                    GameCanvas.fillRect(26, 0, 80, 36);
+                                    sprites[12].drawAnimFrame(GameCanvas.graphics, 30, 0, 51, 10, 0);
+                                    if (lastChain > 0) {
+                                        sprites[12].drawFrame(GameCanvas.graphics, 23 + (lastChain - 1) % 100 / 10, 58, 4, 0);
+                                        sprites[12].drawFrame(GameCanvas.graphics, 23 + (lastChain - 1) % 10, 65, 4, 0);
+                                    }
+                                    sprites[12].drawFrame(GameCanvas.graphics, 0 + Settings.health, 0, -1, 0);
+                                    hudDirtyFlags &= ~2;
+                                }
+                                if ((hudDirtyFlags & 4) != 0) {
+                                    GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                                    GameCanvas.fillRect(162, 0, 29, 36);
+                                    sprites[12].drawFrame(GameCanvas.graphics, 23 + Settings.itemCount % 100 / 10,
+                                            Screen.LEVEL_COUNTER_X + 7, 12, 0);
+                                    sprites[12].drawFrame(GameCanvas.graphics, 23 + Settings.itemCount % 10,
+                                            Screen.LEVEL_COUNTER_X + 14, 12, 0);
+                                    hudDirtyFlags &= ~4;
+                                }
+                                GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                                if (Settings.player.hasState(128)) {
+                                    int charge = Settings.player.chargeLevel;
+                                    int chargeMax = originY;
+                                    sprites[12].drawFrame(GameCanvas.graphics, actionCodes[5], Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT - 141, 1);
+                                    GameCanvas.graphics.setClip(actionCodes[7] - charge * actionCodes[9] / chargeMax + 90, actionCodes[8] - 141,
+                                            charge * actionCodes[9] / chargeMax + 90, 4);
+                                    sprites[12].drawFrame(GameCanvas.graphics, actionCodes[6], Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT - 141, 1);
+                                    GameCanvas.graphics.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                                }
+                                if (Settings.player.hasState(16)) {
+                                    sprites[12].drawFrame(GameCanvas.graphics, 33, Screen.SCREEN_WIDTH, 112, 0);
+                                }
+                                if (comboTimer > 0) {
+                                    if (comboTimer <= 1) {
+                                        if (Settings.comboPieces >= 3) {
+                                            for (int index = 0; index < 3; index++) {
+                                                comboSprites[index].setAnimation(35, -1);
+                                            }
+                                        } else {
+                                            comboTimer = 0;
+                                        }
+                                    } else {
+                                        comboTimer--;
+                                    }
+                                    int finished = 0;
+                                    for (int index = 0; index < 3; index++) {
+                                        comboSprites[index].update(GameCanvas.frameDelta);
+                                        comboSprites[index].draw();
+                                        if (comboSprites[index].getAnimation() == 34 && comboSprites[index].isAnimationDone()) {
+                                            comboSprites[index].setAnimation(32, -1);
+                                        } else if (comboSprites[index].getAnimation() == 35) {
+                                            finished++;
+                                        }
+                                    }
+                                    if (finished >= 3) {
+                                        Settings.comboPieces = 0;
+                                        if (++Settings.lives > 99) {
+                                            Settings.lives = 99;
+                                        }
+                                        comboTimer = 0;
+                                    }
+                                }
+                            }
+                            if (fadeMode == 2) {
+                                if (++fadeStep >= 15) {
+                                    fadeStep = 15;
+                                    fadeMode = 1;
+                                }
+                            } else if (fadeMode == 3) {
+                                if (--fadeStep <= 0) {
+                                    fadeStep = 0;
+                                    fadeMode = 0;
+                                } else if (fadeStep == 15) {
+                                    Settings.onFadeMidpoint();
+                                }
+                            }
+                            int fadeAmount;
+                            if ((fadeAmount = fadeStep) > 15) {
+                                fadeAmount = 15;
+                            }
+                            if (fadeStep > 0) {
+                                GameCanvas.graphics.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                                if (fadeStyle == 1) {
+                                    GameCanvas.graphics.setColor(0);
+                                    int barHeight = (fadeAmount + 1) * Screen.SCREEN_HEIGHT / 28;
+                                    GameCanvas.graphics.fillRect(0, 0, Screen.SCREEN_WIDTH, barHeight);
+                                    GameCanvas.graphics.fillRect(0, Screen.SCREEN_HEIGHT - barHeight, Screen.SCREEN_WIDTH, barHeight);
+                                    if (fadeStep == 1) {
+                                        hudDirtyFlags = 7;
+                                    }
+                                }
+                            }
+                            if (!hasPendingEntry() && bubblePhase != 1) {
+                                letterboxHeight = 0;
+                            } else {
+                                letterboxHeight = 54;
+                            }
+                            if (letterboxHeight != 0) {
+                                GameCanvas.graphics.setColor(0);
+                                GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                                GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, letterboxHeight);
+                                GameCanvas.fillRect(0, Screen.SCREEN_HEIGHT - letterboxHeight, Screen.SCREEN_WIDTH, letterboxHeight);
+                            }
+                            GameCanvas.setColor(0);
+                            GameCanvas.setClip(0, Screen.SCREEN_HEIGHT - 36, Screen.SCREEN_WIDTH, 36);
+                            GameCanvas.fillRect(0, Screen.SCREEN_HEIGHT - 36, Screen.SCREEN_WIDTH, 36);
+                            GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                            if (!hasPendingEntry() && !dirty && !alternateMode) {
+                                sprites[53].drawFrame(GameCanvas.graphics, 4 + MenuState.padFrame,
+                                        MenuState.padX + (MenuState.padColumns * MenuState.padCellWidth - MenuState.iconSize) / 2,
+                                        MenuState.padY + (MenuState.padRows * MenuState.padCellHeight - MenuState.iconSize) / 2, 0);
+                                sprites[53].drawFrame(GameCanvas.graphics, 2 + MenuState.actionFrame, MenuState.actionX + 6,
+                                        MenuState.actionY + 6, 0);
+                                sprites[53].drawFrame(GameCanvas.graphics, 14 + MenuState.pauseFrame, MenuState.pauseButtonX - 2, 0, 0);
+                                MenuState.needsRepaint = true;
+                                if (frameTimer <= 0L) {
+                                    MenuState.padFrame = 0;
+                                    MenuState.actionFrame = 0;
+                                    MenuState.pauseFrame = 0;
+                                }
+                            }
+                            if (bubblePhase != 0) {
+                                int bubbleDrawX = Screen.SCREEN_CENTER_X;
+                                int bubbleDrawY = bubbleY;
+                                int flip = bubbleX <= Screen.SCREEN_CENTER_X ? 0 : 1;
+                                if (bubbleX >= 0) {
+                                    bubbleDrawX = bubbleX;
+                                }
+                                String bubbleText = lookupText(bubbleTextId);
+                                Sprite bubbleSprite = sprites[12];
+                                int frame = bubbleFrame++;
+                                int openAnim = 0;
+                                int closeAnim = 0;
+                                int idleAnim;
+                                if (bubbleX < 0) {
+                                    idleAnim = 21;
+                                    bubblePhase = 2;
+                                } else if (bubbleX >= frameWidth && bubbleX <= Screen.SCREEN_WIDTH - frameWidth) {
+                                    if (bubbleX > Screen.SCREEN_CENTER_X - frameWidth && bubbleX < Screen.SCREEN_CENTER_X + frameWidth) {
+                                        openAnim = 18;
+                                        closeAnim = 19;
+                                        idleAnim = 20;
+                                    } else {
+                                        openAnim = 15;
+                                        closeAnim = 16;
+                                        idleAnim = 17;
+                                    }
+                                } else {
+                                    openAnim = 12;
+                                    closeAnim = 13;
+                                    idleAnim = 14;
+                                }
+                                switch (bubblePhase) {
+                                    case 1:
+                                        bubbleSprite.drawAnimFrame(GameCanvas.graphics, openAnim, frame, bubbleDrawX, bubbleDrawY, flip);
+                                        if (bubbleSprite.animFrameCount(openAnim) == frame) {
+                                            bubblePhase = 2;
+                                            bubbleFrame = 0;
+                                        }
+                                        break;
+                                    case 2: {
+                                        bubbleSprite.drawAnimFrame(GameCanvas.graphics, idleAnim, 0, bubbleDrawX, bubbleDrawY, flip);
+                                        int[] rect = new int[4];
+                                        bubbleSprite.getFrameRect(idleAnim, 0, 0, rect, flip);
+                                        drawTextBlock(GameCanvas.graphics, sprites[63], bubbleText, bubbleDrawX + rect[0] + (rect[2] >> 1),
+                                                bubbleDrawY + rect[1] + (rect[3] >> 1), 3, 0, rect[2], bubbleScroll, 3, 0);
+                                        if (frame >= bubbleSprite.animFrameCount(31)) {
+                                            bubbleFrame = 0;
+                                            frame = 0;
+                                        }
+                                        setSoftKeys(22, 25, false);
+                                        bubbleSprite.drawAnimFrame(GameCanvas.graphics, 31, frame, bubbleDrawX + rect[0] + rect[2],
+                                                bubbleDrawY + rect[1] + rect[3], 0);
+                                        if (GameCanvas.isKeyPressed(5) || GameCanvas.isKeyPressed(11) || GameCanvas.isKeyPressed(19)) {
+                                            bubbleScroll += 3;
+                                            if (bubbleScroll >= bufferLength >> 1) {
+                                                if (bubbleX < 0) {
+                                                    clearTarget();
+                                                } else {
+                                                    bubblePhase = 3;
+                                                    bubbleFrame = 0;
+                                                }
+                                            }
+                                        }
+                                        break;
+                                    }
+                                    case 3:
+                                        bubbleSprite.drawAnimFrame(GameCanvas.graphics, closeAnim, frame, bubbleDrawX, bubbleDrawY, flip);
+                                        if (bubbleSprite.animFrameCount(closeAnim) - 1 == frame) {
+                                            clearTarget();
+                                        }
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                        if (Settings.lives <= 0 && elapsedTicks < 2000) {
+                            GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                            GameCanvas.graphics.setColor(0);
+                            GameCanvas.graphics.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                            sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT >> 1, 3);
+                            sprites[62].drawStringOutlined(GameCanvas.graphics, lookupText(76), Screen.SCREEN_WIDTH >> 1,
+                                    Screen.SCREEN_HEIGHT >> 1, 3);
+                        }
+                    }
+                    return;
+                case 16:
+                    if (event == 0) {
+                        dirty = true;
+                        if (previousState == 9) {
+                            setSoftKeys(68, -1, false);
+                        } else {
+                            setSoftKeys(-1, 22, false);
+                            selectPack("/34");
+                            if (sprites[64] == null) {
+                                sprites[64] = loadSprite(0, 1, true, false);
+                            }
+                            releasePack();
+                        }
+                        if ((creditsText = lookupText(94)) != null) {
+                            creditsText = GameCanvas.replaceToken(creditsText, GameCanvas.midlet.getAppProperty("MIDlet-Version"));
+                        }
+                        if (appVersion == null) {
+                            appVersion = ((MIDlet) GloftASTC.instance).getAppProperty("MIDlet-Version");
+                        }
+                        int starIndex;
+                        if ((starIndex = creditsText.indexOf(42)) >= 0) {
+                            creditsText = new StringBuffer().append(creditsText.substring(0, starIndex)).append(appVersion)
+                                    .append(creditsText.substring(starIndex + 1, creditsText.length())).toString();
+                        }
+                        String text = creditsText;
+                        char[] separators = {'\n', '^'};
+                        lineCount = findBreaks(text, 0, text.length(), separators, lineWidths);
+                        loadProgress = Screen.TEXT_PAGE_START;
+                        if (hintY == 0) {
+                            // eight lines per page, rounded up
+                            hintY = lineCount / 8 + (lineCount % 8 == 0 ? 0 : 1);
+                        }
+                        hintIndex = 0;
+                        if (buttons[0] == null) {
+                            buttons[0] = new Cursor();
+                        }
+                        if (buttons[2] == null) {
+                            buttons[2] = new Cursor();
+                        }
+                        if (buttons[6] == null) {
+                            buttons[6] = new Cursor();
+                        }
+                        if (buttons[4] == null) {
+                            buttons[4] = new Cursor();
+                        }
+                        buttons[0].setSprite(sprites[12]);
+                        buttons[0].setAnimation(26, -1);
+                        buttons[0].setPosition((Screen.SCREEN_WIDTH >> 1) - 30, Screen.PAGER_Y);
+                        buttons[4].setSprite(sprites[12]);
+                        buttons[4].setAnimation(42, -1);
+                        buttons[4].setPosition((Screen.SCREEN_WIDTH >> 1) - 30, Screen.PAGER_Y);
+                        buttons[2].setSprite(sprites[12]);
+                        buttons[2].setAnimation(28, -1);
+                        buttons[2].setPosition((Screen.SCREEN_WIDTH >> 1) + 30, Screen.PAGER_Y);
+                        buttons[6].setSprite(sprites[12]);
+                        buttons[6].setAnimation(44, -1);
+                        buttons[6].setPosition((Screen.SCREEN_WIDTH >> 1) + 30, Screen.PAGER_Y);
+                        hintX = sprites[63].lineHeight() + sprites[63].lineSpacing() + 3;
+                        if (previousState == 4) {
+                            stopAlert(0, false);
+                        }
+                        redraw = true;
+                    }
+                    if (event == 3) {
+                        buttons[0] = null;
+                        buttons[2] = null;
+                    }
+                    if (event == 1) {
+                        int key = GameCanvas.currentKey();
+                        if (previousState == 9) {
+                            if (key == 19) {
+                                lineCount = 0;
+                                GameCanvas.clearKeys();
+                                setPendingIndex(9);
+                                break;
+                            }
+                        } else if (key == 18 || key == 5 || key == 11) {
+                            lineCount = 0;
+                            GameCanvas.clearKeys();
+                            savedValues[0] = 0;
+                            setPendingIndex(6);
+                            break;
+                        }
+                        if (key != 3 && key != 10) {
+                            if (key == 4 || key == 12) {
+                                if (++hintIndex > hintY - 1) {
+                                    hintIndex = 0;
+                                }
+                                redraw = true;
+                            }
+                        } else {
+                            if (--hintIndex < 0) {
+                                hintIndex = hintY - 1;
+                            }
+                            redraw = true;
+                        }
+                        buttons[0].update(GameCanvas.frameDelta);
+                        buttons[4].update(GameCanvas.frameDelta);
+                        buttons[2].update(GameCanvas.frameDelta);
+                        buttons[6].update(GameCanvas.frameDelta);
+                    }
+                    if (event == 2) {
+                        GameCanvas.graphics.setColor(-572662307);
+                        GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                        if (creditsText != null) {
+                            inOverlay = true;
+                            int firstLine = hintIndex << 3;
+                            drawTextBlock(GameCanvas.graphics, sprites[63], creditsText, Screen.SCREEN_WIDTH >> 1, Screen.HELP_TEXT_Y,
+                                    3, 0, Screen.SCREEN_WIDTH, firstLine, 8, 3);
+                            inOverlay = false;
+                        }
+                        redraw = false;
+                        sprites[63].setPalette(2);
+                        sprites[63].drawString(GameCanvas.graphics,
+                                new StringBuffer().append(hintIndex + 1).append("/").append(hintY).toString(),
+                                Screen.SCREEN_WIDTH >> 1, Screen.PAGER_Y, 3);
+                        int key;
+                        if ((key = GameCanvas.currentKey()) != 3 && key != 10 && !autoRepeat) {
+                            buttons[0].draw();
+                        } else {
+                            buttons[4].draw();
+                        }
+                        if (key == 4 || key == 12 || blockedDown) {
+                            buttons[6].draw();
+                            break;
+                        }
+                        buttons[2].draw();
+                    }
+                    return;
+                case 20:
+                    handleGameplayScreen(event);
+                    return;
+                case 21:
+                    handleMainMenu(event);
+                    return;
+                case 22:
+                    handleIntroScreen(event);
+                    return;
+                case 99:
+                    handleConfigScreen(event);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+	protected final void onPause() {
+		if (AlertPlayer.player != null && AlertPlayer.player.getState() == 400) {
+			AlertPlayer.cancel(0);
+		}
+		super.onPause();
+		cooldownTicks = 10;
+	}
+
+	/**
+	 * Начать фазу загрузки
+	 *
+	 */
+	private static final void resetStep() {
+		loadDone = false;
+		pendingLevelLoad = true;
+		loadProgress = 0;
+		switch (stage) {
+			case 0: {
+				loadStepCount = 10;
+				return;
+			}
+			case 1: {
+				loadStepCount = Screen.LEVEL_LOAD_STEPS;
+				return;
+			}
+			case 2: {
+				loadStepCount = 5;
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Выполнить очередной шаг текущей фазы загрузки
+	 *
+	 */
+	private static final void runStep() {
+		try {
+		if (stage == 0) {
+			switch (loadProgress) {
+				case 0: {
+					GameCanvas.loadArchive(new StringBuffer().append("/").append(GameCanvas.getPackName(introSlot)).toString(), 0);
+					break;
+				}
+				case 1: {
+					selectPack("/2");
+					break;
+				}
+				case 2: {
+					sprites[62] = loadSprite(1, 3, true, false);
+					sprites[63] = loadSprite(2, 7, true, false);
+					break;
+				}
+				case 3: {
+                    final short[] colors = (short[]) GameCanvas.getResource(0);
+                    sprites[62].setColors(colors);
+                    sprites[63].setColors(colors);
+                    sprites[62].setSpacing(5);
+                    sprites[63].setSpacing(3);
+					break;
+				}
+				case 4: {
+					currentPack = null;
+					GameCanvas.closePack();
+					break;
+				}
+				case 5: {
+                    selectPack("/22");
+                    final byte[] imageData = GameCanvas.getData(0);
+                    images[0] = Image.createImage(imageData, 0, imageData.length);
+					currentPack = null;
+					GameCanvas.closePack();
+					selectPack("/34");
+					if (sprites[64] == null) {
+						sprites[64] = loadSprite(0, 1, true, false);
+					}
+					currentPack = null;
+					GameCanvas.closePack();
+					break;
+				}
+				case 6: {
+					selectPack("/20");
+					sprites[1] = loadSprite(1, 0, true, false);
+					sprites[2] = loadSprite(2, 0, true, false);
+					sprites[51] = loadSprite(51, 0, true, false);
+					currentPack = null;
+					GameCanvas.closePack();
+					break;
+				}
+				case 7: {
+					if (sprites[12] == null) {
+						selectPack("/20");
+						sprites[12] = loadSprite(12, 0, true, false);
+						sprites[12].setMode(1);
+						if (sprites[54] == null) {
+							sprites[54] = loadSprite(54, 0, false, false);
+						}
+						currentPack = null;
+						GameCanvas.closePack();
+					}
+					break;
+				}
+				case 8: {
+					if (sprites[10] == null || sprites[7] == null) {
+						selectPack("/20");
+						if (sprites[10] == null) {
+							sprites[10] = loadSprite(10, 1, true, true);
+						}
+						if (sprites[7] == null) {
+							sprites[7] = loadSprite(7, 0, false, false);
+							sprites[7].setMode(1);
+						}
+						currentPack = null;
+						GameCanvas.closePack();
+						break;
+					}
+					break;
+				}
+				case 9: {
+					selectPack("/22");
+                    final byte[] imageData2 = GameCanvas.getData(1);
+                    images[1] = Image.createImage(imageData2, 0, imageData2.length);
+					currentPack = null;
+					GameCanvas.closePack();
+					ImageDrawer.init(GloftASTC.instance, GameCanvas.resourceBuffer, Screen.FONT_CHARS, Screen.FONT_WIDTHS);
+					break;
+				}
+			}
+		}
+		else if (stage == 1) {
+			sprites[64] = null;
+			sprites[65] = null;
+			if (loadProgress == 0) {
+				resetLevelData();
+				GameCanvas.loadArchiveParts(new StringBuffer().append("/").append(GameCanvas.getPackName(introSlot)).toString(), 0, pathTable[currentLevel]);
+			}
+			else if (loadProgress == 1) {
+				resourceIndex = 0;
+				Sprite.releasePool(1);
+				Sprite.setPoolSize(1, 70);
+			} else if (loadProgress < Screen.STEP_MAP_INIT) {
+				new StringBuffer().append("TILESET -- VISUAL:").append(loadProgress - 1);
+				selectPack(labelTexts[currentLevel]);
+				final int index = loadProgress - 1 - 1;
+				sprites[index + 58] = loadSprite(resourceIndex++, 1, true, true);
+				sprites[index + 58].setPalette(0);
+			} else if (loadProgress == Screen.STEP_MAP_INIT) {
+				Cursor.init(240, 284, 12, 12);
+			}
+			else if (loadProgress < Screen.STEP_SCRIPTS) {
+				new StringBuffer().append("MAP -- ").append(loadProgress - Screen.STEP_MAP_FIRST);
+				if (loadProgress == Screen.STEP_MAP_FIRST) {
+					selectPack(labelKeys[currentLevel]);
+					resourceIndex = 0;
+				}
+                final int layer = loadProgress - Screen.STEP_MAP_FIRST;
+				if ((levelSizes[currentLevel] & 1L << layer) != 0L) {
+                    final byte[] layerData = GameCanvas.getData(resourceIndex++);
+					Cursor.loadLayer(layer, layerData, GameCanvas.getData(resourceIndex++), GameCanvas.getData(resourceIndex++), sprites[58], 0, 16, 1, 1);
+					if (layer == 0) {
+						mapData = GameCanvas.getData(resourceIndex++);
+						mapWidth = getShort(layerData, 0);
+						mapHeight = getShort(layerData, 2);
+						fieldWidth = mapWidth * 12;
+						fieldHeight = mapHeight * 12;
+					}
+				}
+			}
+			else if (loadProgress == Screen.STEP_SCRIPTS) {
+				selectPack("/17");
+				loadLevelScripts(counts[currentLevel]);
+				parseTileData(GameCanvas.getData(counts[currentLevel] + 1));
+				currentPack = null;
+				GameCanvas.closePack();
+			} else if (loadProgress < Screen.STEP_SPRITES_DONE) {
+				if (loadProgress == Screen.STEP_SPRITES_FIRST) {
+					selectPack("/20");
+				}
+                final int spriteId = loadProgress - Screen.STEP_SPRITES_FIRST;
+				if ((flagMask & 1L << spriteId) != 0x0L && sprites[spriteId] == null) {
+					sprites[spriteId] = loadSprite(spriteId, 0, true, false);
+					sprites[spriteId].setMode(1);
+				}
+			} else if (loadProgress == Screen.STEP_SPRITES_DONE) {
+				currentPack = null;
+				GameCanvas.closePack();
+                if (sprites[16] != null) {
+                    sprites[16].setColorRange(0, 127);
+                }
+			} else if (loadProgress == Screen.STEP_EXTRA_DATA) {
+				selectPack("/33");
+                final byte[] extraData = GameCanvas.getData(0);
+				currentPack = null;
+				GameCanvas.closePack();
+				if (sprites[4] != null) {
+					sprites[4].replaceData(0, extraData);
+				}
+			} else if (loadProgress == Screen.STEP_SOUND) {
+                final int robotType = groupSize[currentLevel];
+    			AlertPlayer.load("/19", robotType);
+			} else if (loadProgress == Screen.STEP_LEVEL_INIT) {
+				buildItems();
+				initLevelState();
+			}
+		} else if (stage == 2) {
+			switch (loadProgress) {
+				case 0: {
+					for (int i = 0; i < 55; ++i) {
+						if (i != 12 && i != 7 && i != 10 && i != 2 && i != 54) {
+							sprites[i] = null;
+						}
+					}
+					break;
+				}
+				case 1: {
+					clearLevelData();
+					break;
+				}
+				case 2: {
+					for (int j = 0; j < 1; ++j) {
+						Cursor.freeLayer(0);
+					}
+					break;
+				}
+				case 3: {
+					sprites[58] = null;
+					break;
+				}
+				case 4: {
+					if (currentLevel > -1) {
+                        final int robotType2 = groupSize[currentLevel];
+                        try {
+                			AlertPlayer.unload(robotType2);
+                		}
+                		catch (Exception ex) {}
+					}
+					break;
+				}
+			}
+		}
+		} catch (Exception ex2) {}
+		if (!loadDone && ++loadProgress >= loadStepCount) {
+			loadDone = true;
+		}
+    }
+	
+	/**
+	 * Загрузить спрайт из открытого пакета и построить кэш изображений для выбранных палитр
+	 */
+	private static final Sprite loadSprite(final int id, final int palettes, final boolean cache, final boolean freeAfter) {
+		int i = 0;
+		final Sprite sprite = new Sprite();
+		sprite.load(GameCanvas.getData(id), 0);
+		int horizontal = palettes;
+		if (currentPack.equals("/20")) {
+			for (int j3 = 0; j3 < Screen.FULL_CACHE_SPRITES.length; ++j3) {
+				if (Screen.FULL_CACHE_SPRITES[j3] == id) {
+					i = 1;
+					horizontal = 1;
+					break;
+				}
+			}
+		}
+		for (int k = 0; horizontal >> k != 0; ++k) {
+			if ((horizontal >> k & 0x1) != 0x0) {
+				if (i != 0) {
+					for (int l = 0; l < sprite.paletteCount; ++l) {
+						sprite.buildCache(l, 0, -1, -1);
+					}
+					break;
+				}
+				if (cache) {
+					sprite.buildCache(k, 0, -1, -1);
+				}
+			}
+		}
+		if (i != 0 || (cache && freeAfter)) {
+            sprite.freeData();
+		}
+		return sprite;
+	}
+
+	/**
+	 * Открыть пакет ресурсов
+	 *
+	 */
+	static void selectPack(String name) {
+		currentPack = name;
+        GameCanvas.openPack(name);
+	}
+	/**
+	 * Закрыть пакет ресурсов
+	 *
+	 */
+	static void releasePack() {
+		currentPack = null;
+		GameCanvas.closePack();
+	}
+
+	/**
+	 * Загрузить звуки из пакета /19
+	 */
+	private static final void loadSounds() {
+		try {
+			GameCanvas.loadArchive("/0", 0);
+			int n2 = 6;
+			AlertPlayer.allocate(n2);
+			for (int i = 0; i < n2; ++i) {
+				if (i >= 1 && i <= 2) {
+					continue;
+				}
+				if (i == 5 || i == 0 || i == 3 || i == 4) {
+					AlertPlayer.load("/19", i);
+				}
+			}
+		}
+		catch (Exception ex2) {}
+	}
+
+	/**
+	 * Разобрать скрипты уровня: для каждой записи скрипта копируется её блок
+	 * с двумя дополнительными байтами под текущую позицию чтения
+	 */
+	private static final void parseTileData(final byte[] array) {
+		int number = 1;
+		final short length;
+		scriptData = new byte[length = (short) array[0]][][];
+        scriptIds = new short[length];
+		scriptDurations = new short[length];
+		scriptFrames = new short[length];
+		scriptFlags = new byte[length];
+		for (int length2 = scriptFrames.length, i = 0; i < length2; ++i) {
+			scriptFrames[i] = -1;
+		}
+		for (int j = 0; j < length; ++j) {
+			short maxFrame = 0;
+			final short scriptId = getShort(array, number);
+			number += 2;
+			scriptIds[j] = scriptId;
+			final byte entryCount = array[number++];
+			number += 2;
+			scriptData[j] = new byte[entryCount][];
+			for (int k = 0; k < entryCount; ++k) {
+				final int start = number;
+				final byte type = array[number++];
+				++number;
+				switch (type) {
+					case 2: {
+						number += 2;
+						break;
+					}
+					case 3: {
+						final short spriteId = getShort(array, number);
+						number += 2;
+                        flagMask |= layerMask(spriteId);
+						break;
+					}
+				}
+				final short keyCount = getShort(array, number);
+				number += 2;
+				for (int l = 0; l < keyCount; ++l) {
+					final short frame = getShort(array, number);
+					number += 2;
+					if (frame > maxFrame) {
+						maxFrame = frame;
+					}
+					final byte commandCount = array[number++];
+					for (int n8 = 0; n8 < commandCount; ++n8) {
+						switch (array[number++] & 0xFF) {
+							case 11:
+							case 12:
+							case 13:
+							case 21:
+							case 31:
+							case 41: {
+								number += 4;
+								break;
+							}
+							case 22:
+							case 42: {
+								number += 1;
+								break;
+							}
+							case 23:
+							case 24:
+							case 43:
+							case 44: {
+								number += 4;
+								break;
+							}
+                            case 32: {
+                                number += 2;
+                                break;
+                            }
+							case 38: {
+								number += 4;
+								break;
+							}
+							case 39: {
+								number += 6;
+								break;
+							}
+							case 101:
+							case 102:
+							case 103:
+							case 105:
+							case 109:
+							case 124:
+							case 128:
+							case 129:
+							case 130:
+							case 141: {
+								number += 2;
+								break;
+							}
+							case 125: {
+								number += 4;
+								break;
+							}
+						}
+					}
+				}
+				final int size = number - start;
+				scriptData[j][k] = new byte[size + 2];
+				System.arraycopy(array, start, scriptData[j][k], 0, size);
+			}
+			scriptDurations[j] = maxFrame;
+		}
+	}
+	
+	/**
+	 * Найти индекс скрипта по его идентификатору
+	 *
+	 * @return индекс скрипта или -1
+	 */
+	static int findEntry(final int id) {
+		for (int length = scriptIds.length, i = 0; i < length; ++i) {
+			if (scriptIds[i] == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+	/**
+	 * Проверить, есть ли запущенный неповторяемый скрипт
+	 *
+	 */
+	static boolean hasPendingEntry() {
+		for (int length = scriptIds.length, i = 0; i < length; ++i) {
+			if ((scriptFlags[i] & 0x1) != 0x0 && (scriptFlags[i] & 0x2) == 0x0) {
+				return true;
+			}
+		}
+		return false;
+	}
+	/**
+	 * Взвести скрипт по его индексу
+	 *
+	 */
+	static void activateEntry(final int index) {
+		final byte[][] entries = scriptData[index];
+        scriptFrames[index] = 0;
+        scriptFlags[index] |= 0x1;
+		final int length = entries.length;
+		if (!scriptsArmed) {
+			for (Settings actor = Settings.firstEntity; actor != null; actor = actor.next) {
+				actor.reset();
+			}
+			scriptsArmed = true;
+		}
+		for (int i = 0; i < length; ++i) {
+			final byte[] entry;
+			final byte type = (entry = entries[i])[0];
+			int horizontal = 4;
+			switch (type) {
+				case 2: {
+					final short actorId = getShort(entry, 2);
+					Settings settings;
+					if ((settings = (Settings) cacheByName.get(new Integer(actorId))) != null && (settings.params[4] & 0x1000) == 0x0 && (settings.state != 3 || settings != Settings.player) && settings.state != 2) {
+						Settings.remove(settings);
+					}
+					Settings found;
+					if ((found = Settings.find(actorId, false)) != null) {
+						found.activate();
+					}
+					horizontal = 6;
+					break;
+				}
+				case 3: {
+					if ((scriptFlags[index] & 0x2) == 0x0) {
+                        final short[] params;
+						(params = new short[16])[7] = getShort(entry, 2);
+						params[8] = 80;
+						final Settings setting = Settings.create(params, 0, 0, 0, 0, 0);
+						putShort(entry, 2, (short) setting.id);
+						setting.setFlag(32768);
+					}
+					horizontal = 6;
+					break;
+				}
+			}
+			putShort(entry, entry.length - 2, (short) horizontal);
+		}
+		dirty = true;
+	}
+	/**
+	 * Завершить все взведённые скрипты одним махом 
+	 *
+	 */
+	private static void updateAll() {
+		fastForward = true;
+		while (hasPendingEntry()) {
+			advanceTimers();
+		}
+		fastForward = false;
+	}
+	
+	/**
+	 * Продвинуть все запущенные скрипты на один кадр
+	 *
+	 * @return число запущенных неповторяемых скриптов
+	 */
+	private static final int advanceTimers() {
+        int n = 0;
+		for (int length = scriptIds.length, i = 0; i < length; ++i) {
+			if (scriptFrames[i] >= 0) {
+				if ((scriptFlags[i] & 0x2) == 0x0) {
+					++n;
+				}
+                boolean done = true;
+				final byte[][] array = scriptData[i];
+				final short frame = scriptFrames[i]++;
+				for (int j = 0; j < array.length; ++j) {
+					final byte[] entry = array[j];
+					final byte type = entry[0];
+					Settings settings = null;
+					short actorId = -1;
+					switch (type) {
+						case 2:
+						case 3: {
+							if ((settings = Settings.find(actorId = getShort(entry, 2), true)) != null) {
+								break;
+							}
+							continue;
+						}
+					}
+					int pos = getShort(entry, entry.length - 2);
+					final int end = entry.length - 2;
+					int targetX = 0;
+					int targetY = 0;
+					short targetFrame = -1;
+					while (pos < end) {
+						final short keyFrame = getShort(entry, pos);
+						if (frame < keyFrame) {
+							done = false;
+							if (frame + 1 == keyFrame) {
+								putShort(entry, entry.length - 2, (short) pos);
+							}
+							if (settings != null) {
+								settings.setFlag(32768);
+							}
+						}
+						pos += 2;
+						final byte commandCount = entry[pos++];
+						boolean moved = false;
+						for (int c = 0; c < commandCount; ++c) {
+							int command;
+							if (pos >= entry.length) {
+								command = entry[entry.length - 1];
+							} else {
+								command = entry[pos++] & 0xFF;
+							}
+							final boolean now = keyFrame == frame;
+							final boolean pending = keyFrame >= frame;
+							switch (command) {
+								case 11:
+								case 12:
+								case 21:
+								case 31:
+								case 41: {
+									final short x = getShort(entry, pos);
+									pos += 2;
+									final short y = getShort(entry, pos);
+									pos += 2;
+									if (pending) {
+										targetX = x;
+										targetY = y;
+										if (command == 12) {
+											targetX -= Screen.SCREEN_OFFSET_X;
+											targetY -= Screen.SCREEN_OFFSET_Y;
+										}
+										targetFrame = keyFrame;
+										moved = true;
+									}
+									break;
+								}
+								case 22:
+								case 42: {
+									final int animation = entry[pos++] & 0xFF;
+									if (now && settings != null) {
+										settings.setAnimation(animation, 0);
+									}
+									break;
+								}
+								case 23:
+								case 43: {
+									int options = getInt(entry, pos);
+									pos += 4;
+									if (now) {
+										if ((options & 0x800000) != 0) {
+											options = (options & ~0x800000) | 0x20;
+										}
+										if (settings != null) {
+											settings.options |= options;
+										}
+									}
+									break;
+								}
+								case 24:
+								case 44: {
+									int options = getInt(entry, pos);
+									pos += 4;
+									if (now) {
+										if ((options & 0x800000) != 0) {
+											options = (options & ~0x800000) | 0x20;
+										}
+										settings.options &= ~options;
+									}
+									break;
+								}
+								case 32: {
+									pos += 2;
+									break;
+								}
+								case 38: {
+									pos += 4;
+									break;
+								}
+								case 39: {
+									pos += 6;
+									break;
+								}
+								case 102: {
+									pos += 2;
+									break;
+								}
+								case 103: {
+									final short value = getShort(entry, pos);
+									pos += 2;
+									if (now) {
+										triggerAlert(1, value, false);
+									}
+									break;
+								}
+								case 104: {
+									final short value = getShort(entry, pos);
+									pos += 2;
+									if (now) {
+										seekEvent(value);
+									}
+									break;
+								}
+								case 106: {
+									if (now) {
+										scrollUp(0);
+									}
+									break;
+								}
+								case 107: {
+									if (now) {
+										scrollDown(0);
+									}
+									break;
+								}
+								case 108: {
+									if (now) {
+										handleResult(true);
+									}
+									break;
+								}
+								case 109: {
+									final short value = getShort(entry, pos);
+									pos += 2;
+									if (now && !fastForward) {
+										spawnEffect(-1, -1, value + 101);
+									}
+									break;
+								}
+								case 110: {
+									if (now) {
+										Settings.player.setStatus(67108864);
+									}
+									break;
+								}
+								case 121: {
+									if (now && settings != null) {
+										settings.activate();
+									}
+									break;
+								}
+								case 122: {
+									if (now && settings != null) {
+										settings.deactivate();
+									}
+									break;
+								}
+								case 123: {
+									pos += 2;
+									break;
+								}
+								case 124: {
+									final short value = getShort(entry, pos);
+									pos += 2;
+									if (now && !fastForward) {
+										spawnEffect(settings.posX, settings.bounds[1], value + 101);
+									}
+									break;
+								}
+								case 126: {
+									if (pending) {
+										if (type == 1) {
+											targetX = GameCanvas.fromFixed(Settings.cameraX);
+											targetY = GameCanvas.fromFixed(Settings.cameraY);
+										} else {
+											targetX = GameCanvas.fromFixed(settings.fixedX);
+											targetY = GameCanvas.fromFixed(settings.fixedY);
+										}
+										targetFrame = keyFrame;
+										moved = true;
+									}
+									break;
+								}
+								case 127: {
+									if (pending) {
+										settings.clearFlag(32768);
+										moved = true;
+									}
+									break;
+								}
+								case 128: {
+									pos += 2;
+									break;
+								}
+								case 129: {
+									final short value = getShort(entry, pos);
+									pos += 2;
+									if (now) {
+										settings.counters[0] = value;
+									}
+									break;
+								}
+								case 130: {
+									final short value = getShort(entry, pos);
+									pos += 2;
+									if (now) {
+										settings.aiMode = value;
+										Settings.updateAi(settings);
+									}
+									break;
+								}
+								case 141: {
+									pos += 2;
+									break;
+								}
+							}
+						}
+						if (!moved) {
+							continue;
+						}
+						if (frame == keyFrame && pos < end) {
+							done = false;
+							if (frame + 1 == getShort(entry, pos)) {
+								putShort(entry, entry.length - 2, (short) pos);
+							}
+						}
+						break;
+					}
+					short[] data = null;
+					if (type != 1 && settings == null) {
+						data = Settings.findData(actorId);
+					}
+					if (targetFrame >= 0 && (type == 1 || settings != null || data != null)) {
+						int fromX;
+						int fromY;
+						if (type == 1) {
+							fromX = Settings.cameraX << 8;
+							fromY = Settings.cameraY << 8;
+						} else if (settings != null) {
+							fromX = settings.fixedX;
+							fromY = settings.fixedY;
+						} else {
+							fromX = GameCanvas.toFixed(data[2]);
+							fromY = GameCanvas.toFixed(data[3]);
+						}
+						if (targetFrame >= 0) {
+							final int toX = targetX << 8;
+							final int toY = targetY << 8;
+							int newX;
+							int newY;
+							if (targetFrame == frame) {
+								newX = toX;
+								newY = toY;
+							} else {
+								// линейное приближение к цели за оставшиеся кадры
+								final int steps = targetFrame - frame + 1;
+								newX = fromX + (toX - fromX) / steps;
+								newY = fromY + (toY - fromY) / steps;
+							}
+							if (type == 1) {
+								Settings.moveCamera(GameCanvas.fromFixed(newX), GameCanvas.fromFixed(newY));
+								continue;
+							}
+							if (settings != null) {
+								settings.prevX = settings.fixedX;
+								settings.prevY = settings.fixedY;
+								settings.fixedX = newX;
+								settings.fixedY = newY;
+								continue;
+							}
+							if (data != null) {
+								data[2] = (short) GameCanvas.fromFixed(newX);
+								data[3] = (short) GameCanvas.fromFixed(newY);
+							}
+						}
+					}
+				}
+				if (done) {
+					final int index = i;
+					if (scriptFrames[index] >= 0) {
+                        final byte[][] entries = scriptData[index];
+						scriptFrames[index] = -2;
+                        scriptFlags[index] |= 0x4;
+                        scriptFlags[index] &= -2;
+						for (int length1 = entries.length, k = 0; k < length1; ++k) {
+							final byte[] entry;
+							switch ((entry = entries[k])[0]) {
+								case 2: {
+									Settings found;
+									if ((found = Settings.find(getShort(entry, 2), false)) != null) {
+										found.clearFlag(32768);
+									}
+									break;
+								}
+								case 3: {
+									final short actorId = getShort(entry, 2);
+									Settings found;
+									if ((scriptFlags[index] & 0x2) == 0x0 && (found = Settings.find(actorId, true)) != null) {
+										putShort(entry, 2, found.params[7]);
+										found.destroy();
+									}
+									break;
+								}
+							}
+						}
+						scriptsArmed = false;
+						dirty = true;
+					}
+					if ((scriptFlags[i] & 0x2) != 0x0) {
+						activateEntry(i);
+					}
+				}
+			}
+		}
+		return n;
+	}
+
+    private static void setSoftKeys(int first, int second, boolean busyFlag) {
+        if (currentScreen == 15) {
+            dirty2 = true;
+        }
+
+        if (Config.SOFTKEYS_SWAPPED) {
+            lastSection = second;
+            hoverIndex = first;
+        } else {
+            lastSection = first;
+            hoverIndex = second;
+        }
+
+        busy = busyFlag;
+    }
+
+    private static void handleSoftKeys() {
+        if (!hintsOn) {
+            MenuState.state = 0;
+        }
+
+        if (dirty2) {
+            dirty2 = false;
+        }
+
+        if (sprites[62] != null) {
+            sprites[62].setPalette(0);
+
+            if (lastSection != -1 && lastSection != -2) {
+                if (lookupText(lastSection).equals(lookupText(73))
+                        || (lookupText(lastSection).equals(lookupText(22)) && currentScreen != 16)) {
+                    drawItemText(63, 1, lookupText(100), Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT - 18, 33);
+                }
+
+                if (!lookupText(lastSection).equals(lookupText(72))
+                        && !lookupText(lastSection).equals(lookupText(73))
+                        && !lookupText(lastSection).equals(lookupText(22))
+                        || (lookupText(lastSection).equals(lookupText(22))
+                        && currentScreen == 16)) {
+                    sprites[54].setPalette(0);
+
+                    if (MenuState.state == 1) {
+                        sprites[54].setPalette(1);
+                    }
+
+                    sprites[54].drawFrame(GameCanvas.graphics, 2, 0, Screen.SCREEN_HEIGHT, 0);
+
+                    sprites[62].drawString(GameCanvas.graphics, lookupText(lastSection),
+                            1, Screen.SCREEN_HEIGHT - 1, 36);
+                }
+
+                if (lookupText(lastSection).equals(lookupText(68))) {
+                    if (GameCanvas.isKeyDown(19)) {
+                    }
+                } else if (GameCanvas.isKeyDown(5)
+                        || GameCanvas.isKeyDown(11)) {
+                    if (((currentScreen != 15) || (!hasPendingEntry())) && currentScreen == 12) {
+                        if ((entityFlags[selectedIndex] & 0x0fffffff) == 29) {
+                            // the setting is flipped only for the duration of this preview
+                            musicOn = !musicOn;
+
+                            if (musicOn) {
+                                int channel = 0;
+
+                                triggerAlert(channel, 5, false);
+
+                                try {
+                                    Thread.sleep(250L);
+                                } catch (Exception exception) {
+                                }
+                            } // if
+                            else {
+                                cancelAllAlerts();
+                            }
+
+                            musicOn = !musicOn;
+                        } // if
+                        else if ((entityFlags[selectedIndex] & 0x0fffffff) != 17) {
+                            int channel = 0;
+
+                            triggerAlert(channel, 5, false);
+                        }
+                    }
+
+                    if (musicOn && ((currentScreen == 12) || (currentScreen == 9))) {
+                        try {
+                            Thread.sleep(100L);
+                        } catch (Exception exception) {
+                        }
+                    } // if
+                } // else if
+            } // if
+        } // if
+
+        if (hoverIndex != -1 && hoverIndex != -2) {
+            if ((!lookupText(hoverIndex).equals(lookupText(68))
+                    || currentScreen != 12)
+                    && (!alternateMode)) {
+                sprites[54].setPalette(0);
+
+                if (MenuState.state == 2) {
+                    sprites[54].setPalette(1);
+                }
+
+                sprites[54].drawFrame(GameCanvas.graphics, 3, Screen.SCREEN_WIDTH,
+                        Screen.SCREEN_HEIGHT, 40);
+                sprites[62].drawString(GameCanvas.graphics, lookupText(hoverIndex),
+                        Screen.SCREEN_WIDTH - 1 - 2, Screen.SCREEN_HEIGHT - 1, 40);
+            } // if
+
+            if (lookupText(hoverIndex).equals(lookupText(68))) {
+                if (GameCanvas.isKeyDown(19)) {
+                    return;
+                }
+            } else if (GameCanvas.isKeyDown(5)
+                    || GameCanvas.isKeyDown(11)) {
+                if ((currentScreen != 15) || (!hasPendingEntry())) {
+                    int channel = 0;
+
+                    triggerAlert(channel, 5, false);
+
+                    if (musicOn && (currentScreen == 12 || currentScreen == 9)) {
+                        try {
+                            Thread.sleep(100L);
+                        } catch (Exception exception) {
+                            return;
+                        }
+                    } // if
+                } // if
+            } // else if
+        } // if
+    } // handleSoftKeys
+
+    private static void initMenu(int startIndex, int[] indexCursor,
+                                 int startPos) {
+        menuItemIds = indexCursor;
+        goldCount = indexCursor.length;
+
+        for (int idx = 0; idx < goldCount; ++idx) {
+            entityFlags[idx] = indexCursor[idx];
+        }
+
+        setScrollWindow(startIndex, startPos);
+
+        if (indexCursor != null && startPos < indexCursor.length) {
+            if (buttons[1] == null) {
+                buttons[1] = new Cursor();
+            }
+
+            if (buttons[5] == null) {
+                buttons[5] = new Cursor();
+            }
+
+            if (buttons[3] == null) {
+                buttons[3] = new Cursor();
+            }
+
+            if (buttons[7] == null) {
+                buttons[7] = new Cursor();
+            }
+
+            buttons[1].setSprite(sprites[12]);
+            buttons[1].setAnimation(27, -1);
+
+            buttons[5].setSprite(sprites[12]);
+            buttons[5].setAnimation(43, -1);
+
+            buttons[3].setSprite(sprites[12]);
+            buttons[3].setAnimation(29, -1);
+
+            buttons[7].setSprite(sprites[12]);
+            buttons[7].setAnimation(45, -1);
+        } // if
+    }
+
+    private static void setScrollWindow(int startIndex, int visible) {
+        firstVisible = 0;
+        scrollPos = visible;
+        selectedIndex = (startIndex < 0) ? 0 : savedValues[startIndex];
+
+        if (selectedIndex > goldCount) {
+            selectedIndex = 0;
+        }
+
+        if (selectedIndex > scrollPos - 1) {
+            firstVisible = selectedIndex - (scrollPos - 1);
+        }
+    }
+
+    private static void disableEntry(int id, boolean remove) {
+        int found = 0;
+
+        for (int idx = 0; idx < goldCount; ++idx) {
+            if (entityFlags[idx] == id) {
+                // the high bit marks the entry as disabled
+                entityFlags[idx] |= 0x80000000;
+
+                if (remove) {
+                    found = 1;
+                }
+            }
+
+            if (found != 0) {
+                entityFlags[idx] = entityFlags[idx + 1];
+            }
+        } // for idx
+
+        if (found != 0) {
+            --goldCount;
+
+            if (selectedIndex > goldCount) {
+                selectedIndex = 0;
+            }
+
+            if (selectedIndex > scrollPos - 1) {
+                firstVisible = selectedIndex - (scrollPos - 1);
+            }
+        } // if
+    }
+
+    private static void replaceEntry(int oldId, int newId) {
+        for (int idx = 0; idx < goldCount; ++idx) {
+            if (entityFlags[idx] == 95) {
+                entityFlags[idx] = newId;
+                break;
+            }
+        }
+    } // replaceEntry
+
+    private static void updateCursor() {
+        if (allowLoad) {
+            redraw = true;
+        } else {
+            int key = GameCanvas.getKeyState();
+
+            if (allowTurn && (key == 1 || key == 8)) {
+                do {
+                    if (selectedIndex > 0) {
+                        --selectedIndex;
+                    }
+
+                    if (selectedIndex < firstVisible) {
+                        --firstVisible;
+                    }
+
+                    if (selectedIndex == 0
+                            && (entityFlags[selectedIndex] & 0x80000000) == 0x80000000) {
+                        --selectedIndex;
+                    }
+
+                    if (selectedIndex < 0) {
+                        selectedIndex = goldCount - 1;
+                        firstVisible = (0 > (goldCount - scrollPos)) ? 0 : (goldCount - scrollPos);
+                    }
+                }
+                while ((entityFlags[selectedIndex] & 0x80000000) == 0x80000000);
+
+                redraw = true;
+            }
+
+            if (allowTurn && (key == 2 || key == 14)) {
+                do {
+                    if (selectedIndex < goldCount - 1) {
+                        ++selectedIndex;
+                    }
+
+                    if (selectedIndex > firstVisible + scrollPos - 1) {
+                        ++firstVisible;
+                    }
+
+                    if (selectedIndex == goldCount - 1
+                            && (entityFlags[selectedIndex] & 0x80000000) == 0x80000000) {
+                        ++selectedIndex;
+                    }
+
+                    if (selectedIndex == goldCount) {
+                        selectedIndex = 0;
+                        firstVisible = 0;
+                    }
+                }
+                while ((entityFlags[selectedIndex] & 0x80000000) == 0x80000000);
+
+                redraw = true;
+            }
+            hudDirtyFlags = 7;
+        }
+
+        if (buttons[1] != null) {
+            buttons[1].update(GameCanvas.frameDelta);
+        }
+
+        if (buttons[3] != null) {
+            buttons[3].update(GameCanvas.frameDelta);
+        }
+
+        if (buttons[5] != null) {
+            buttons[5].update(GameCanvas.frameDelta);
+        }
+
+        if (buttons[7] != null) {
+            buttons[7].update(GameCanvas.frameDelta);
+        }
+    } // updateCursor
+
+    private static boolean updateTransition(boolean unused) {
+        if (allowLoad) {
+            redraw = true;
+        } else {
+            if (!allowTurn) {
+                redraw = true;
+            }
+
+            if (levelNow != 0 && timeStep == 0) {
+                timeStep = -1;
+            }
+
+            if (timeStep > 0) {
+                elapsedMs += GameCanvas.frameDelta;
+                redraw = true;
+
+                if (elapsedMs > 300L) {
+                    elapsedMs = 300L;
+                    timeStep = 0;
+                    return true;
+                }
+            } // if
+            else if (timeStep < 0) {
+                long previous = elapsedMs;
+                elapsedMs -= GameCanvas.frameDelta;
+                redraw = true;
+
+                if (previous <= 0L && elapsedMs <= 0L) {
+                    elapsedMs = 0L;
+                    timeStep = 0;
+
+                    if (levelNow == 4) {
+                        GameCanvas.flush();
+                        setPendingIndex(cursorY);
+                    } else if (levelNow == 1) {
+                        setPendingIndex(4);
+                    } else if (levelNow == 2) {
+                        alternateMode = true;
+                        timeStep = 1;
+                    } else if (levelNow == 3) {
+                        alternateMode = false;
+                        timeStep = 1;
+                    }
+
+                    if (levelNow != 4) {
+                        dirty = true;
+                    }
+
+                    levelNow = 0;
+
+                    allowTurn = true;
+                    return true;
+                } // if
+            } // else if
+        }
+
+        return false;
+    } // updateTransition
+
+    private static void drawMenu(int startY, int step) {
+        int key;
+        int idx;
+
+        if ((currentScreen != 12) && ((currentScreen != 22) || (demoMode))) {
+            if (images[0] != null) {
+                GameCanvas.graphics.drawImage(images[0], 0, 0, 0);
+            }
+
+            if (sprites[64] != null) {
+                sprites[64].drawFrame(GameCanvas.graphics, 0, 0, 0, 0);
+            }
+        }
+
+        if (currentScreen == 9) {
+            sprites[12].drawAnimFrame(GameCanvas.graphics, 22, 0, Screen.SCREEN_WIDTH >> 1,
+                    Screen.titleY, 3);
+        } // if
+        else if (currentScreen == 22) {
+            sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1,
+                    (Screen.SCREEN_HEIGHT >> 1), 3);
+        } // else if
+
+        int y = startY - ((((goldCount < scrollPos) ? goldCount : scrollPos) - 1) * (step >> 1));
+        key = GameCanvas.getKeyState();
+
+        if ((scrollPos < goldCount) && (buttons[1] != null)
+                && (selectedIndex > 0)) {
+            buttons[1].setPosition(Screen.SCREEN_WIDTH >> 1, y - 40 - (3 / 1));
+            buttons[5].setPosition(Screen.SCREEN_WIDTH >> 1, y - 40 - (3 / 1));
+
+            if ((allowTurn && (key == 1 || key == 8)) || invert) {
+                buttons[5].draw();
+            } else {
+                buttons[1].draw();
+            }
+        } // if
+
+        for (idx = 0; idx < ((goldCount < scrollPos) ? goldCount : scrollPos); ++idx) {
+            int itemIndex;
+
+            if ((itemIndex = (firstVisible + idx) % goldCount) >= 0) {
+                // the low 28 bits of an entry hold its text id
+                String label = menuItemIds != null ? lookupText(entityFlags[itemIndex] & 0x0fffffff)
+                        : (lookupText(healthMax) + " " + itemIndex);
+
+                if ((entityFlags[itemIndex] & 0x0fffffff) == 29) {
+                    label = label
+                            + " "
+                            + lookupText(musicOn ? 27 : 28);
+                } else if (menuItemIds == null && healthMax == 12) {
+                    label = getMenuItemText(heightTable[itemIndex]);
+                }
+
+                sprites[62].setText(label.toUpperCase());
+
+                int bitCount = 3 / scrollPos - 1;
+
+                sprites[62].setPalette(0);
+
+                if ((entityFlags[itemIndex] & 0x80000000) == 0x80000000) {
+                    sprites[62].setPalette(1);
+                } // if
+                else if ((entityFlags[itemIndex] & 0x40000000) == 0x40000000) {
+                    sprites[62].setPalette(2);
+                } // else if
+
+                sprites[54].setPalette(0);
+
+                if ((idx + firstVisible) != selectedIndex) {
+                    if (currentScreen == 6) {
+                        sprites[54].drawFrame(GameCanvas.graphics, 0,
+                                Screen.CURSOR_X, Screen.MAN_ITEM_Y[bitCount + idx], 0);
+                    } else {
+                        sprites[54].drawFrame(GameCanvas.graphics, 0,
+                                Screen.SCREEN_WIDTH >> 1, y, 0);
+                    }
+                } // if
+
+                if ((idx + firstVisible) == selectedIndex) {
+                    sprites[62].setPalette(0);
+
+                    if ((entityFlags[selectedIndex] & 0x40000000) == 0x40000000) {
+                        sprites[62].setPalette(2);
+                    } // if
+
+                    if (currentScreen == 6) {
+                        sprites[54].setPalette(1);
+
+                        if (!allowLoad || (allowLoad && blinkCounter % 4 > 1)) {
+                            sprites[54].drawFrame(GameCanvas.graphics, 1,
+                                    Screen.CURSOR_X, Screen.MAN_ITEM_Y[bitCount + idx],
+                                    0);
+                        } // if
+
+                        if (!allowLoad || (allowLoad && blinkCounter % 4 > 1)) {
+                            sprites[62].drawString(
+                                    GameCanvas.graphics,
+                                    label.toUpperCase(),
+                                    Screen.CURSOR_X,
+                                    Screen.MAN_ITEM_Y[bitCount + idx] + 4,
+                                    3);
+                        } // if
+                    } // if
+                    else {
+                        sprites[54].setPalette(1);
+
+                        if (!allowLoad || (allowLoad && blinkCounter % 4 > 1)) {
+                            sprites[54].drawFrame(GameCanvas.graphics, 1,
+                                    Screen.SCREEN_WIDTH >> 1, y, 0);
+                        } // if
+
+                        if ((!allowLoad)
+                                || (allowLoad && ((blinkCounter % 4) > 1))) // if
+                        {
+                            sprites[62].drawString(GameCanvas.graphics,
+                                    label.toUpperCase(), Screen.SCREEN_WIDTH >> 1, y,
+                                    3);
+                        } // if
+                    } // else
+                } // if
+                else if (currentScreen == 6) {
+                    sprites[62].drawString(GameCanvas.graphics, label.toUpperCase(),
+                            Screen.CURSOR_X, Screen.MAN_ITEM_Y[bitCount + idx] + 4,
+                            3);
+                } // else if
+                else {
+                    sprites[62].drawString(GameCanvas.graphics, label.toUpperCase(),
+                            Screen.SCREEN_WIDTH >> 1, y, 3);
+                } // else
+
+                if ((entityFlags[itemIndex] & 0x40000000) == 0x40000000) {
+                    if (packBuffer[1] == 0) { // if
+                        bannerDone = ImageDrawer.drawTile(GameCanvas.graphics, images[1],
+                                30, Screen.MAN_ITEM_Y[bitCount + idx] + 4, 10);
+                    } // if
+                } // if
+            } // if
+
+            y += step;
+        } // for
+
+        int lastY = y - step;
+
+        if ((scrollPos < goldCount) && (buttons[3] != null)
+                && (selectedIndex < goldCount - 1)) {
+            buttons[3].setPosition(Screen.SCREEN_WIDTH >> 1, lastY + 40 - (2 / 1));
+            buttons[7].setPosition(Screen.SCREEN_WIDTH >> 1, lastY + 40 - (2 / 1));
+
+            if ((allowTurn && (key == 2 || key == 14))
+                    || rightHeld) {
+                buttons[7].draw();
+            } // if
+            else {
+                buttons[3].draw();
+            } // else
+        } // if
+    } // drawMenu
+
+    private static String getMenuItemText(int index) {
+        String text = null;
+
+        switch (groupLimit[index]) {
+            case -1:
+                text = "CINEMATIC";
+                break;
+
+            case 12:
+                text = lookupText(12) + "  " + groupIndex[index];
+                break;
+
+            case 13:
+                text = lookupText(13);
+                break;
+
+            case 14:
+                text = lookupText(14);
+                break;
+
+            case 56:
+                text = (index < 17) ? lookupText(15)
+                        : lookupText(16);
+                break;
+        }
+
+        return text;
+    } // getMenuItemText
+
+    private static void beginTransitionOut(int menuId) {
+        dirty = true;
+
+        int id = menuId;
+
+        fadeLevel = 0;
+
+        mode = id;
+
+        bannerText = lookupText(id);
+        creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - (10 * 2));
+        sprites[62].setText(creditsText);
+
+        bannerHeight = Sprite.wrappedLineCount();
+
+        redraw = true;
+
+        dirty = true;
+
+        fadeLevel = 2;
+    }
+
+    private static void beginTransitionIn(int newMode, int newTimer,
+                                          boolean requestRestart) {
+        fadeLevel = 1;
+
+        mode = newMode;
+        bannerText = lookupText(newMode);
+        bannerTimer = newTimer;
+        creditsText = sprites[63].wrapText(bannerText, Screen.dialogWidth - (1 * 2));
+        sprites[63].setText(creditsText);
+
+        bannerHeight = Sprite.wrappedLineCount();
+
+        redraw = true;
+
+        dirty = true;
+        allowExit = false;
+    }
+
+    private static String lookupText(int id) {
+        if (id < 0) {
+            return null;
+        }
+
+        String text;
+
+        if ((text = GameCanvas.getText(id)) != null) {
+            return text.toUpperCase();
+        }
+
+        return null;
+    } // lookupText
+
+    private static void resetSaveData() {
+        GameCanvas.setByte(packBuffer, 27, (byte) 0xff);
+        currentLevel = -1;
+        allowScroll = false;
+        resetSettings();
+    }
+
+    private static void writeSaveData() {
+        GameCanvas.setByte(packBuffer, 2, (byte) introSlot);
+        GameCanvas.setByte(packBuffer, 3, (byte) difficulty);
+        GameCanvas.setByte(packBuffer, 4,
+                (byte) (allowScroll ? 1 : 0));
+        putShort(packBuffer, 19, (short) Settings.lives);
+        putShort(packBuffer, 5, (short) Settings.bonus);
+        GameCanvas.setByte(packBuffer, 7, (byte) currentLevel);
+        GameCanvas.setByte(packBuffer, 8,
+                (byte) Settings.startLevel);
+        GameCanvas.saveData("Asterix", packBuffer);
+    } // writeSaveData
+
+    private static void loadSaveData() {
+        if ((packBuffer = GameCanvas.loadData("Asterix")) == null) {
+            packBuffer = new byte[843];
+            resetSaveData();
+            return;
+        }
+
+        difficulty = packBuffer[3];
+
+        allowScroll = (packBuffer[4] == 1);
+
+        Settings.lives = getShort(packBuffer, 19);
+        Settings.bonus = getShort(packBuffer, 5);
+        Settings.startLevel = packBuffer[8];
+    } // loadSaveData
+
+    private static void resetSettings() {
+        Settings.lives = 3;
+        Settings.bonus = 0;
+        Settings.startLevel = 0;
+        difficulty = 0;
+        GameCanvas.setByte(packBuffer, 27, (byte) 0xff);
+        writeSaveData();
+    } // resetSettings
+
+    static int writeByte(byte array[], int offset, int a) {
+        array[offset++] = (byte) a;
+        return offset;
+    }
+
+    static int putShort(byte array[], int offset, short a) {
+        array[offset++] = (byte) a;
+        array[offset++] = (byte) (a >>> 8);
+        return offset;
+    }
+
+    static int writeInt(byte array[], int offset, int a) {
+        array[offset++] = (byte) a;
+        array[offset++] = (byte) (a >>> 8);
+        array[offset++] = (byte) (a >>> 16);
+        array[offset++] = (byte) (a >>> 24);
+        return offset;
+    }
+
+    static byte readByte(byte array[], int offset) {
+        return array[offset];
+    }
+
+    static short getShort(byte[] array, int offset) {
+        return (short) ((array[offset++] & 0xff) | ((array[offset] & 0xff) << 8));
+    }
+
+    static int getInt(byte[] array, int offset) {
+        return ((array[offset++] & 0xff) | ((array[offset++] & 0xff) << 8)
+                | ((array[offset++] & 0xff) << 16) | ((array[offset] & 0xff) << 24));
+    }
+
+    private static void drawItemText(int spriteIndex, int frame, String text,
+                                     int x, int y, int anchor) {
+        sprites[spriteIndex].setPalette(frame);
+
+        sprites[spriteIndex].drawString(GameCanvas.graphics, text, x, y, anchor);
+    } // drawItemText
+
+    private static void playAlert(int alertId) {
+        triggerAlert(1, alertId, false);
+    } // playAlert
+
+    private static void stopAlert(int channel, boolean unused) {
+        triggerAlert(0, channel, false);
+    } // stopAlert
+
+    private static void triggerAlert(int channel, int alertId, boolean flag) {
+        boolean ready;
+
+        if (musicOn) {
+            ready = false;
+
+            try {
+                ready = checkAlertReady(0);
+            } catch (Exception exception) {
+            }
+
+            if (alertId == 0x05 && ready) {
+                return;
+            }
+
+            try {
+                if (ready = checkAlertReady(channel)) {
+                    if (channel == 1 && AlertPlayer.getCurrentAlert() == alertId) {
+                        return;
+                    }
+
+                    if (channel == 0) {
+                        cancelAlert(channel);
+                    }
+                }
+
+                AlertPlayer.play(alertId, channel, flag ? 0 : 1);
+            } catch (Exception exception) {
+            }
+        }
+    }
+
+    private static void cancelAlert(int channel) {
+        if (musicOn) {
+            try {
+                AlertPlayer.cancel(channel);
+            } catch (Exception exception) {
+            }
+        }
+    }
+
+    private static void cancelAllAlerts() {
+        cancelAlert(0);
+        cancelAlert(1);
+    }
+
+    private static boolean checkAlertReady(int channel) {
+        try {
+            return AlertPlayer.isReady();
+        } catch (Exception exception) {
+            return false;
+        }
+    }
+
+    private static void drawBackground() {
+        GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+        GameCanvas.setColor(0);
+        GameCanvas.drawRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+    }
+
+    public static void scrollUp(int duration) {
+        if (fadeMode == 2 || fadeMode == 1) {
+            return;
+        } // if
+
+        fadeStyle = 1;
+        fadeMode = 2;
+
+        if (fadeStep <= 0) {
+            fadeStep = 0;
+        }
+    }
+
+    public static void scrollDown(int duration) {
+        if (fadeMode == 3 || fadeMode == 0) {
+            return;
+        }
+
+        fadeStyle = 1;
+        fadeMode = 3;
+        fadeStep = duration + 15;
+
+        hudDirtyFlags = 7;
+    }
+
+	// -----------------------------------------------------------------------
+	// Screen handlers
+	// -----------------------------------------------------------------------
+
+	private static void handleMainMenu(int mode) {
+		if (mode == 0) {
+			dirty = true;
+			setSoftKeys(68, -1, false);
+			currentStage = 0;
+			if (buttons[0] == null) buttons[0] = new Cursor();
+			if (buttons[2] == null) buttons[2] = new Cursor();
+			if (buttons[6] == null) buttons[6] = new Cursor();
+			if (buttons[4] == null) buttons[4] = new Cursor();
+			buttons[0].setSprite(sprites[12]);
+			buttons[0].setAnimation(26, -1);
+			buttons[0].setPosition(14, Screen.ARROW_Y);
+			buttons[4].setSprite(sprites[12]);
+			buttons[4].setAnimation(42, -1);
+			buttons[4].setPosition(14, Screen.ARROW_Y);
+			buttons[2].setSprite(sprites[12]);
+			buttons[2].setAnimation(28, -1);
+			buttons[2].setPosition(Screen.SCREEN_WIDTH - 14, Screen.ARROW_Y);
+			buttons[6].setSprite(sprites[12]);
+			buttons[6].setAnimation(44, -1);
+			buttons[6].setPosition(Screen.SCREEN_WIDTH - 14, Screen.ARROW_Y);
+			for (int i = 0; i < 4; ++i) {
+				if (hintActors[i] == null) hintActors[i] = new Cursor();
+			}
+			hintActors[0].setSprite(sprites[10]);
+			hintActors[0].setAnimation(0, -1);
+			hintActors[0].setPosition(Screen.HELP_ICON_X[0], Screen.HELP_ICON_Y[0]);
+			hintActors[2].setSprite(sprites[7]);
+			hintActors[2].setAnimation(41, -1);
+			hintActors[2].setPosition(Screen.HELP_ICON_X[1], Screen.HELP_ICON_Y[1]);
+			hintActors[3].setSprite(sprites[7]);
+			hintActors[3].setAnimation(15, -1);
+			hintActors[3].setPosition(Screen.HELP_ICON_X[2], Screen.HELP_ICON_Y[2]);
+			hintActors[1].setSprite(sprites[7]);
+			hintActors[1].setAnimation(14, -1);
+			hintActors[1].setPosition(Screen.HELP_ICON_X[3], Screen.HELP_ICON_Y[3]);
+		}
+
+		if (mode == 3) {
+			buttons[0] = null;
+			buttons[2] = null;
+			for (int i = 0; i < 4; ++i) hintActors[i] = null;
+		}
+
+		switch (mode) {
+			case 1:
+				int keys = GameCanvas.currentKey();
+				switch (keys) {
+					case 3:
+					case 10:
+						if (currentStage > 0) --currentStage;
+						else currentStage = 3;
+						break;
+					case 4:
+					case 12:
+						if (currentStage < 3) ++currentStage;
+						else currentStage = 0;
+						break;
+					case 19:
+						if (altState) setPendingIndex(9);
+						else setPendingIndex(12);
+				}
+				buttons[0].update(GameCanvas.frameDelta);
+				buttons[2].update(GameCanvas.frameDelta);
+				buttons[6].update(GameCanvas.frameDelta);
+				buttons[4].update(GameCanvas.frameDelta);
+				if (currentStage == 2) {
+					hintActors[0].update(GameCanvas.frameDelta);
+					hintActors[1].update(GameCanvas.frameDelta);
+					hintActors[2].update(GameCanvas.frameDelta);
+					hintActors[3].update(GameCanvas.frameDelta);
+				}
+			case 0:
+			default:
+				break;
+			case 2:
+				graphics.setColor(16777215);
+				graphics.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+
+				sprites[62].drawString(graphics, lookupText(menuTextIds[currentStage][0]), Screen.SCREEN_WIDTH >> 1, 13, 1);
+				if (currentStage != 2) {
+					inOverlay = true;
+					drawTextBlock(
+						graphics, sprites[63], lookupText(menuTextIds[currentStage][1]), Screen.SCREEN_WIDTH >> 1,
+						Screen.ARROW_Y, 3, 0, Screen.TEXT_WIDTH, 0, 999, 0
+					);
+					inOverlay = false;
+				} else {
+					hintActors[0].setPosition(Screen.HELP_ICON_X[0] - 20 - 7, Screen.HELP_ICON_Y[0] + 35);
+					hintActors[0].draw();
+					hintActors[2].setPosition(Screen.HELP_ICON_X[1] - 20 - 7, Screen.HELP_ICON_Y[1] + 35);
+					hintActors[2].draw();
+					hintActors[3].setPosition(Screen.HELP_ICON_X[2] - 20 - 7, Screen.HELP_ICON_Y[2] + 35);
+					hintActors[3].draw();
+					hintActors[1].setPosition(Screen.HELP_ICON_X[3] - 20 - 7, Screen.HELP_ICON_Y[3] + 35);
+					hintActors[1].draw();
+
+					for (keys = 0; keys < 4; ++keys) {
+						sprites[12].drawAnimFrame(
+							graphics, 30, 0, Screen.HELP_FRAME_X - 20, Screen.HELP_ROW_Y[keys] - 4 + 35, 0
+						);
+						sprites[12].drawAnimFrame(
+							graphics, 37, 0, keys == 3 ? Screen.HELP_COL_X[2] - 50 : 130, Screen.HELP_ROW_Y[keys] - 4 + 35, 0
+						);
+						if (keys == 3) {
+							hintActors[0].setPosition(Screen.HELP_COL_X[1] - 50, Screen.HELP_ROW_Y[3] + 8 - 2 + 35);
+							hintActors[0].draw();
+							sprites[12].drawAnimFrame(
+								graphics, 30, 0, Screen.HELP_COL_X[3] - 50, Screen.HELP_ROW_Y[3] - 4 + 35, 0
+							);
+							sprites[12].drawFrame(graphics, 24, Screen.HELP_COL_X[4] - 50, Screen.HELP_ROW_Y[3] - 10 + 35, 0);
+							sprites[12].drawFrame(graphics, 23, Screen.HELP_COL_X[4] + 7 - 50, Screen.HELP_ROW_Y[3] - 10 + 35, 0);
+						} else {
+							drawItemText(62, 0, lookupText(39), 140, Screen.HELP_ROW_Y[keys] - 4 + 35, 2);
+						}
+					}
+
+					sprites[12].drawFrame(graphics, 24, 96, Screen.HELP_ROW_Y[0] - 10 + 35, 0);
+					sprites[12].drawFrame(graphics, 23, 103, Screen.HELP_ROW_Y[0] - 10 + 35, 0);
+					sprites[12].drawFrame(graphics, 23, 110, Screen.HELP_ROW_Y[0] - 10 + 35, 0);
+					sprites[12].drawFrame(graphics, 26, 103, Screen.HELP_ROW_Y[1] - 10 + 35, 0);
+					sprites[12].drawFrame(graphics, 24, 103, Screen.HELP_ROW_Y[2] - 10 + 35, 0);
+					sprites[12].drawFrame(graphics, 24, Screen.HELP_COL_X[0] + 7 - 50, Screen.HELP_ROW_Y[3] - 10 + 35, 0);
+				}
+
+				sprites[63].setPalette(0);
+				sprites[63].drawString(graphics, String.valueOf(currentStage + 1) + "/" + 4, Screen.PAGE_LABEL_X, Screen.PAGE_LABEL_Y, 40);
+				keys = GameCanvas.currentKey();
+				if (keys != 3 && keys != 10 && !autoRepeat) {
+					buttons[0].draw();
+				} else {
+					buttons[4].draw();
+				}
+
+				if (keys == 4 || keys == 12 || blockedDown) {
+					buttons[6].draw();
+				} else {
+					buttons[2].draw();
+				}
+		}
+	}
+
+	private void handleGameplayScreen(int event) {
+		if (event == 0) {
+			dirty = true;
+			if (allowSave) {
+				inTransition = false;
+				elapsedTicks = 0;
+				setSoftKeys(-1, -1, false);
+				if (!demoMode) currentLevel = -1;
+
+				redraw = true;
+			} else if (currentLevel == 0 || currentLevel == 3 || currentLevel == 7
+				|| currentLevel == 8 || currentLevel == 11 || currentLevel == 14
+				|| currentLevel == 16 || currentLevel == 19) {
+				levelNow = 1;
+				cursorY = 15;
+				stage = 1;
+				if (++currentLevel == 4) currentLevel = 9;
+				else if (currentLevel == 12) currentLevel = 13;
+
+				inTransition = true;
+			} else if (isFinalLevel() && stage != 1) {
+				inTransition = false;
+				setSoftKeys(-1, -1, false);
+				triggerAlert(0, 3, false);
+			} else {
+				inTransition = false;
+				setSoftKeys(-1, 22, false);
+				triggerAlert(0, 3, false);
+				currentStat = groupIndex[currentLevel];
+
+				for (int i = 0; i < 4; ++i) {
+					if (hintActors[i] == null) hintActors[i] = new Cursor();
+				}
+
+				hintActors[0].setSprite(sprites[10]);
+				hintActors[0].setAnimation(0, -1);
+				hintActors[0].setPosition(90, Screen.STAT_ICON_Y[0] - 2);
+				hintActors[2].setSprite(sprites[7]);
+				hintActors[2].setAnimation(41, -1);
+				hintActors[2].setPosition(90, Screen.STAT_ICON_Y[1]);
+				hintActors[3].setSprite(sprites[7]);
+				hintActors[3].setAnimation(15, -1);
+				hintActors[3].setPosition(90, Screen.STAT_ICON_Y[2]);
+				hintActors[1].setSprite(sprites[7]);
+				hintActors[1].setAnimation(14, -1);
+				hintActors[1].setPosition(90, Screen.STAT_ICON_Y[3]);
+			}
+
+			if (!demoMode) writeSaveData();
+		}
+
+		if (event == 1) {
+			if (inTransition) {
+				updateTransition(true);
+				return;
+			}
+
+			if (hasInput) {
+				hasInput = false;
+				elapsedMs = 0L;
+				timeStep = 1;
+				if (mode == 80 && !alternateMode) {
+					beginTransitionOut(81);
+					alternateMode = true;
+					redraw = true;
+					return;
+				}
+
+				if (mode == 81) {
+					allowScroll = true;
+					if (!demoMode) writeSaveData();
+
+					if (ImageDrawer.isEnabled()) {
+						beginTransitionOut(99);
+						alternateMode = true;
+						redraw = true;
+						return;
+					}
+
+					stage = 2;
+					cursorY = 16;
+					setPendingIndex(4);
+					return;
+				}
+
+				if (ImageDrawer.isEnabled() && mode == 99) {
+					GameCanvas.resetCanvas();
+					setPendingIndex(99);
+					AlertPlayer.stopAll();
+					return;
+				}
+			}
+
+			if (allowSave) {
+				if (elapsedTicks >= 2000) {
+					if (demoMode) {
+						stage = 2;
+						cursorY = 7;
+						setPendingIndex(4);
+						return;
+					}
+
+					resetSettings();
+					if (allowScroll) {
+						if (ImageDrawer.isEnabled()) {
+							timeStep = 1;
+							elapsedMs = 0L;
+							beginTransitionOut(99);
+							alternateMode = true;
+							redraw = true;
+							setSoftKeys(-1, 22, false);
+							return;
+						}
+
+						stage = 2;
+						cursorY = 16;
+						setPendingIndex(4);
+						return;
+					}
+
+					setSoftKeys(-1, 22, false);
+					timeStep = 1;
+					elapsedMs = 0L;
+					beginTransitionOut(80);
+					alternateMode = true;
+				}
+			} else if (isFinalLevel() && stage != 1) {
+				if (System.currentTimeMillis() - Settings.finishTime > 4000L) {
+					levelNow = 1;
+					cursorY = 15;
+					stage = 1;
+					if (++currentLevel == 4) currentLevel = 9;
+					else if (currentLevel == 12) currentLevel = 13;
+
+					inTransition = true;
+				}
+			} else {
+				hintActors[0].update(GameCanvas.frameDelta);
+				hintActors[2].update(GameCanvas.frameDelta);
+				hintActors[3].update(GameCanvas.frameDelta);
+				hintActors[1].update(GameCanvas.frameDelta);
+				int action = GameCanvas.currentKey();
+				if (action == 18 || action == 5 || action == 11) {
+					levelNow = 1;
+					cursorY = 15;
+					stage = 1;
+					if (++currentLevel == 4) currentLevel = 9;
+					else if (currentLevel == 12) currentLevel = 13;
+
+					if (!demoMode) writeSaveData();
+				}
+			}
+
+			updateTransition(true);
+		}
+
+		if (event == 2) {
+			if (inTransition) return;
+
+			GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+			if (allowSave) {
+				drawBackground();
+				GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+				if (elapsedTicks < 2000) {
+					sprites[12].drawAnimFrame(graphics, 23, 0, Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT >> 1, 3);
+					sprites[62].drawStringOutlined(
+						graphics, lookupText(78), Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT >> 1, 3
+					);
+				} else if (mode == 80 || mode == 81) {
+					sprites[62].drawString(graphics, lookupText(79), Screen.SCREEN_WIDTH >> 1, 60, 1);
+				}
+			} else {
+				GameCanvas.fillGradient(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 12636892, 34047, 32);
+				if (isFinalLevel() && stage != 1) {
+					sprites[62].drawString(graphics, lookupText(40), Screen.SCREEN_WIDTH >> 1, Screen.WAIT_LABEL_Y, 1);
+				} else {
+					sprites[62].drawString(graphics, lookupText(40), Screen.SCREEN_WIDTH >> 1, 6, 1);
+					sprites[62].drawString(
+						graphics, lookupText(12) + "  " + currentStat, Screen.SCREEN_WIDTH >> 1, 43, 1
+					);
+					hintActors[0].draw();
+					sprites[12].drawAnimFrame(graphics, 30, 0, Screen.STAT_FRAME_X, Screen.STAT_ROW_Y[0], 0);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueA / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[0] - 4, 0
+					);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueA % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[0] - 4, 0
+					);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueA % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[0] - 4, 0
+					);
+					hintActors[2].draw();
+					sprites[12].drawAnimFrame(graphics, 30, 0, Screen.STAT_FRAME_X, Screen.STAT_ROW_Y[1], 0);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueB / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[1] - 4, 0
+					);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueB % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[1] - 4, 0
+					);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueB % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[1] - 4, 0
+					);
+					hintActors[3].draw();
+					sprites[12].drawAnimFrame(graphics, 30, 0, Screen.STAT_FRAME_X, Screen.STAT_ROW_Y[2], 0);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueC / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[2] - 4, 0
+					);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueC % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[2] - 4, 0
+					);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueC % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[2] - 4, 0
+					);
+					hintActors[1].draw();
+					sprites[12].drawAnimFrame(graphics, 30, 0, Screen.STAT_FRAME_X, Screen.STAT_ROW_Y[3], 0);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueD / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[3] - 4, 0
+					);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueD % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[3] - 4, 0
+					);
+					sprites[12].drawFrame(
+						graphics, 23 + Settings.valueD % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[3] - 4, 0
+					);
+				}
+			}
+		}
+
+		if (event == 3) {
+			for (int i = 0; i < 4; ++i) hintActors[i] = null;
+		}
+
+	}
+
+	private void handleIntroScreen(int mode) {
+		if (mode == 0) {
+			dirty = true;
+			initMenu(8, sequenceB, 3);
+			setSoftKeys(68, 72, false);
+			if (!allowScroll) stopAlert(36, false);
+
+			redraw = true;
+			if (demoMode && (sprites[64] == null || sprites[65] == null)) {
+				selectPack("/34");
+				if (sprites[64] == null) sprites[64] = loadSprite(0, 1, true, false);
+
+				currentPack = null;
+				GameCanvas.closePack();
+			}
+		}
+
+		if (mode == 1) {
+			updateCursor();
+			int keys = GameCanvas.currentKey();
+			if (allowTurn && keys == 19) {
+				setPendingIndex(6);
+			} else if (allowTurn && (keys == 5 || keys == 11)) {
+				allowLoad = true;
+				blinkCounter = 0;
+				allowTurn = false;
+			}
+
+			if (allowLoad && blinkCounter > 2) {
+				allowLoad = false;
+				difficulty = selectedIndex;
+				if (demoMode) {
+					setPendingIndex(7);
+				} else {
+					cursorY = 15;
+					stage = 1;
+					Settings.lives = 3;
+					putShort(packBuffer, 19, (short) Settings.lives);
+					setPendingIndex(4);
+					GameCanvas.setByte(packBuffer, 3, (byte) difficulty);
+					GameCanvas.saveData("Asterix", packBuffer);
+				}
+			}
+		}
+
+		if (mode == 2 && (redraw || GameCanvas.wasHidden)) {
+			GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+			GameCanvas.setColor(0);
+			GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+			if (!alternateMode) {
+				drawMenu(Screen.INTRO_MENU_Y, 40);
+				sprites[62].setPalette(0);
+				sprites[62].drawString(graphics, lookupText(34), Screen.SCREEN_WIDTH >> 1, Screen.INTRO_LABEL_Y, 3);
+			}
+
+			redraw = false;
+		}
+
+		if (mode == 3) {
+			savedValues[8] = selectedIndex;
+			allowTurn = true;
+			if (!demoMode) {
+				sprites[64] = null;
+				sprites[65] = null;
+			}
+		}
+
+	}
+
+	private static void handleConfigScreen(int mode) {
+		if (mode == 0) {
+			setSoftKeys(-1, -1, false);
+			cancelAllAlerts();
+			GameCanvas.setFlag(false, 50, 1);
+			GameCanvas.setFlag(false, 52, 3);
+			GameCanvas.setFlag(false, 54, 4);
+			GameCanvas.setFlag(false, 56, 2);
+			GameCanvas.setFlag(false, 53, 5);
+			writeByte(packBuffer, 1, 1);
+			GameCanvas.saveData("Asterix", packBuffer);
+			ImageDrawer.playSound(GameCanvas.getText(31), 0);
+		}
+
+		if (mode == 3) {
+			triggerAlert(0, 0, false);
+		}
+
+		if (mode == 1) {
+			int level;
+			switch (GameCanvas.currentKey()) {
+				case 1:
+					level = 21;
+					break;
+				case 2:
+					level = 32;
+					break;
+				case 3:
+					level = 23;
+					break;
+				case 4:
+					level = 24;
+					break;
+				case 5:
+				case 18:
+					level = 25;
+					break;
+				case 19:
+					level = 26;
+					break;
+				default:
+					level = 0;
+			}
+
+			if (ImageDrawer.loadLevel(level)) setPendingIndex(6);
+
+		}
+
+		if (mode == 2) {
+			try {
+				ImageDrawer.render(graphics);
+			} catch (Throwable ignored) {
+			}
+		}
+
+		if (mode == 4) ImageDrawer.setPaused(false);
+		if (mode == 5) ImageDrawer.setPaused(true);
+	}
+
+	// -----------------------------------------------------------------------
+	// Script engine
+	// -----------------------------------------------------------------------
+
+	// First pass: counts events (op 101) and script ops (op >= 110).
+	private static void indexScript(byte[] scriptData) {
+		int length = scriptData.length;
+		short cursor = 0;
+		while (cursor < length) {
+			int argCount = scriptData[cursor++] & 0xff;
+			short[] args = new short[argCount];
+
+			for (int i = 0; i < argCount; ++i) {
+				args[i] = getShort(scriptData, cursor);
+				cursor += 2;
+			}
+
+			short opcode = args[0];
+			if (opcode == 101) {
+				eventCount++;
+			} else if (opcode >= 110) {
+				scriptPos++;
+			}
+		}
+	}
+
+	// Second pass: records where each event starts and stores the script ops.
+	private static void storeScriptOp(short[] op) {
+		if (op[0] == 101) {
+			eventIds[eventCount] = op[1];
+			eventStarts[eventCount] = scriptPos;
+			if (eventCount > 0) {
+				eventLengths[eventCount - 1] = scriptPos - eventStarts[eventCount - 1];
+			}
+			eventCount++;
+		} else if (op[0] >= 110) {
+			entries[scriptPos++] = op;
+		}
+	}
+
+	static boolean seekEvent(int eventCode) {
+		int found = -1;
+		for (int i = firstEvent; i < eventIds.length; ++i) {
+			if (eventIds[i] == eventCode) {
+				found = i;
+				break;
+			}
+		}
+		if (found < 0) {
+			return false;
+		} else {
+			currentEvent = found;
+			scriptCursor = eventStarts[currentEvent];
+			remainingOps = eventLengths[currentEvent];
+			return runScriptOps();
+		}
+	}
+
+	static boolean jumpToEvent(int eventIndex) {
+		currentEvent = eventIndex;
+		scriptCursor = eventStarts[currentEvent];
+		remainingOps = eventLengths[currentEvent];
+		return runScriptOps();
+	}
+
+	// Runs the instant ops (below 170) of the current event; returns true once the event has no ops left.
+	private static boolean runScriptOps() {
+		boolean finished = false;
+		short[] op = entries[scriptCursor];
+		short opcode = op[0];
+
+		while (remainingOps > 0 && opcode < 170) {
+			Settings entity;
+			short[] args;
+			switch (opcode) {
+				case 110:
+					args = op;
+					if ((entity = Settings.find(op[4], false)) != null && entity.cursor != null) {
+						entity.cursor.setAnimation(args[5], args[6]);
+					}
+					break;
+				case 111:
+					args = op;
+					if ((entity = Settings.find(op[4], false)) != null) {
+						if (entity.cursor != null) entity.cursor.setAnimation(args[5], args[6]);
+						if (entity.anim != null) entity.playAnim(entity.anim, 1);
+					}
+					break;
+				case 112:
+					args = op;
+					if ((entity = Settings.find(op[4], false)) != null) {
+						entity.setPos(args[5] << 16, args[6], 0);
+					}
+					break;
+				case 113:
+					args = op;
+					if ((entity = Settings.find(op[4], false)) != null) {
+						entity.setAnim(args[5]);
+					}
+					break;
+				case 114:
+					args = op;
+					if ((entity = Settings.find(op[4], false)) != null) {
+						entity.setState(args[5]);
+					}
+					break;
+				case 115:
+					args = op;
+					if ((entity = Settings.find(op[4], false)) != null) {
+						entity.setFlags(args[5]);
+					}
+					break;
+				case 116:
+					args = op;
+					if ((entity = Settings.find(op[4], false)) != null) {
+						entity.setLayer(args[5]);
+					}
+					break;
+				case 117:
+					args = op;
+					short targetId = op[4];
+					Settings.clearAll();
+					break;
+				case 118:
+					args = op;
+					if ((entity = Settings.find(op[4], false)) != null) {
+						entity.moveTo(args[5] << 16, args[6]);
+					}
+					break;
+				case 119:
+					args = op;
+					if ((entity = Settings.find(op[4], false)) != null) {
+						entity.flags[args[5]] = -1;
+					}
+			}
+
+			--remainingOps;
+			++scriptCursor;
+			if (remainingOps > 0) {
+				op = entries[scriptCursor];
+				opcode = op[0];
+			}
+		}
+
+		if (remainingOps > 0) {
+			switch (opcode) {
+				case 170:
+					tickSprite(op);
+					break;
+				case 171:
+				case 172:
+					short[] args = op;
+					int targetX;
+					int targetY;
+					short duration;
+					short speedX;
+					short speedY;
+					if (op[0] == 171) {
+						targetX = args[4];
+						targetY = args[5];
+						duration = args[6];
+						speedX = args[7];
+						speedY = args[8];
+					} else {
+						Settings entity;
+						if ((entity = Settings.find(args[4], false)) == null) {
+							break;
+						}
+
+						targetX = entity.posX - args[5];
+						targetY = entity.posY - args[6];
+						duration = args[7];
+						speedX = args[8];
+						speedY = args[9];
+					}
+
+					if (args[6] > 0) {
+						int frames = duration / GameCanvas.frameDelta;
+						Settings.cameraSpeedX = GameCanvas.toFixed(targetX - Settings.cameraX) / frames;
+						Settings.cameraSpeedY = GameCanvas.toFixed(targetY - Settings.cameraY) / frames;
+					} else {
+						Settings.cameraSpeedX = Settings.signum(targetX - Settings.cameraX) * GameCanvas.toFixed(speedX);
+						Settings.cameraSpeedY = Settings.signum(targetY - Settings.cameraY) * GameCanvas.toFixed(speedY);
+					}
+
+					if (GameCanvas.abs(Settings.cameraSpeedX) < GameCanvas.toFixed(1)) {
+						Settings.cameraSpeedX = Settings.signum(Settings.cameraSpeedX) * GameCanvas.toFixed(1);
+					}
+
+					if (GameCanvas.abs(Settings.cameraSpeedY) < GameCanvas.toFixed(1)) {
+						Settings.cameraSpeedY = Settings.signum(Settings.cameraSpeedY) * GameCanvas.toFixed(1);
+					}
+			}
+
+			playPhase = 1;
+		} else {
+			finished = true;
+		}
+
+		return finished;
+	}
+
+    private static boolean tickSprite(short[] op) {
+        Settings entry;
+        if ((entry = Settings.find(op[4], false)) != null && entry.cursor
+                != null) {
+            if (entry.cursor.getAnimation() != op[5]) {
+                entry.cursor.setAnimation(op[5], op[6]);
+            }
+            return entry.cursor.isAnimationDone();
+        }
+        return true;
+    }
+
+    static int indexOfSprite(int spriteId) {
+        for (int i = 0; i < depthCount; i++) {
+            if (spriteIds[i] == spriteId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void loadLevelScripts(int level) {
+        Sprite.setPoolSize(1, 70);
+        byte[] data = GameCanvas.getData(0);
+        eventCount = 0;
+        scriptPos = 0;
+        indexScript(data);
+        firstEvent = eventCount;
+        data = GameCanvas.getData(level);
+        indexScript(data);
+        eventStarts = new int[eventCount];
+        eventIds = new int[eventCount];
+        eventLengths = new int[eventCount];
+        entries = new short[scriptPos][];
+        eventCount = 0;
+        scriptPos = 0;
+        data = GameCanvas.getData(0);
+        int length = data.length;
+        short pos = 0;
+        while (pos < length) {
+            short start = pos;
+            pos++;
+            int size;
+            short[] op = new short[size = data[start] & 0xff];
+            for (int i = 0; i < size; i++) {
+                op[i] = getShort(data, pos);
+                pos += 2;
+            }
+            if (op[0] >= 101) {
+                storeScriptOp(op);
+            }
+        }
+        // count the level's region records (type 90)
+        byte[] levelData = GameCanvas.getData(level);
+        depthCount = 0;
+        int length1 = levelData.length;
+        short pos3 = 0;
+        while (pos3 < length1) {
+            short start2 = pos3;
+            pos3++;
+            int size2;
+            short[] op2 = new short[size2 = levelData[start2] & 0xff];
+            for (int i2 = 0; i2 < size2; i2++) {
+                op2[i2] = getShort(levelData, pos3);
+                pos3 += 2;
+            }
+            if (op2[0] == 90) {
+                depthCount++;
+            }
+        }
+        mapIndex = new int[depthCount << 2];
+        spriteIds = new int[depthCount];
+        byte[] data2 = levelData;
+        depthCount = 0;
+        int length2 = data2.length;
+        short pos5 = 0;
+        while (pos5 < length2) {
+            short start3 = pos5;
+            pos5++;
+            int size3;
+            short[] op3 = new short[size3 = data2[start3] & 0xff];
+            for (int i3 = 0; i3 < size3; i3++) {
+                op3[i3] = getShort(data2, pos5);
+                pos5 += 2;
+            }
+            if (op3[0] == 90) {
+                spriteIds[depthCount] = op3[1];
+                mapIndex[depthCount << 2] = op3[2];
+                mapIndex[(depthCount << 2) + 1] = op3[3];
+                mapIndex[(depthCount << 2) + 2] =
+                        mapIndex[depthCount << 2] + op3[4];
+                mapIndex[(depthCount << 2) + 3] =
+                        mapIndex[(depthCount << 2) + 1] + op3[5];
+                depthCount++;
+            }
+        }
+        int length3 = levelData.length;
+        short pos7 = 0;
+        while (pos7 < length3) {
+            short start4 = pos7;
+            pos7++;
+            int size4;
+            short[] op4 = new short[size4 = levelData[start4] & 0xff];
+            for (int i4 = 0; i4 < size4; i4++) {
+                op4[i4] = getShort(levelData, pos7);
+                pos7 += 2;
+            }
+            if (op4[0] != 90) {
+                if (op4[0] >= 101) {
+                    storeScriptOp(op4);
+                } else {
+                    cacheById.put(new Integer(op4[1]), op4);
+                    itemList[itemCount++] = op4;
+                    int layer = layerOf(op4);
+                    flagMask |= layerMask(layer);
+                }
+            }
+        }
+        if (eventCount > 0) {
+            eventLengths[eventCount - 1] =
+                    scriptPos - eventStarts[eventCount - 1];
+        }
+        nextId = 2000;
+    }
+
+    public static int layerOf(short[] op) {
+        int layer = -1;
+        switch (op[0]) {
+            case 0:
+                layer = op[7];
+                break;
+            default:
+                if (op[0] < 91) {
+                    layer = animFrames[op[0]];
+                    break;
+                }
+                break;
+        }
+        return layer;
+    }
+
+    private static long layerMask(int layer) {
+        long mask = 0;
+        if (layer != -1) {
+            mask = 1L << (layer);
+        }
+        if (layer != 2 && layer == 4) {
+            mask |= 0x400L;
+        }
+        return mask;
+    }
+
+    private static void resetLevelData() {
+        itemList = new short[1000][];
+        cacheById.clear();
+        cacheByName.clear();
+        itemCount = 0;
+        flagMask = 9007199254745600L;
+        if (!isNewGame) {
+            Settings.savedIdCount = 0;
+            for (int i = 0; i < 400; i++) {
+                Settings.savedIds[i] = 0;
+            }
+            for (int i2 = 0; i2 < 10; i2++) {
+                Settings.savedFlags[i2] = 0;
+            }
+            Settings.savedFlagCount = 0;
+        }
+        GameCanvas.resetCaches();
+    }
+
+    private static void clearLevelData() {
+        Settings.clearAll();
+        cacheById.clear();
+        cacheByName.clear();
+        itemList = null;
+        itemCount = 0;
+        nextId = 0;
+        Settings.focusEntity = null;
+        Settings.hoverEntity = null;
+        Settings.heldEntity = null;
+        Settings.rootEntity = null;
+    }
+
+    private static void enterLevel(boolean isNew, boolean isDemo) {
+        boolean wasNew = isNew;
+        isNewGame = isNew;
+        if (!isNew) {
+            Settings.storeState();
+        }
+        clearLevelData();
+        resetLevelData();
+        selectPack("/17");
+        loadLevelScripts(counts[currentLevel]);
+        parseTileData(GameCanvas.getData(counts[currentLevel] + 1));
+        currentPack = null;
+        GameCanvas.closePack();
+        buildItems();
+        initLevelState();
+        Settings.statusMode = 5;
+        handleSelectAction();
+        if (!isDemo && !isNew) {
+            Settings.lives = 3;
+            Settings.deaths = 0;
+            writeSaveData();
+        }
+    }
+
+    private static void buildItems() {
+        int[] clones = new int[100];
+        int cloneCount = 0;
+        for (int i = 0; i < itemCount; i++) {
+            short[] op;
+            if ((op = itemList[i]) != null && (op[0] == 16 || op[0] == 42) && (op[7] != 1 || op[8] != 1)) {
+                clones[cloneCount++] = i;
+            }
+        }
+        // expand tiled items into one copy per grid cell
+        for (int i2 = 0; i2 < cloneCount; i2++) {
+            short[] op2;
+            if ((op2 = itemList[clones[i2]]) != null) {
+                short cols = op2[7];
+                short rows = op2[8];
+                for (short c = 0; c < cols; c++) {
+                    for (short r = 0; r < rows; r++) {
+                        if (c != 0 || r != 0) {
+                            short[] clone = new short[op2.length + 1];
+                            System.arraycopy(op2, 0, clone, 0, op2.length);
+                            clone[2] = (short) (op2[2] + c * op2[9] + r * op2[12]);
+                            clone[3] = (short) (op2[3] + r * op2[10] + c * op2[11]);
+                            clone[1] = nextId++;
+                            clone[4] |= 16384;
+                            cacheById.put(new Integer(clone[1]), clone);
+                            itemList[itemCount++] = clone;
+                        }
+                    }
+                }
+            }
+        }
+        for (int i2 = 0; i2 < itemCount; i2++) {
+            short[] op3;
+            if ((op3 = itemList[i2]) != null) {
+                Settings entry = Settings.create(op3);
+                if (op3[0] == 2 || op3[0] == 3) {
+                    Settings.register(entry);
+                } else {
+                    op3[4] = (short) (op3[4] & (~4096));
+                }
+            }
+        }
+        Settings node = Settings.firstEntity;
+        while (node != null) {
+            if (node.kind != 26 || !node.hasFlag(4)) {
+                node = node.next;
+            } else {
+                Settings entry2 = node;
+                node = node.next;
+                entry2.destroy();
+            }
+        }
+        Settings settings = Settings.createRoot();
+        Settings.rootEntity = settings;
+        settings.setFlag(16777216);
+    }
+
+    private static void initLevelState() {
+        hudDirtyFlags = 7;
+        forceHud = true;
+        Settings.initAll(true);
+        Settings.prepare();
+        if (!isNewGame) {
+            Settings.storeState();
+            Settings.savedIdCount = 0;
+            for (int i = 0; i < 400; i++) {
+                Settings.savedIds[i] = 0;
+            }
+            for (int i2 = 0; i2 < 10; i2++) {
+                Settings.savedFlags[i2] = 0;
+            }
+            Settings.savedFlagCount = 0;
+        }
+        if (isNewGame) {
+            if (packBuffer[27] == currentLevel) {
+                Settings.loadSaved();
+                for (int i3 = 0; i3 < Settings.savedIdCount; i3++) {
+                    Settings entry;
+                    if ((entry = Settings.find(Settings.savedIds[i3], false)) != null) {
+                        if (entry.kind == 24) {
+                            entry.trigger(0, 1002, 0);
+                        } else {
+                            cacheByName.remove(new Integer(entry.id));
+                        }
+                    }
+                }
+            } else if (demoMode) {
+                Settings.deaths = 0;
+                Settings.hits = 0;
+            } else {
+                int savedLives = Settings.lives;
+                loadSaveData();
+                Settings.lives = savedLives;
+            }
+        } else if (demoMode) {
+            Settings.lives = 3;
+            Settings.deaths = 0;
+            Settings.hits = 0;
+        } else if (packBuffer[7] != -1) {
+            loadSaveData();
+        }
+        lastChain = Settings.lives;
+        if (Settings.player.hasFlag(4)) {
+            gameMode = 1;
+            Settings.updateHud();
+        } else {
+            gameMode = 0;
+            Settings.updateHud();
+        }
+        fadeMode = 0;
+        fadeStep = 0;
+        letterboxHeight = 0;
+        bubblePhase = 0;
+        playPhase = 0;
+        if (!isNewGame && edgeTable[currentLevel << 1] >= 0) {
+            activateEntry(edgeTable[currentLevel << 1]);
+        }
+        comboTimer = 0;
+        activeWidget = null;
+        isNewGame = false;
+        hudDirtyFlags = 7;
+    }
+
+    private static void handleResult(boolean passed) {
+        if (currentLevel == 18) {
+            passed = false;
+            allowSave = true;
+        } else {
+            allowSave = false;
+        }
+        if (passed) {
+            stage = 2;
+            cursorY = 20;
+            setPendingIndex(4);
+            Settings.score -= Settings.penaltyCount * 10;
+            if (isFinalLevel() && stage != 1) {
+                Settings.finishTime = System.currentTimeMillis();
+            }
+        } else if (allowSave) {
+            setPendingIndex(20);
+        } else {
+            stage = 2;
+            cursorY = 6;
+            setPendingIndex(4);
+        }
+        Settings.storeState();
+    }
+
+    public static void openMainMenu() {
+        GameCanvas.changeState(0);
+    }
+
+    private static boolean drawTextBlock(Graphics graphics, Sprite font,
+                                           String text, int x, int y, int width, int colorIndex, int maxWidth,
+                                           int topLine, int lineCount, int lineGap) {
+        if (text == null) {
+            return true;
+        }
+        Sprite sprite = font;
+        int wrapWidth = maxWidth;
+        String txt = text;
+        // split into lines at '\n' / '^', then wrap words to the maximum width
+        if ((bufferName == null || !bufferName.equals(txt)) && txt != null) {
+            bufferName = txt;
+            char[] series = {'\n', '^'};
+            int seriesCount = findBreaks(txt, 0, txt.length(), series, breakPos);
+            int count = 0;
+            for (int i = 0; i < seriesCount; i++) {
+                int seg;
+                if ((seg = breakPos[i + 1] - breakPos[i]) == 0) {
+                    lineBounds[count] = -2;
+                    lineBounds[count + 1] = -2;
+                    count += 2;
+                } else {
+                    int countedLen = breakPos[i] + 1;
+                    char[] makeup = {' ', '^'};
+                    int bytes = findBreaks(
+                            txt, breakPos[i] + 1, breakPos[i + 1], makeup,
+                            lineWidths);
+                    int rows = 0;
+                    int start = countedLen;
+                    for (int j = 0; j < bytes; j++) {
+                        int bytes2 = lineWidths[j + 1];
+                        boolean z = false;
+                        if (bytes2 < txt.length() && bytes2 >= 0) {
+                            char c;
+                            if ((c = txt.charAt(bytes2)) != ' ' && c
+                                    != '\n' && c != '^') {
+                                z = true;
+                                bytes2++;
+                            }
+                        }
+                        rows += sprite.charWidth(' ') +
+                                measureSegment(sprite, txt,
+                                        lineWidths[j] + 1, lineWidths[j + 1]);
+                        if (j < bytes - 1) {
+                            int nextWidth;
+                            if ((nextWidth = rows + sprite.charWidth(' ') +
+                                    measureSegment(
+                                            sprite, txt, lineWidths[j + 1] + 1,
+                                            lineWidths[j + 2])) > wrapWidth) {
+                                rows = 0;
+                                lineBounds[count] = start;
+                                lineBounds[count + 1] = bytes2;
+                                start = bytes2 + 1;
+                                if (z) {
+                                    start--;
+                                }
+                                count += 2;
+                            }
+                        } else {
+                            bytes2++;
+                            lineBounds[count] = start;
+                            lineBounds[count + 1] = bytes2;
+                            count += 2;
+                        }
+                    }
+                }
+            }
+            bufferLength = count;
+        }
+        if (bufferLength <= 0) {
+            return true;
+        }
+        int visibleLines;
+        if (lineCount < bufferLength / 2) {
+            if (topLine + lineCount > bufferLength >> 1) {
+                visibleLines = lineCount - (
+                        topLine + lineCount - (bufferLength >> 1));
+            } else {
+                visibleLines = lineCount;
+            }
+        } else {
+            visibleLines = bufferLength >> 1;
+        }
+        int lineHeight = font.lineHeight() + font.lineSpacing();
+        int top = y - ((lineHeight + lineGap) * visibleLines - lineGap) / 2;
+        top += lineHeight + lineGap >> 1;
+        int topChar = lineBounds[topLine << 1];
+        int lastLine = Math.min(
+                topLine + lineCount - 1 << 1, bufferLength - 2);
+        boolean z2 = false;
+        int c2 = 0;
+        for (int i2 = topLine << 1; i2 <= lastLine; i2 += 2) {
+            int bottomChar;
+            if ((bottomChar = lineBounds[i2 + 1]) >=
+                    lineBounds[bufferLength - 1]) {
+                bottomChar = lineBounds[bufferLength - 1] - 1;
+            }
+            if (lineLimit >= 0 && bottomChar - topChar > lineLimit) {
+                bottomChar = topChar + lineLimit;
+                z2 = true;
+            }
+            int cursor = lineBounds[i2];
+            if (!inOverlay || cursor > bottomChar) {
+                Sprite.setRange(cursor, bottomChar);
+                font.setPalette(colorIndex);
+                font.drawString(GameCanvas.graphics, text, x, top, 3);
+            } else {
+                // "<n...>" marks a span drawn in colour n
+                int[] tagStart = new int[2];
+                int[] tagEnd = new int[2];
+                int begin = 0;
+                String line;
+                char[] s2 = (line = text.substring(cursor, bottomChar)).toCharArray();
+                boolean hasTag = false;
+                int mark = 0;
+                for (int i3 = 0; i3 < s2.length; i3++) {
+                    if (s2[i3] == '<') {
+                        tagStart[tagStart[0] == 0 ? 0 : 1] = i3 + 2;
+                        mark = s2[i3 + 1] - 48;
+                        s2[i3] = '^';
+                        s2[i3 + 1] = '^';
+                        if (line.charAt(i3) == '<') {
+                            hasTag = true;
+                        } else {
+                            dotX[c2++ % 3] = top - 7;
+                        }
+                    } else if (line.charAt(i3) == '>') {
+                        tagEnd[tagEnd[0] == 0 ? 0 : 1] = i3 - 1;
+                        s2[i3] = '^';
+                    } else if (s2[i3] != '\n' &&
+                            s2[i3] != '^') {
+                        begin += sprite.charWidth(line.charAt(i3));
+                    }
+                    if (begin > maxWidth &&
+                            s2[i3] == ' ') {
+                        s2[i3] = '\n';
+                    }
+                }
+                int xx = x - Screen.SCREEN_CENTER_X + (Screen.SCREEN_WIDTH - begin) / 2;
+                for (int k = 0; k < s2.length; k++) {
+                    if (hasTag) {
+                        if ((k >= tagStart[0] && k <= tagEnd[0] || k >= tagStart[1] && k <= tagEnd[1]) && k > 0) {
+                            if (boldText) {
+                                font.setPalette(mark);
+                            }
+                        } else {
+                            font.setPalette(colorIndex);
+                        }
+                    } else {
+                        font.setPalette(colorIndex);
+                    }
+                    if (s2[k] != '^') {
+                        Sprite.setRange(k, k + 1);
+                        font.drawChars(graphics, null, s2, xx, top, 6, true);
+                        Sprite.setRange(-1, -1);
+                        xx += font.charWidth(s2[k]);
+                    }
+                }
+            }
+            if (z2) {
+                break;
+            }
+            top += lineHeight + lineGap;
+        }
+        if (lineLimit >= 0) {
+            if (z2) {
+                lineLimit++;
+            } else {
+                lineLimit = -1;
+            }
+        }
+
+        Sprite.setRange(-1, -1);
+        if (topLine + lineCount >= bufferLength / 2) {
+            return true;
+        }
+        return false;
+    }
+
+    private static int findBreaks(String text, int start, int end,
+                                  char[] delims, int[] breaks) {
+        int count = 0;
+        breaks[0] = start - 1;
+        int n = delims.length;
+        for (int i = start; i < end; i++) {
+            for (int j = n - 1; j >= 0; j--) {
+                if (text.charAt(i) == delims[j]) {
+                    count++;
+                    breaks[count] = i;
+                    break;
+                }
+            }
+        }
+        count++;
+        breaks[count] = end;
+        return count;
+    }
+
+    private static int measureSegment(Sprite font, String text, int start,
+                                      int end) {
+        if (inOverlay &&
+                text.substring(start, end).indexOf("<") == 0) {
+            start += 2;
+            end--;
+        }
+        Sprite.setRange(start, end);
+        font.measure(text, null);
+        int width = Sprite.getMeasuredWidth();
+        return width;
+    }
+
+    private static void spawnEffect(int x, int y, int targetId) {
+        if (x < 0) {
+            bubbleX = x;
+        } else {
+            bubbleX = x - Settings.cameraX;
+        }
+        if (x < 0) {
+            bubbleY = Screen.SCREEN_HEIGHT / 4 + 36;
+        } else {
+            bubbleY = y -
+                    Settings.cameraY + 20;
+        }
+        bubblePhase = 1;
+        bubbleTextId = targetId;
+        bubbleFrame = 0;
+        bubbleScroll = 0;
+    }
+
+    private static void clearTarget() {
+        if (bubblePhase == 0) {
+            return;
+        }
+        bubblePhase = 0;
+        bubbleFrame = 0;
+    }
+
+    private static boolean isDirectionKey(int keyCode) {
+        switch (keyCode) {
+            case 100:
+            case 101:
+            case 103:
+            case 104:
+            case 105:
+            case 106:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void hitTestRegions(int x, int y, boolean select) {
+        MenuState.padFrame = 0;
+        MenuState.actionFrame = 0;
+        MenuState.pauseFrame = 0;
+        int i = menuList.size() - 1;
+        while (i >= 0) {
+            Hotspot region;
+            if (!(region = (Hotspot) menuList.elementAt(i)).contains(x, y)) {
+                i--;
+                continue;
+            }
+            if (select) {
+                activeMenu = region;
+            } else {
+                activeMenu = region;
+            }
+            break;
+        }
+        activeRegionId = -1;
+        if (activeMenu != null) {
+            activeRegionId = activeMenu.id;
+        }
+        if (currentScreen == 15 && !alternateMode && activeRegionId != -1) {
+            switch (activeRegionId) {
+                case 0:
+                    MenuState.padFrame = 1;
+                    break;
+                case 1:
+                    MenuState.padFrame = 2;
+                    break;
+                case 2:
+                    MenuState.padFrame = 3;
+                    break;
+                case 3:
+                    MenuState.padFrame = 4;
+                    break;
+                case 5:
+                    MenuState.padFrame = 6;
+                    break;
+                case 6:
+                    MenuState.padFrame = 7;
+                    break;
+                case 7:
+                    MenuState.padFrame = 8;
+                    break;
+                case 8:
+                    MenuState.padFrame = 9;
+                    break;
+                case 12:
+                    MenuState.actionFrame = 1;
+                    break;
+                case 14:
+                    MenuState.pauseFrame = 1;
+                    break;
+                default:
+                    break;
+            }
+            MenuState.keyConsumed = false;
+            Settings.cancelSelection();
+            switch (activeRegionId) {
+                case 0:
+                    performAction(49, true);
+                    break;
+                case 1:
+                    performAction(50, true);
+                    break;
+                case 2:
+                    performAction(51, true);
+                    break;
+                case 3:
+                    performAction(52, true);
+                    break;
+                case 4:
+                case 12: {
+                    boolean fromTouch = false;
+                    if (hintsOn) {
+                        fromTouch = true;
+                    }
+                    if (Settings.selected != null) {
+                        if (Settings.selected.cursor.getAnimation() != 0
+                                && Settings.selected.cursor.getAnimation() != 19
+                                && Settings.selected.cursor.getAnimation() != 20
+                                && Settings.selected.cursor.getAnimation() != 25
+                                || Settings.selected.hasFlag(2048)) {
+                            performAction(53, fromTouch);
+                            break;
+                        }
+                        performAction(48, fromTouch);
+                        break;
+                    }
+                    performAction(53, fromTouch);
+                    break;
+                }
+                case 5:
+                    performAction(54, true);
+                    break;
+                case 6:
+                    performAction(55, true);
+                    break;
+                case 7:
+                    performAction(56, true);
+                    break;
+                case 8:
+                    performAction(57, true);
+                    break;
+                case 10:
+                    performAction(42, true);
+                    break;
+                case 11:
+                    performAction(35, true);
+                    break;
+                case 13:
+                    if (!Settings.isBusy()) {
+                        performAction(50, true);
+                    }
+                    break;
+                case 14:
+                    if (!hintsOn) {
+                        if (Config.SOFTKEYS_SWAPPED) {
+                            performAction(-6, true);
+                            break;
+                        }
+                        performAction(-7, true);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        int i2 = queueB.size() - 1;
+        while (i2 >= 0) {
+            Hotspot region2;
+            if (!(region2 = (Hotspot) queueB.elementAt(i2)).contains(x, y)) {
+                MenuState.state = 0;
+                i2--;
+                continue;
+            }
+            activeRegion = region2;
+            if (region2.id == 100) {
+                MenuState.state = 1;
+            } else if (region2.id == 101) {
+                MenuState.state = 2;
+            } else {
+                MenuState.state = 0;
+            }
+            break;
+        }
+        if (activeMenu != null) {
+            activeRegionId = activeMenu.id;
+        }
+        invert = false;
+        rightHeld = false;
+        autoRepeat = false;
+        blockedDown = false;
+        if (activeRegion != null) {
+            if (activeRegion.id == 104 &&
+                    helpShown) {
+                rightHeld = true;
+            }
+            if (activeRegion.id == 103 &&
+                    helpShown) {
+                invert = true;
+            }
+            if (activeRegion.id == 105 &&
+                    helpShown) {
+                autoRepeat = true;
+            }
+            if (activeRegion.id == 106 &&
+                    helpShown) {
+                blockedDown = true;
+            }
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        hintsOn = true;
+        if (currentScreen == 99) {
+            ImageDrawer.handlePointer(x, y);
+        }
+        helpShown = false;
+        frameTimer = System.currentTimeMillis();
+        if (helpShown && dragging && System.currentTimeMillis() - frameTimer > 500L) {
+            helpShown = false;
+            activeMenu = null;
+            activeRegion = null;
+            return;
+        }
+        pressX = x;
+        pressY = y;
+        hitTestRegions(x, y, true);
+    }
+
+	protected final void pointerDragged(int x, int y) {
+		if (menuList.isEmpty() && queueB.isEmpty()) {
+			return;
+		}
+		if (currentScreen == 99) {
+			ImageDrawer.drag(x, y);
+		}
+		if ((System.currentTimeMillis() - frameTimer) < 100L) {
+			return;
+		}
+
+		pressX = x;
+		pressY = y;
+		helpShown = true;
+
+		if (!waiting) {
+			hitTestRegions(x, y, false);
+		} else {
+			hitTestRegions(x, y, false);
+			int hotspotId = takePendingKey();
+			if (isDirectionKey(hotspotId)) {
+				return;
+			}
+			moveCursorTo(hotspotId);
+		}
+	}
+
+	protected final void pointerReleased(int x, int y) {
+		if (currentScreen == 99) {
+			ImageDrawer.release(x, y);
+		}
+
+		frameTimer = 0;
+
+		if (MenuState.scrolling) {
+			MenuState.scrollX = 0;
+			MenuState.scrollY = 0;
+			MenuState.scrollSpeed = 0;
+		}
+
+		keyReleased(pulseTicks);
+		hintsOn = false;
+
+		if (MenuState.arrowState != 0) {
+			Hotspot p = findHotspot(100);
+			if (p != null) {
+				if (p.contains(x, y)) {
+					performAction(-6, true);
+				} else {
+					p = findHotspot(101);
+					if (p != null) {
+						if (p.contains(x, y)) {
+							performAction(-7, true);
+						}
+					}
+				}
+			}
+
+			MenuState.arrowState = 0;
+
+			return;
+		}
+
+		if (currentScreen == 15) {
+			if (!alternateMode) {
+				Hotspot p = findHotspot(14);
+				if (p == null) {
+					return;
+				}
+
+				if (p.contains(x, y)) {
+					if (bubblePhase == 0) {
+						isIntroDone = true;
+						setPendingIndex(12);
+					}
+					return;
+				}
+			}
+		}
+
+		if (!waiting) {
+			return;
+		}
+
+		helpShown = false;
+		hitTestRegions(x, y, false);
+	} // pointerReleased(int, int)
+
+	private static void clearHotspots() {
+		menuList.removeAllElements();
+		queueB.removeAllElements();
+		System.gc();
+	}
+
+	// ids below 100 go to the menu list, ids from 100 to 199 to the control list, others are dropped
+	private static void addHotspot(int x, int y, int width, int height, int id) {
+		int hotspotsVector = 0;
+		if (id >= 100) {
+			hotspotsVector++;
+		}
+		if (id >= 200) {
+			hotspotsVector++;
+		}
+
+		Hotspot p = new Hotspot(x, y, width, height, id);
+
+		switch (hotspotsVector) {
+		case 0:
+			menuList.addElement(p);
+			break;
+		case 1:
+			queueB.addElement(p);
+			break;
+		default:
+		}
+
+		activeMenu = null;
+		activeRegion = null;
+	} // addHotspot(int, int, int, int, int)
+
+	private static int takePendingKey() {
+		int q;
+		if (activeMenu != null) {
+			q = activeMenu.id;
+			activeMenu = null;
+			return q;
+		} else if (activeRegion != null) {
+			q = activeRegion.id;
+			activeRegion = null;
+			return q;
+		} else {
+			return -1;
+		}
+	} // takePendingKey()
+
+	private static Hotspot findHotspot(int x) {
+		Hotspot p;
+		for (int i = menuList.size() - 1; i >= 0; i--) {
+			p = (Hotspot) menuList.elementAt(i);
+			if (p.id == x) {
+				return p;
+			}
+		}
+
+		for (int i = queueB.size() - 1; i >= 0; i--) {
+			p = (Hotspot) queueB.elementAt(i);
+			if (p.id == x) {
+				return p;
+			}
+		}
+
+		return null;
+	} // findHotspot(int)
+
+	private static int getCursorPos() {
+		switch (currentScreen) {
+		case 3:
+			return bannerTimer;
+		case 6:
+		case 7:
+		case 9:
+		case 12:
+		case 22:
+			if (!alternateMode) {
+				return (selectedIndex - firstVisible);
+			} else {
+				return bannerTimer;
+			}
+		case 15:
+			if (alternateMode) {
+				return bannerTimer;
+			} else {
+				return -1;
+			}
+		default:
+			return -1;
+		}
+	} // getCursorPos()
+
+	private static void moveCursor(int x) {
+		switch (currentScreen) {
+		case 3:
+			bannerTimer += x;
+			return;
+		case 6:
+		case 7:
+		case 9:
+		case 12:
+		case 22:
+			if (alternateMode) {
+				bannerTimer += x;
+				return;
+			} else {
+				selectedIndex += x;
+				return;
+			}
+		case 15:
+			if (alternateMode) {
+				bannerTimer += x;
+			}
+			return;
+		default:
+			return;
+		}
+	} // moveCursor(int)
+
+	private void performAction(int keyCode, boolean hold) {
+		pulseTicks = keyCode;
+		keyPressed(keyCode);
+		if (!hold) {
+			keyReleased(keyCode);
+		}
+	} // performAction(int, boolean)
+
+	private boolean moveCursorTo(int target) {
+		if (target == -1) {
+			return false;
+		}
+
+		if (allowLoad) {
+			return false;
+		}
+
+		if (!alternateMode) {
+			if (goldCount == 0) {
+				return false;
+			}
+
+			int itemIndex = (firstVisible + target) % goldCount;
+
+			if ((entityFlags[itemIndex] & 0x80000000) == Integer.MIN_VALUE) {
+				return false;
+			}
+		}
+
+		waitTicks = getCursorPos();
+
+		if (target == waitTicks && !helpShown && !hintsOn) {
+			return true;
+		}
+
+		if (isDirectionKey(target)) {
+			return false;
+		}
+
+		int i = 0;
+		if (target > waitTicks) {
+			while (target != waitTicks && i < 20) {
+				moveCursor(1);
+				waitTicks = getCursorPos();
+				++i;
+			}
+		} else {
+			while (waitTicks != target && i < 20) {
+				moveCursor(-1);
+				waitTicks = getCursorPos();
+				++i;
+			}
+		}
+
+		redraw = true;
+		return false;
+	} // moveCursorTo(int)
+
+	private static void drawMenu() {
+		if (fadeLevel == 1) {
+			int textY = Screen.DIALOG_TEXT_Y;
+			int textHeight = bannerHeight + 32;
+			textHeight += 60;
+
+			int titleY = textY - (textHeight >> 1) + 16 + (bannerHeight >> 1);
+			int optionsY = titleY + ((bannerHeight >> 1) + 30 + MenuState.optionOffset);
+
+			int itemY;
+			for (int j = 1; j >= 0; j--) {
+				itemY = optionsY - j * 42 + 42;
+				final int itemWidth = MenuState.itemWidth;
+				addHotspot((Screen.SCREEN_WIDTH >> 1) - (itemWidth / 2), itemY - 17, itemWidth, 35, j);
+			}
+		} else {
+			addHotspot(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 102);
+		}
+
+		isQuitting = false;
+	}
+
+	public final void hideNotify() {
+		super.hideNotify();
+
+		Settings.suspend();
+
+		dirty = true;
+	}
+
+	public static boolean isEarlyLevel() {
+		return (currentLevel < 2);
+	}
+
+	private static boolean isFinalLevel() {
+		return (currentLevel == 18);
+	}
+
+	private static void handleSelectAction() {
+
+		idleSince = 0;
+
+		int ansoundFlag = groupSize[currentLevel];
+
+		if (musicOn) {
+			try {
+				boolean bool;
+
+				if (bool = checkAlertReady(0)) {
+					if (AlertPlayer.getCurrentAlert() == ansoundFlag) {
+						return;
+					}
+
+					cancelAlert(0);
+				}
+
+				AlertPlayer.play(ansoundFlag, 0, 1);
+			} catch (Exception e) {
+				// ignore
+			}
+		}
+
+	}
+
+	public static void resetScore(int flagSection) {
+		gameMode = 0;
+		Settings.clearScore();
+	}
+
+	GameScreen(Object imageOrder, Object repeat) {
+		super(imageOrder, repeat);
+		currentScreen = 1;
+		previousState = -1;
+		pendingState = -1;
+		initialized = false;
+		active = true;
+		blinkCounter = 0;
+		elapsedTicks = 0;
+	}
+
+	final void update() {
+
+		elapsedSeconds = GameCanvas.getTimer(Screen.GAME_TIMER) / 1000;
+
+		GameScreen o1 = this;
+
+		if (allowLoad && (entityFlags[selectedIndex] & 0xfffffff) != 29) {
+			clearHotspots();
+		}
+
+		if ((hintsOn && waiting)) {
+			o1.pointerDragged(pressX, pressY);
+		}
+
+		final int kc = takePendingKey();
+		if (!isDirectionKey(MenuState.lastHotspot = kc) || !hintsOn || !waiting) {
+			switch (MenuState.lastHotspot) {
+			case -1:
+				break;
+			case 100:
+				MenuState.arrowState = 1;
+				break;
+
+			case 101:
+				MenuState.arrowState = 2;
+				break;
+
+			case 103:
+				o1.performAction(-1, false);
+				break;
+
+			case 104:
+				o1.performAction(-2, false);
+				break;
+
+			case 105:
+				o1.performAction(-3, false);
+				break;
+
+			case 106:
+				o1.performAction(-4, false);
+				break;
+
+			default:
+				MenuState.arrowState = 0;
+
+				switch (currentScreen) {
+				case 3:
+					if (alternateMode) {
+						if (o1.moveCursorTo(MenuState.lastHotspot)) {
+							o1.performAction(53, false);
+						}
+					} else if (!hintsOn) {
+						o1.performAction(53, false);
+					}
+					break;
+
+				case 6:
+				case 7:
+				case 9:
+				case 12:
+				case 22:
+					if (alternateMode && fadeLevel == 0) {
+						o1.performAction(53, false);
+					}
+					if (o1.moveCursorTo(MenuState.lastHotspot)) {
+						o1.performAction(53, false);
+					}
+					break;
+
+				case 15:
+					if (hasPendingEntry()) {
+						o1.performAction(53, true);
+					} else if (alternateMode) {
+						if (o1.moveCursorTo(MenuState.lastHotspot)) {
+							o1.performAction(53, false);
+						}
+					}
+					break;
+				case 20:
+					o1.performAction(53, false);
+					break;
+				default:
+					break;
+				}
+				break;
+			}
+		}
+
+		if (cooldownTicks > 0) {
+			--cooldownTicks;
+		}
+
+		if (cooldownTicks == 1) {
+			if (currentScreen == 15 && bubblePhase != 0) {
+				handleSelectAction();
+			} else {
+				if (currentScreen == 6 && !alternateMode || currentScreen == 3) {
+					triggerAlert(0, 0, false);
+				}
+			}
+		}
+
+		if (active) {
+			active = false;
+			blinkCounter = 0;
+			elapsedTicks = 0;
+			o1.handleEvent(0);
+		}
+
+		if (alternateMode) {
+			if (GameCanvas.wasHidden) {
+				redraw = true;
+				if (mode == 77) {
+					bannerTimer = 1;
+				} else {
+					bannerTimer = 0;
+				}
+
+				timeStep = 0;
+				levelNow = 0;
+				elapsedMs = 300;
+				allowLoad = false;
+				allowTurn = true;
+				hasInput = false;
+			}
+
+			int action = GameCanvas.currentKey();
+
+			boolean yesresp = fadeLevel == 1;
+			if (yesresp && allowTurn) {
+				if ((action == 2) || (action == 14) || (action == 1) || (action == 8)) {
+					bannerTimer = (bannerTimer + 1) % 2;
+					redraw = true;
+				}
+			}
+
+			if (((action == 18) && (fadeLevel != 1)) || (action == 5) || (action == 11)) {
+				if (allowExit && (allowTurn || elapsedMs == 0)) {
+					allowLoad = true;
+					blinkCounter = 0;
+					allowTurn = false;
+
+					if (!checkAlertReady(0)) {
+						triggerAlert(0, 5, false);
+					}
+				}
+			}
+
+			if (allowLoad) {
+				if (blinkCounter > 2) {
+					allowLoad = false;
+					levelNow = 3;
+					hasInput = true;
+				}
+			}
+
+			updateTransition(true);
+
+			if (redraw && alternateMode) {
+				o1.handleEvent(2);
+
+				final int width = (int) (Screen.SCREEN_WIDTH * elapsedMs / 300L);
+				GameCanvas.setClip((Screen.SCREEN_WIDTH - width) >> 1, 0, width, Screen.SCREEN_HEIGHT);
+				GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+
+				int textY = Screen.DIALOG_TEXT_Y;
+				int textHeight = 32 + bannerHeight;
+
+				if (fadeLevel == 0) {
+					sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1,
+							(Screen.SCREEN_HEIGHT >> 1), 3);
+					sprites[62].drawStringOutlined(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), textY, 3);
+				} else if (fadeLevel == 2) {
+					sprites[12].drawAnimFrame(GameCanvas.graphics, 22, 0, Screen.SCREEN_WIDTH >> 1,
+							(Screen.SCREEN_HEIGHT >> 1), 3);
+					sprites[62].drawStringOutlined(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), textY, 3);
+				} else if (fadeLevel == 1) {
+					if (elapsedMs == 300L) {
+						allowExit = true;
+					}
+
+					textHeight += 60;
+					sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1,
+							(Screen.SCREEN_HEIGHT >> 1), 3);
+
+					final int titleY = textY - (textHeight >> 1) + 16 + (bannerHeight >> 1);
+					sprites[63].setPalette(0);
+					sprites[63].drawStringOutlined(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), titleY, 3);
+
+					int optionY = titleY + ((bannerHeight >> 1) + 30) + MenuState.optionOffset;
+
+					sprites[63].setText(lookupText(67));
+
+					if (bannerTimer != 2) {
+						GameCanvas.setColor(-25600);
+						sprites[54].setPalette(1);
+						if (!allowLoad || (allowLoad && (blinkCounter % 4) > 1)) {
+							// draw cursor
+							sprites[54].drawFrame(GameCanvas.graphics, 0, Screen.CURSOR_X,
+									optionY + (bannerTimer == 1 ? 0 : 42), 0);
+						}
+
+						sprites[54].setPalette(0);
+						// draw cursor
+						sprites[54].drawFrame(GameCanvas.graphics, 0, Screen.CURSOR_X,
+								optionY + (bannerTimer != 1 ? 0 : 42), 0);
+					}
+
+					sprites[63].setPalette(0);
+
+					if (allowLoad) {
+						// the chosen option blinks
+						if (bannerTimer == 1) {
+							if ((blinkCounter % 4) > 1) {
+								sprites[63].drawString(GameCanvas.graphics, lookupText(67), Screen.SCREEN_WIDTH >> 1,
+										optionY, 3);
+							}
+							optionY += 42;
+							sprites[63].drawString(GameCanvas.graphics, lookupText(66), Screen.SCREEN_WIDTH >> 1,
+									optionY, 3);
+						} else {
+							sprites[63].drawString(GameCanvas.graphics, lookupText(67), Screen.SCREEN_WIDTH >> 1,
+									optionY, 3);
+							optionY += 42;
+							if ((blinkCounter % 4) > 1) {
+								sprites[63].drawString(GameCanvas.graphics, lookupText(66), Screen.SCREEN_WIDTH >> 1,
+										optionY, 3);
+							}
+						}
+					} else {
+						sprites[63].setPalette(0);
+						sprites[63].drawString(GameCanvas.graphics, lookupText(67), Screen.SCREEN_WIDTH >> 1, optionY,
+								3);
+						optionY += 42;
+						sprites[63].setPalette(0);
+						sprites[63].drawString(GameCanvas.graphics, lookupText(66), Screen.SCREEN_WIDTH >> 1, optionY,
+								3);
+					}
+				}
+
+				final int old_lastSection = lastSection;
+				final int old_hoverIndex = hoverIndex;
+				final boolean old_busy = busy;
+				if ((fadeLevel != 1) && (fadeLevel != 2)) {
+					setSoftKeys(-1, 73, true);
+				}
+
+				handleSoftKeys();
+
+				if (Config.SOFTKEYS_SWAPPED) {
+					setSoftKeys(old_hoverIndex, old_lastSection, old_busy);
+				} else {
+					setSoftKeys(old_lastSection, old_hoverIndex, old_busy);
+				}
+
+				redraw = false;
+			}
+
+			if (!alternateMode) {
+				GameCanvas.flush();
+				o1.handleEvent(1);
+			}
+		} else { // !alternateMode
+			o1.handleEvent(1);
+			if (!alternateMode) {
+				o1.handleEvent(2);
+				handleSoftKeys();
+			}
+		}
+
+		if (initialized) {
+			o1.handleEvent(3);
+
+			initialized = false;
+			active = true;
+
+			previousState = currentScreen;
+			currentScreen = pendingState;
+			pendingState = -1;
+		}
+
+		++blinkCounter;
+		elapsedTicks += GameCanvas.frameDelta;
+
+		if (dirty) {
+			clearHotspots();
+			isQuitting = true;
+			switch (currentScreen) {
+			case 3:
+				waiting = true;
+				if (!alternateMode) {
+					addHotspot(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 102);
+				} else {
+					drawMenu();
+				}
+
+				break;
+			case 6:
+			case 7:
+			case 9:
+			case 12:
+			case 22: {
+				waiting = true;
+				int rowHeight = 35;
+				int centerY;
+				switch (currentScreen) {
+				case 7:
+					centerY = Screen.LIST_CENTER_Y;
+					rowHeight = 40;
+					break;
+				case 9:
+					centerY = Screen.LIST_CENTER_Y;
+					rowHeight = 40;
+					break;
+				case 12:
+					centerY = Screen.SCREEN_HEIGHT >> 1;
+					rowHeight = 39;
+					break;
+				case 22:
+					centerY = Screen.LOCATION_LIST_Y;
+					break;
+				default:
+					centerY = Screen.MAN_LIST_Y + (Screen.MAN_LIST_HEIGHT >> 1);
+					break;
+				}
+
+				final int topY = centerY
+						- (((goldCount < scrollPos) ? goldCount : scrollPos) - 1) * (rowHeight >> 1);
+
+				if (scrollPos < goldCount && !alternateMode) {
+					addHotspot((Screen.SCREEN_WIDTH >> 1) - (MenuState.arrowWidth / 2),
+							topY - (MenuState.arrowHeight / 2) - 40 + 2 - 14, MenuState.arrowWidth,
+							MenuState.arrowHeight + 10, 103);
+				}
+
+				if (alternateMode) {
+					drawMenu();
+				} else {
+					int firstRow = 3 / scrollPos - 1;
+
+					for (int row = 0; row < ((goldCount < scrollPos) ? goldCount : scrollPos); row++) {
+						int itemY = topY + (row * rowHeight);
+						final int itemWidth = MenuState.itemWidth;
+						if (currentScreen == 6) {
+							if (firstRow == -1) {
+								return;
+							}
+
+							addHotspot(Screen.CURSOR_X - (MenuState.itemWidth / 2),
+									Screen.MAN_ITEM_Y[firstRow + row] - 17, itemWidth, 35, row);
+						} else {
+							addHotspot((Screen.SCREEN_WIDTH >> 1) - (itemWidth / 2), itemY - 17, itemWidth, 35, row);
+						}
+					}
+				}
+
+				if (scrollPos < goldCount && !alternateMode) {
+					addHotspot((Screen.SCREEN_WIDTH >> 1) - (MenuState.arrowWidth / 2),
+							topY + ((goldCount < scrollPos) ? goldCount : scrollPos) * rowHeight - rowHeight
+									- (MenuState.arrowHeight / 2) + 40 - 2,
+							MenuState.arrowWidth, MenuState.arrowHeight, 104);
+				}
+				break;
+			}
+			case 15:
+				waiting = false;
+				isQuitting = true;
+
+				if (hasPendingEntry()) {
+					addHotspot(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 102);
+				} else {
+					isQuitting = false;
+
+					if (alternateMode) {
+						waiting = true;
+						drawMenu();
+					} else {
+						for (int row = 0; row < MenuState.gridRows; row++) {
+							for (int col = 0; col < MenuState.gridCols; col++) {
+								switch (row * MenuState.gridRows + col) {
+								case 0:
+									addHotspot(MenuState.gridX + col * MenuState.cellWidth + 20,
+											MenuState.gridY + row * MenuState.cellHeight + 20,
+											MenuState.cellWidth, MenuState.cellHeight - 2,
+											row * MenuState.gridRows + col);
+									break;
+								case 1:
+									addHotspot(MenuState.gridX + col * MenuState.cellWidth + 20,
+											MenuState.gridY + row * MenuState.cellHeight + 20,
+											MenuState.cellWidth - 42, MenuState.cellHeight,
+											row * MenuState.gridRows + col);
+									break;
+								case 2:
+									addHotspot(MenuState.gridX + col * MenuState.cellWidth - 20,
+											MenuState.gridY + row * MenuState.cellHeight + 20,
+											MenuState.cellWidth, MenuState.cellHeight - 2,
+											row * MenuState.gridRows + col);
+									break;
+
+								case 3:
+									addHotspot(MenuState.gridX + col * MenuState.cellWidth,
+											MenuState.gridY + row * MenuState.cellHeight + 16,
+											(MenuState.cellWidth * 3) >> 1, MenuState.cellHeight - 38,
+											row * MenuState.gridRows + col);
+									break;
+
+								case 5:
+									addHotspot(MenuState.gridX + col * MenuState.cellWidth - (MenuState.cellWidth >> 1),
+											MenuState.gridY + row * MenuState.cellHeight + 16,
+											(MenuState.cellWidth * 3) >> 1, MenuState.cellHeight - 38,
+											row * MenuState.gridRows + col);
+									break;
+								case 6:
+									addHotspot(MenuState.gridX + col * MenuState.cellWidth + 20,
+											MenuState.gridY + row * MenuState.cellHeight - 20,
+											MenuState.cellWidth, MenuState.cellHeight,
+											row * MenuState.gridRows + col);
+									break;
+								case 7:
+									addHotspot(MenuState.gridX + col * MenuState.cellWidth + 20,
+											MenuState.gridY + row * MenuState.cellHeight - 20,
+											MenuState.cellWidth - 42, MenuState.cellHeight,
+											row * MenuState.gridRows + col);
+									break;
+								case 8:
+									addHotspot(MenuState.gridX + col * MenuState.cellWidth - 22,
+											MenuState.gridY + row * MenuState.cellHeight - 20,
+											MenuState.cellWidth, MenuState.cellHeight,
+											row * MenuState.gridRows + col);
+									break;
+								default:
+									break;
+								}
+							}
+						}
+						addHotspot(MenuState.helpX, 0, MenuState.helpWidth, MenuState.helpHeight, 11);
+						addHotspot(0, 0, MenuState.backWidth, MenuState.backHeight, 10);
+						addHotspot(MenuState.optionsX, MenuState.optionsY, MenuState.optionsWidth,
+								MenuState.optionsHeight, 12);
+						addHotspot(MenuState.menuX, 0, MenuState.menuWidth, MenuState.menuHeight, 14);
+					}
+				}
+				break;
+			case 16:
+				isQuitting = true;
+				addHotspot((Screen.SCREEN_WIDTH >> 1) - 30 - 60, Screen.ARROW_BUTTONS_Y - 40, 70, 60, 105);
+				addHotspot((Screen.SCREEN_WIDTH >> 1) + 30, Screen.ARROW_BUTTONS_Y - 40, 70, 60, 106);
+				break;
+			case 20:
+				isQuitting = false;
+				fadeLevel = 0;
+				drawMenu();
+
+				break;
+			case 21:
+				addHotspot(14 - (MenuState.arrowWidth / 2), Screen.MESSAGE_BUTTONS_Y - (MenuState.arrowHeight / 2),
+						MenuState.arrowWidth, MenuState.arrowHeight, 105);
+				addHotspot(Screen.SCREEN_WIDTH - 14 - (MenuState.arrowWidth / 2),
+						Screen.MESSAGE_BUTTONS_Y - (MenuState.arrowHeight / 2), MenuState.arrowWidth,
+						MenuState.arrowHeight, 106);
+				break;
+			case 99:
+				isQuitting = false;
+				break;
+			default:
+				break;
+			}
+			if (isQuitting) {
+				addHotspot(MenuState.rightKeyX, MenuState.rightKeyY - 10, MenuState.softKeyWidth,
+						MenuState.softKeyHeight + 10, 101);
+				addHotspot(0, MenuState.leftKeyY - 10, MenuState.softKeyWidth, MenuState.softKeyHeight + 10, 100);
+			}
+			dirty = false;
+		}
+
+	}
+
+    /** CLDC has no exception cause: an unchecked throwable goes on as it is, any other as its message */
+    private static RuntimeException rethrowUnchecked(Throwable thrown) {
+        if (thrown instanceof Error) {
+            throw (Error) thrown;
+        }
+        return thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown.toString());
+    }
+
+    /** the player entered type-90 region number index: run the level event script of that region's id */
+    static void enterRegion(int index) {
+        seekEvent(spriteIds[index]);
     }
 }

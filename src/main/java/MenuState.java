@@ -1,0 +1,58 @@
+/** The touch layout of the 240x320 screen and the touch state (p6 calls it TouchInput). */
+final class MenuState {
+    // touch state
+    static int state;
+    static int padFrame;
+    static int actionFrame;
+    static int pauseFrame;
+    static int lastHotspot = -1;
+    static int arrowState;
+    static boolean keyConsumed;
+    static boolean needsRepaint;
+    static boolean scrolling;
+    static int scrollX;
+    static int scrollY;
+    static int scrollSpeed;
+
+    // menu rows, arrows and soft keys
+    static int itemWidth = 180;
+    static int arrowWidth = 60;
+    static int arrowHeight = 30;
+    static int optionOffset = 0;
+    static int softKeyWidth = 80;
+    static int softKeyHeight = 30;
+    static int leftKeyY = Screen.SCREEN_HEIGHT - 30;
+    static int rightKeyX = Screen.SCREEN_WIDTH - 80;
+    static int rightKeyY = Screen.SCREEN_HEIGHT - 30;
+
+    // play: the 3x3 pad at the bottom left, the action button at the bottom right, back/help/pause at the top
+    static int iconSize;
+    static int padX = 0;
+    static int padY = Screen.SCREEN_HEIGHT - 108;
+    static int padColumns = 3;
+    static int padRows = 3;
+    static int padCellWidth = 36;
+    static int padCellHeight = 36;
+    static int gridX = padX;
+    static int gridY = padY;
+    static int gridCols = 3;
+    static int gridRows = 3;
+    static int cellWidth = 36;
+    static int cellHeight = 36;
+    static int actionX = Screen.SCREEN_WIDTH - 64;
+    static int actionY = Screen.SCREEN_HEIGHT - 64;
+    static int optionsX = actionX;
+    static int optionsY = actionY;
+    static int optionsWidth = 64;
+    static int optionsHeight = 64;
+    static int pauseButtonX;
+    static int pauseButtonY;
+    static int menuX = Screen.SCREEN_WIDTH - 40;
+    static int menuWidth = 40;
+    static int menuHeight = 36;
+    static int backWidth = 40;
+    static int backHeight = 36;
+    static int helpX = 40;
+    static int helpWidth = 40;
+    static int helpHeight = 36;
+}
