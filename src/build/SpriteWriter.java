@@ -18,7 +18,7 @@ import java.util.List;
 public class SpriteWriter {
 
     /** Font colours, one per font palette: normal, disabled, highlighted, accent. */
-    static final int[] TEXT_COLORS = {0xFFF8F8F8, 0xFF909090, 0xFFFFD840, 0xFFFF7040};
+    static final int[] TEXT_COLORS = {0xFF102040, 0xFF808080, 0xFFB02010, 0xFFFF7040};
 
     static void writeSpritePacks(File dir) throws IOException {
         byte[][] sprites = new byte[58][];
@@ -28,7 +28,7 @@ public class SpriteWriter {
         PackWriter.writePack(dir, "20", sprites);
         PackWriter.writePack(dir, "34", new byte[][] {background(0x102040), background(0x301028)});
         PackWriter.writePack(dir, "2", new byte[][] {colorTable(),
-                font(new Font(Font.SANS_SERIF, Font.BOLD, 13), 1), font(new Font(Font.SANS_SERIF, Font.PLAIN, 11), 0)});
+                font(new Font(Font.SANS_SERIF, Font.BOLD, 13), 1), font(new Font(Font.SANS_SERIF, Font.PLAIN, 10), 0)});
         for (int i = 24; i <= 32; i++) {
             PackWriter.writePack(dir, String.valueOf(i), new byte[][] {tileset(i - 24)});
         }
@@ -156,11 +156,11 @@ public class SpriteWriter {
         return b.bytes();
     }
 
-    /** Entity sprite: body frames anchored at the bottom centre, 64 frames, 64 two-frame anims. */
+    /** Entity sprite: body frames at their top-left (the actor's box), 64 frames, 64 two-frame anims. */
     static byte[] entity(int id) {
         Builder b = entityPalette(id, 0f);
-        int w = id == 1 || id == 2 ? 20 : 16;
-        int h = id == 1 || id == 2 ? 30 : 16;
+        int w = id == 10 ? 12 : 16;
+        int h = id == 1 || id == 2 || id == 7 ? 24 : id == 10 ? 12 : 16;
         int bodyA = b.box(w, h, 0);
         int bodyB = b.box(w, h - 2, 1);
         int eye = b.box(4, 4, 2);
@@ -172,8 +172,8 @@ public class SpriteWriter {
             b.box(24, 32, 1);
         }
         for (int f = 0; f < 64; f++) {
-            int bh = (f & 1) == 0 ? h : h - 2;
-            b.frame((f & 1) == 0 ? bodyA : bodyB, -w / 2, -bh, 0, eye, w / 2 - 6, -bh + 3, 0);
+            int top = (f & 1) == 0 ? 0 : 2;
+            b.frame((f & 1) == 0 ? bodyA : bodyB, 0, top, 0, eye, w - 6, top + 3, 0);
         }
         for (int a = 0; a < 64; a++) {
             b.anim(2 * a % 64, 0, 0, 150, (2 * a + 1) % 64, 0, 0, 150);
@@ -188,8 +188,8 @@ public class SpriteWriter {
 
     /** sprites[12]: HUD and UI sheet. */
     static byte[] hud() {
-        // 0 light border, 1 dark fill, 2 red, 3 white, 4 yellow, 5 green, 6 orange, 7 grey
-        Builder b = new Builder().palette(0xFFC0C8D8, 0xFF18285A, 0xFFE03030, 0xFFFFFFFF, 0xFFFFD040,
+        // 0 dark border, 1 light fill, 2 red, 3 dark, 4 yellow, 5 green, 6 orange, 7 grey
+        Builder b = new Builder().palette(0xFF283868, 0xFFF0E8D0, 0xFFE03030, 0xFF101830, 0xFFFFD040,
                 0xFF40C040, 0xFFFF8020, 0xFF808080);
         int heart = b.box(7, 7, 2);
         for (int f = 0; f <= 5; f++) {
@@ -307,7 +307,7 @@ public class SpriteWriter {
 
     /** sprites[54]: 0, 1 menu row bars centred on the anchor; 2, 3 soft-key backgrounds (bottom-left / right). */
     static byte[] menuBars() {
-        Builder b = new Builder().palette(0xFF203060, 0xFF6080C0).palette(0xFFD07010, 0xFFFFE060);
+        Builder b = new Builder().palette(0xFFE8E0C8, 0xFF8090B0).palette(0xFFFFB050, 0xFFFFE8A0);
         b.panel(-90, -15, 180, 30, 1, 0);
         b.frame(b.box(180, 30, 1), -90, -15, 0, b.box(176, 26, 0), -88, -13, 0, b.box(6, 10, 1), -80, -5, 0,
                 b.box(6, 10, 1), 74, -5, 0);

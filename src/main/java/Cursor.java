@@ -150,6 +150,8 @@ public class Cursor {
         int cy = g.getClipY() > y ? g.getClipY() : y;
         int cx2 = Math.min(g.getClipX() + g.getClipWidth(), x + viewW);
         int cy2 = Math.min(g.getClipY() + g.getClipHeight(), y + viewH);
+        // the view's background in the colour the caller set
+        g.fillRect(cx, cy, cx2 - cx, cy2 - cy);
         int w = layerW[layer];
         int h = layerH[layer];
         int c0 = Math.max(0, floorDiv(cx - x + Settings.cameraX, tileW));

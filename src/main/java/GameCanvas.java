@@ -97,8 +97,10 @@ public abstract class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
         update();
         wasHidden = false;
-        repaint();
-        serviceRepaints();
+        if (running) {
+            repaint();
+            serviceRepaints();
+        }
     }
 
     protected void paint(Graphics g) {

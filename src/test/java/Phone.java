@@ -1,0 +1,84 @@
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+/** A 240x320 MicroEmulator device with no window (set up as org.microemu.app.Headless does); the test steps the frames. */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static Midlet midlet;
+    static GameScreen screen;
+
+    /** starts the MIDlet as the host does, then runs its frames from the test instead of the loop thread */
+    static void start() throws Exception {
+        Headless headless = new Headless();
+        java.lang.reflect.Field field = Headless.class.getDeclaredField("emulator");
+        field.setAccessible(true);
+        Common emulator = (Common) field.get(headless);
+        List args = new ArrayList();
+        args.add("--rms");
+        args.add("memory");
+        emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        MIDletBridge.setMicroEmulator(emulator);
+        MIDletBridge.setThreadMIDletContext(new MIDletContext());
+        midlet = new Midlet();
+        midlet.startApp();
+        GameCanvas.stopLoop();
+        Thread.sleep(200);
+        screen = (GameScreen) Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** the game's MIDlet, noting when it is ended */
+    static final class Midlet extends GloftASTC {
+        boolean destroyed;
+
+        protected void destroyApp(boolean unconditional) {
+            destroyed = true;
+            super.destroyApp(unconditional);
+        }
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            screen.frame(50);
+        }
+    }
+
+    static void press(int keyCode) {
+        screen.keyPressed(keyCode);
+        screen.frame(50);
+        screen.keyReleased(keyCode);
+        frames(12);
+    }
+
+    /** runs frames until the screen is shown, at most the given seconds of play */
+    static boolean until(int state, int seconds) {
+        for (int i = 0; i < seconds * 20 && GameScreen.currentScreen != state; i++) {
+            screen.frame(50);
+        }
+        frames(2);
+        return GameScreen.currentScreen == state;
+    }
+
+    /** from the start to the main menu, answering the sound prompt with yes or no */
+    static void toMainMenu(boolean sound) throws Exception {
+        start();
+        until(3, 30);
+        frames(10);
+        if (sound) {
+            press(UP);
+        }
+        press(FIRE);
+        frames(10);
+        press(FIRE);
+        until(6, 5);
+        frames(10);
+    }
+}
