@@ -188,8 +188,8 @@ public class SpriteWriter {
 
     /** sprites[12]: HUD and UI sheet. */
     static byte[] hud() {
-        // 0 dark border, 1 light fill, 2 red, 3 dark, 4 yellow, 5 green, 6 orange, 7 grey
-        Builder b = new Builder().palette(0xFF283868, 0xFFF0E8D0, 0xFFE03030, 0xFF101830, 0xFFFFD040,
+        // 0 dark border, 1 light fill, 2 red, 3 orange (digits), 4 yellow, 5 green, 6 orange, 7 grey
+        Builder b = new Builder().palette(0xFF283868, 0xFFF0E8D0, 0xFFE03030, 0xFFE05010, 0xFFFFD040,
                 0xFF40C040, 0xFFFF8020, 0xFF808080);
         int heart = b.box(7, 7, 2);
         for (int f = 0; f <= 5; f++) {

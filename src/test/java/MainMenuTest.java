@@ -4,10 +4,12 @@ import org.junit.Test;
 
 public class MainMenuTest {
     @Test
-    public void downSkipsTheGreyedItemsAndMoreGamesToOptions() throws Exception {
+    public void downSkipsTheGreyedItemsAndWrapsAround() throws Exception {
         Phone.toMainMenu(false);
         Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertTrue(Phone.until(9, 2));
+        assertTrue("Options, Exit, then New game again", Phone.until(22, 2));
     }
 }

@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+
+public class SaveContinueTest {
+    /** ends the MIDlet and starts a new one in the same device, whose record store keeps the save */
+    static void restartMidlet() throws Exception {
+        Phone.midlet.destroyApp(true);
+        Phone.midlet = new Phone.Midlet();
+        Phone.midlet.startApp();
+        GameCanvas.stopLoop();
+        Thread.sleep(200);
+        Phone.screen = (GameScreen) Display.getDisplay(Phone.midlet).getCurrent();
+        Phone.until(3, 30);
+        Phone.frames(10);
+        Phone.press(Phone.FIRE);
+        Phone.frames(10);
+        Phone.press(Phone.FIRE);
+        Phone.until(6, 5);
+        Phone.frames(10);
+    }
+
+    @Test
+    public void continueResumesTheSavedLevelAfterARestart() throws Exception {
+        Phone.toMainMenu(false);
+        Phone.press(Phone.FIRE);
+        Phone.until(22, 2);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.until(15, 30));
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.frames(20);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.until(12, 2);
+        Phone.frames(10);
+        PauseMenuTest.pick(4);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Phone.until(6, 10);
+        byte[] save = GameCanvas.loadData("Asterix");
+        assertEquals(843, save.length);
+        assertEquals("level", 0, save[7]);
+        assertEquals("difficulty", 1, save[3]);
+
+        restartMidlet();
+        GameScreen.difficulty = 0;
+        GameScreen.currentLevel = 7;
+        Settings.lives = 0;
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.until(15, 30));
+        assertEquals(0, GameScreen.currentLevel);
+        assertEquals("the saved lives", 3, Settings.lives);
+        assertEquals("the saved difficulty", 1, GameScreen.difficulty);
+    }
+}
