@@ -29,6 +29,7 @@ final class AlertPlayer {
             return;
         }
         cancel(channel);
+        current = id;
         try {
             Player p = Manager.createPlayer(new ByteArrayInputStream(clips[id]), "audio/x-wav");
             p.realize();
@@ -36,7 +37,6 @@ final class AlertPlayer {
             p.start();
             channels[channel] = p;
             player = p;
-            current = id;
         } catch (Throwable t) {
             // no audio device: the game goes on silently
         }
@@ -67,6 +67,7 @@ final class AlertPlayer {
         return player != null && player.getState() == Player.STARTED;
     }
 
+    /** the sound asked for last (whether or not the device could play it) */
     static int getCurrentAlert() {
         return current;
     }

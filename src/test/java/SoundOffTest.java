@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SoundOffTest {
+    @Test
+    public void withSoundOffNothingIsPlayed() throws Exception {
+        Phone.toMainMenu(false);
+        Phone.press(Phone.FIRE);
+        Phone.until(22, 2);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.until(15, 30));
+        Phone.frames(40);
+        assertEquals(-1, AlertPlayer.getCurrentAlert());
+    }
+}
