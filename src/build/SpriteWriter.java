@@ -293,8 +293,16 @@ public class SpriteWriter {
             int c = f & 1;
             if (f == 2 || f == 3) {
                 b.panel(0, 0, 50, 50, 3, c);
-            } else if (f == 4 || f == 5) {
-                b.frame(b.box(100, 30, c), 0, 35, 0, b.box(30, 100, c), 35, 0, 0);
+            } else if (f >= 4 && f <= 13) {
+                // the pad: a cross of 128 px; frame 4 + k shows key k (1..9 over the 3x3 cells) pressed
+                int k = f - 5;
+                int h = b.box(128, 40, 0);
+                int v = b.box(40, 128, 0);
+                if (k < 0) {
+                    b.frame(h, 0, 44, 0, v, 44, 0, 0);
+                } else {
+                    b.frame(h, 0, 44, 0, v, 44, 0, 0, b.box(40, 40, 1), k % 3 * 44, k / 3 * 44, 0);
+                }
             } else if (f == 14 || f == 15) {
                 b.frame(b.box(30, 30, 2), 0, 0, 0, b.box(6, 18, 3 - 2 * c), 8, 6, 0, b.box(6, 18, 3 - 2 * c), 16, 6, 0);
             } else {

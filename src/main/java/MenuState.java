@@ -25,26 +25,27 @@ final class MenuState {
     static int rightKeyX = Screen.SCREEN_WIDTH - 80;
     static int rightKeyY = Screen.SCREEN_HEIGHT - 30;
 
-    // play: the 3x3 pad at the bottom left, the action button at the bottom right, back/help/pause at the top
+    // play: the 3x3 pad at the bottom left (its cells: diagonals, up and down columns, left and right bands),
+    // the action button at the bottom right, back, help and pause at the top
     static int iconSize;
     static int padX = 0;
-    static int padY = Screen.SCREEN_HEIGHT - 108;
+    static int padY = Screen.SCREEN_HEIGHT - 150;
     static int padColumns = 3;
     static int padRows = 3;
-    static int padCellWidth = 36;
-    static int padCellHeight = 36;
+    static int padCellWidth = 56;
+    static int padCellHeight = 56;
     static int gridX = padX;
     static int gridY = padY;
     static int gridCols = 3;
     static int gridRows = 3;
-    static int cellWidth = 36;
-    static int cellHeight = 36;
+    static int cellWidth = 56;
+    static int cellHeight = 56;
     static int actionX = Screen.SCREEN_WIDTH - 64;
     static int actionY = Screen.SCREEN_HEIGHT - 64;
     static int optionsX = actionX;
     static int optionsY = actionY;
-    static int optionsWidth = 64;
-    static int optionsHeight = 64;
+    static int optionsWidth = 62;
+    static int optionsHeight = 62;
     static int pauseButtonX;
     static int pauseButtonY;
     static int menuX = Screen.SCREEN_WIDTH - 40;
