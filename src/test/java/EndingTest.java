@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class EndingTest {
+    @Test
+    public void theLastLevelShowsTheEndingUnlocksLevelSelectAndRollsTheCredits() throws Exception {
+        Phone.toMainMenu(false);
+        Phone.press(Phone.FIRE);
+        Phone.until(22, 2);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.until(15, 30));
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.frames(10);
+        GameScreen.currentLevel = 18;
+        GameScreen.playPhase = 3;
+        assertTrue("the ending screen", Phone.until(20, 2));
+        Phone.frames(50);
+        Phone.press(Phone.FIRE);
+        Phone.frames(20);
+        Phone.press(Phone.FIRE);
+        Phone.frames(20);
+        assertEquals("level select is unlocked in the save", 1, GameCanvas.loadData("Asterix")[4]);
+        assertTrue("the credits follow", Phone.until(16, 10));
+    }
+}
