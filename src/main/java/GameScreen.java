@@ -4049,7 +4049,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 						speedY = args[9];
 					}
 
-					if (args[6] > 0) {
+					if (duration > 0) {
 						int frames = duration / GameCanvas.frameDelta;
 						Settings.cameraSpeedX = GameCanvas.toFixed(targetX - Settings.cameraX) / frames;
 						Settings.cameraSpeedY = GameCanvas.toFixed(targetY - Settings.cameraY) / frames;

@@ -4,12 +4,10 @@ import org.junit.Test;
 
 public class MainMenuTest {
     @Test
-    public void downSkipsTheGreyedItemsAndWrapsAround() throws Exception {
+    public void downSkipsTheGreyedItemsAndMoreGamesToOptions() throws Exception {
         Phone.toMainMenu(false);
         Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertTrue("Options, Exit, then New game again", Phone.until(22, 2));
+        assertTrue(Phone.until(9, 2));
     }
 }

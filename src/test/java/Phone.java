@@ -81,4 +81,39 @@ final class Phone {
         until(6, 5);
         frames(10);
     }
+
+    /** main menu -> New game -> difficulty menu (22) -> the item after `down` presses is chosen (loading starts) */
+    static void newGame(int down) throws Exception {
+        toMainMenu(false);
+        press(FIRE);
+        until(22, 2);
+        frames(10);
+        for (int i = 0; i < down; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** a new game: level 0 loaded and shown, its opening cut-scene skipped with the left soft key (once the bubble is open) */
+    static void toPlay() throws Exception {
+        newGame(0);
+        until(15, 10);
+        press(LEFT_SOFT);
+    }
+
+    /** holds a key down for the given frames */
+    static void hold(int keyCode, int count) {
+        screen.keyPressed(keyCode);
+        frames(count);
+        screen.keyReleased(keyCode);
+    }
+
+    /** moves the player's top-left corner to the world pixel (x, y) */
+    static void put(int x, int y) {
+        Settings p = Settings.player;
+        p.fixedX = x << 8;
+        p.fixedY = y << 8;
+        p.posX = x;
+        p.posY = y;
+    }
 }

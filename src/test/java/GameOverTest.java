@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.Test;
+
+/** dying with the last life: play (15) shows the game-over text with 0 lives, after 2 s the continue dialog (77) */
+public class GameOverTest {
+    static int mode() throws Exception {
+        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("mode");
+        f.setAccessible(true);
+        return f.getInt(null);
+    }
+
+    @Test
+    public void lastLifeLostShowsGameOverThenContinue() throws Exception {
+        Phone.toPlay();
+        Settings.lives = 1;
+        Phone.put(100, 260);
+        Phone.frames(2);
+        assertEquals(0, Settings.lives);
+        assertEquals(15, GameScreen.currentScreen);
+        Phone.frames(35);
+        assertNotEquals("not before 2 s", 77, mode());
+        Phone.frames(10);
+        assertEquals(77, mode());
+        assertEquals(15, GameScreen.currentScreen);
+    }
+}
