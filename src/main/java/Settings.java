@@ -262,14 +262,15 @@ final class Settings {
 
     static void handleInput() {
         inputX = 0;
-        if (GameCanvas.isKeyDown(3) || GameCanvas.isKeyDown(10)) {
+        // the diagonal keys '1', '3', '7', '9' (the touch pad's corners) walk too; '1' and '3' also jump
+        if (GameCanvas.isKeyDown(3) || GameCanvas.isKeyDown(10) || GameCanvas.isKeyDown(7) || GameCanvas.isKeyDown(13)) {
             inputX--;
         }
-        if (GameCanvas.isKeyDown(4) || GameCanvas.isKeyDown(12)) {
+        if (GameCanvas.isKeyDown(4) || GameCanvas.isKeyDown(12) || GameCanvas.isKeyDown(9) || GameCanvas.isKeyDown(15)) {
             inputX++;
         }
         if (GameCanvas.isKeyPressed(1) || GameCanvas.isKeyPressed(8) || GameCanvas.isKeyPressed(5)
-                || GameCanvas.isKeyPressed(11)) {
+                || GameCanvas.isKeyPressed(11) || GameCanvas.isKeyPressed(7) || GameCanvas.isKeyPressed(9)) {
             jumpRequest = true;
         }
     }
