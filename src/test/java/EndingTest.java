@@ -6,13 +6,7 @@ import org.junit.Test;
 public class EndingTest {
     @Test
     public void theLastLevelShowsTheEndingUnlocksLevelSelectAndRollsTheCredits() throws Exception {
-        Phone.toMainMenu(false);
-        Phone.press(Phone.FIRE);
-        Phone.until(22, 2);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.until(15, 30));
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.frames(10);
+        Phone.toPlay();
         GameScreen.currentLevel = 18;
         GameScreen.playPhase = 3;
         assertTrue("the ending screen", Phone.until(20, 2));

@@ -20,13 +20,13 @@ public class LevelSelectTest {
         Phone.press(Phone.FIRE);
         Phone.until(6, 5);
         Phone.frames(10);
-        PauseMenuTest.pick(1);
+        Phone.pick(1);
         assertTrue("Level select is enabled (Continue is not)", Phone.until(22, 2));
         Phone.frames(10);
-        PauseMenuTest.pick(0);
+        Phone.pick(0);
         assertTrue("the chapter list", Phone.until(7, 2));
         Phone.frames(10);
-        PauseMenuTest.pick(2);
+        Phone.pick(2);
         assertTrue(Phone.until(15, 30));
         assertEquals("chapter 3 of heightTable", 2, GameScreen.currentLevel);
     }

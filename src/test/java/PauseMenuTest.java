@@ -4,14 +4,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class PauseMenuTest {
-    static void pick(int downs) {
-        for (int i = 0; i < downs; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.frames(20);
-    }
-
     static void pause() {
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(Phone.until(12, 2));
@@ -20,27 +12,21 @@ public class PauseMenuTest {
 
     @Test
     public void everyPauseItemDoesWhatItSays() throws Exception {
-        Phone.toMainMenu(false);
-        Phone.press(Phone.FIRE);
-        Phone.until(22, 2);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.until(15, 30));
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.frames(20);
+        Phone.toPlay();
         pause();
-        pick(0);
+        Phone.pick(0);
         assertTrue("resume", Phone.until(15, 2));
         pause();
-        pick(1);
+        Phone.pick(1);
         assertTrue("sound on", GameScreen.musicOn);
         Phone.frames(20);
-        pick(1);
+        Phone.pick(1);
         assertTrue("help", Phone.until(21, 2));
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue("help goes back to the pause menu", Phone.until(12, 2));
         Phone.frames(10);
         Settings.player.fixedX += 40 << 8;
-        pick(1);
+        Phone.pick(1);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertTrue("restart", Phone.until(15, 2));
@@ -48,7 +34,7 @@ public class PauseMenuTest {
         Phone.press(Phone.LEFT_SOFT);
         Phone.frames(20);
         pause();
-        pick(4);
+        Phone.pick(4);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertTrue("main menu, through the unloading", Phone.until(6, 10));

@@ -101,6 +101,27 @@ final class Phone {
         press(LEFT_SOFT);
     }
 
+    /** moves down the menu that many rows and chooses the row */
+    static void pick(int downs) {
+        for (int i = 0; i < downs; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        frames(20);
+    }
+
+    /** from play: the pause menu, Main menu, yes: the level is unloaded and the main menu shown */
+    static void leaveLevel() {
+        press(LEFT_SOFT);
+        until(12, 2);
+        frames(10);
+        pick(4);
+        press(UP);
+        press(FIRE);
+        until(6, 10);
+        frames(10);
+    }
+
     /** holds a key down for the given frames */
     static void hold(int keyCode, int count) {
         screen.keyPressed(keyCode);

@@ -6,26 +6,13 @@ import org.junit.Test;
 public class ResetProgressTest {
     @Test
     public void resetClearsTheSaveAndGreysContinueOut() throws Exception {
-        Phone.toMainMenu(false);
-        Phone.press(Phone.FIRE);
-        Phone.until(22, 2);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.until(15, 30));
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.frames(20);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.until(12, 2);
-        Phone.frames(10);
-        PauseMenuTest.pick(4);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE);
-        Phone.until(6, 10);
-        Phone.frames(10);
+        Phone.toPlay();
+        Phone.leaveLevel();
         assertEquals(0, GameCanvas.loadData("Asterix")[7]);
-        PauseMenuTest.pick(2);
+        Phone.pick(2);
         assertTrue(Phone.until(9, 2));
         Phone.frames(10);
-        PauseMenuTest.pick(1);
+        Phone.pick(1);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         Phone.frames(20);

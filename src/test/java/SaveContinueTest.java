@@ -25,21 +25,11 @@ public class SaveContinueTest {
 
     @Test
     public void continueResumesTheSavedLevelAfterARestart() throws Exception {
-        Phone.toMainMenu(false);
-        Phone.press(Phone.FIRE);
-        Phone.until(22, 2);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
+        Phone.newGame(1);
         assertTrue(Phone.until(15, 30));
         Phone.press(Phone.LEFT_SOFT);
         Phone.frames(20);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.until(12, 2);
-        Phone.frames(10);
-        PauseMenuTest.pick(4);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE);
-        Phone.until(6, 10);
+        Phone.leaveLevel();
         byte[] save = GameCanvas.loadData("Asterix");
         assertEquals(843, save.length);
         assertEquals("level", 0, save[7]);

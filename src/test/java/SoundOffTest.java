@@ -6,10 +6,7 @@ import org.junit.Test;
 public class SoundOffTest {
     @Test
     public void withSoundOffNothingIsPlayed() throws Exception {
-        Phone.toMainMenu(false);
-        Phone.press(Phone.FIRE);
-        Phone.until(22, 2);
-        Phone.press(Phone.FIRE);
+        Phone.newGame(0);
         assertTrue(Phone.until(15, 30));
         Phone.frames(40);
         assertEquals(-1, AlertPlayer.getCurrentAlert());
