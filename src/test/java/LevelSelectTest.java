@@ -13,13 +13,7 @@ public class LevelSelectTest {
         save[27] = -1;
         save[19] = 3;
         GameCanvas.saveData("Asterix", save);
-        Phone.until(3, 30);
-        Phone.frames(10);
-        Phone.press(Phone.FIRE);
-        Phone.frames(10);
-        Phone.press(Phone.FIRE);
-        Phone.until(6, 5);
-        Phone.frames(10);
+        Phone.toMenu(false);
         Phone.pick(1);
         assertTrue("Level select is enabled (Continue is not)", Phone.until(22, 2));
         Phone.frames(10);

@@ -28,6 +28,11 @@ final class Phone {
         emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         MIDletBridge.setMicroEmulator(emulator);
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
+        launch();
+    }
+
+    /** starts a new MIDlet in the device (its record store stays) and takes over its frames */
+    static void launch() throws Exception {
         midlet = new Midlet();
         midlet.startApp();
         GameCanvas.stopLoop();
@@ -70,6 +75,11 @@ final class Phone {
     /** from the start to the main menu, answering the sound prompt with yes or no */
     static void toMainMenu(boolean sound) throws Exception {
         start();
+        toMenu(sound);
+    }
+
+    /** from the start through the sound prompt and the press-a-key page to the main menu */
+    static void toMenu(boolean sound) {
         until(3, 30);
         frames(10);
         if (sound) {

@@ -1,28 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Display;
-
 import org.junit.Test;
 
 public class SaveContinueTest {
-    /** ends the MIDlet and starts a new one in the same device, whose record store keeps the save */
-    static void restartMidlet() throws Exception {
-        Phone.midlet.destroyApp(true);
-        Phone.midlet = new Phone.Midlet();
-        Phone.midlet.startApp();
-        GameCanvas.stopLoop();
-        Thread.sleep(200);
-        Phone.screen = (GameScreen) Display.getDisplay(Phone.midlet).getCurrent();
-        Phone.until(3, 30);
-        Phone.frames(10);
-        Phone.press(Phone.FIRE);
-        Phone.frames(10);
-        Phone.press(Phone.FIRE);
-        Phone.until(6, 5);
-        Phone.frames(10);
-    }
-
     @Test
     public void continueResumesTheSavedLevelAfterARestart() throws Exception {
         Phone.newGame(1);
@@ -35,7 +16,9 @@ public class SaveContinueTest {
         assertEquals("level", 0, save[7]);
         assertEquals("difficulty", 1, save[3]);
 
-        restartMidlet();
+        Phone.midlet.destroyApp(true);
+        Phone.launch();
+        Phone.toMenu(false);
         GameScreen.difficulty = 0;
         GameScreen.currentLevel = 7;
         Settings.lives = 0;
