@@ -16,6 +16,8 @@ public class GloftASTC extends MIDlet {
             screen = new GameScreen(this, display);
             display.setCurrent(screen);
             screen.start();
+        } else {
+            screen.showNotify();
         }
     }
 

@@ -7,7 +7,7 @@ public class InterruptionTest {
     public void hidingThePlayScreenBringsUpThePauseMenu() throws Exception {
         Phone.toPlay();
         Phone.midlet.pauseApp();
-        Phone.screen.showNotify();
+        Phone.midlet.startApp();
         assertTrue(Phone.until(12, 1));
     }
 }
