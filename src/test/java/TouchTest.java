@@ -8,6 +8,7 @@ import org.junit.Test;
 public class TouchTest {
     static void tap(int x, int y) {
         Phone.screen.pointerPressed(x, y);
+        Phone.frames(2);
         Phone.screen.pointerReleased(x, y);
         Phone.frames(12);
     }
