@@ -210,9 +210,9 @@ final class Settings {
             return;
         }
         b[27] = (byte) savedLevel;
-        putShort(b, 28, savedIdCount);
+        GameScreen.putShort(b, 28, (short) savedIdCount);
         for (int i = 0; i < savedIdCount; i++) {
-            putShort(b, 30 + 2 * i, savedIds[i]);
+            GameScreen.putShort(b, 30 + 2 * i, savedIds[i]);
         }
         for (int i = 0; i < 10; i++) {
             b[830 + i] = (byte) savedFlags[i];
@@ -227,20 +227,15 @@ final class Settings {
             return;
         }
         savedLevel = b[27];
-        int n = (b[28] & 0xFF) | ((b[29] & 0xFF) << 8);
+        int n = GameScreen.getShort(b, 28);
         savedIdCount = n < 0 || n > 400 ? 0 : n;
         for (int i = 0; i < savedIdCount; i++) {
-            savedIds[i] = (short) ((b[30 + 2 * i] & 0xFF) | ((b[31 + 2 * i] & 0xFF) << 8));
+            savedIds[i] = GameScreen.getShort(b, 30 + 2 * i);
         }
         for (int i = 0; i < 10; i++) {
             savedFlags[i] = b[830 + i];
         }
         savedFlagCount = b[840] < 0 || b[840] > 10 ? 0 : b[840];
-    }
-
-    private static void putShort(byte[] b, int at, int v) {
-        b[at] = (byte) v;
-        b[at + 1] = (byte) (v >> 8);
     }
 
     // ---------------------------------------------------------------- per frame
