@@ -385,9 +385,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     /** an entry of the open pack read as little-endian shorts after a short count */
     static Object getResource(int index) {
         byte[] data = pack[index];
-        short[] values = new short[readShort(data, 0)];
+        short[] values = new short[GameScreen.getShort(data, 0)];
         for (int i = 0; i < values.length; i++) {
-            values[i] = readShort(data, 2 + 2 * i);
+            values[i] = GameScreen.getShort(data, 2 + 2 * i);
         }
         return values;
     }
@@ -416,10 +416,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
     static void resetCaches() {
         System.gc();
-    }
-
-    private static short readShort(byte[] data, int offset) {
-        return (short) ((data[offset] & 0xff) | (data[offset + 1] & 0xff) << 8);
     }
 
     // ---------------------------------------------------------------- record store
