@@ -168,10 +168,21 @@ public class PackWriter {
         record(out, 24, 30, 30 * 12, floorY - 24, 0);
         record(out, 20, 40, 57 * 12, floorY - 36, 0, 24, 36);
         record(out, 90, 50, 22 * 12, 0, 24, floorY);
+        // three combo pieces on the floor; a bystander whom region 51 puts behind the player and sends walking
+        record(out, 42, 60, 200, floorY - 12, 0, 0, 0, 1, 1, 0, 0, 0, 0);
+        record(out, 42, 61, 300, floorY - 12, 0, 0, 0, 1, 1, 0, 0, 0, 0);
+        record(out, 42, 62, 470, floorY - 12, 0, 0, 0, 1, 1, 0, 0, 0, 0);
+        record(out, 7, 70, 52 * 12, floorY - 16, 0);
+        record(out, 90, 51, 14 * 12, 0, 12, floorY);
         // event 50: the camera looks at the enemy on the high platform, which starts walking
         record(out, 101, 50);
         record(out, 172, 0, 0, 0, 20, 100, 120, 600, 4, 4);
         record(out, 110, 0, 0, 0, 20, 1, -1);
+        // event 51: the bystander is drawn under the others (layer -1), placed at x 156 and walks to x 240
+        record(out, 101, 51);
+        record(out, 116, 0, 0, 0, 70, -1);
+        record(out, 112, 0, 0, 0, 70, 156, floorY - 16);
+        record(out, 118, 0, 0, 0, 70, 240, floorY - 16);
         return out.toByteArray();
     }
 
@@ -186,14 +197,16 @@ public class PackWriter {
     /**
      * The level's timelines (GameScreen.parseTileData): u8 count, then per timeline: LE short id, u8 entry count, 2 spare
      * bytes, and per entry: u8 track type (1 camera), a spare byte, LE short key count, and per key: LE short frame,
-     * u8 command count, the commands with their arguments. Timeline 1 ends a level (command 108), the others open one.
+     * u8 command count, the commands with their arguments. Timeline 1 ends a level (command 108), the others open one;
+     * these also have an actor track (type 2, then the LE actor id) that hides item 13 from key frame 2 (command 122) to 30
+     * (command 121).
      */
     static byte[] timelines() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(5);
         for (int id = 0; id < 5; id++) {
             writeShort(out, id);
-            out.write(1);
+            out.write(id == 1 ? 1 : 2);
             out.write(0);
             out.write(0);
             out.write(1);
@@ -213,6 +226,16 @@ public class PackWriter {
                 out.write(11);
                 writeShort(out, 120);
                 writeShort(out, 0);
+                out.write(2);
+                out.write(0);
+                writeShort(out, 13);
+                writeShort(out, 2);
+                writeShort(out, 2);
+                out.write(1);
+                out.write(122);
+                writeShort(out, 30);
+                out.write(1);
+                out.write(121);
             }
         }
         return out.toByteArray();

@@ -274,12 +274,25 @@ public abstract class GameCanvas extends Canvas implements Runnable {
         return a + (b - a) * i / (n - 1 > 0 ? n - 1 : 1);
     }
 
-    /** draws the actors of the level; Settings.prepareDraw has placed their cursors */
+    /**
+     * draws the actors of the level by layer, the lowest first, each layer in list order; Settings.prepareDraw has placed
+     * their cursors; a deactivated actor is not drawn
+     */
     static void drawWorld(Graphics g) {
-        for (Settings e = Settings.firstEntity; e != null; e = e.next) {
-            if (e.cursor != null) {
-                e.cursor.draw();
+        int layer = Integer.MIN_VALUE;
+        while (true) {
+            int next = Integer.MAX_VALUE;
+            for (Settings e = Settings.firstEntity; e != null; e = e.next) {
+                if (e.layer == layer && e.active && e.cursor != null) {
+                    e.cursor.draw();
+                } else if (e.layer > layer && e.layer < next) {
+                    next = e.layer;
+                }
             }
+            if (next == Integer.MAX_VALUE) {
+                return;
+            }
+            layer = next;
         }
     }
 

@@ -25,6 +25,8 @@ final class Settings {
     private static final int WALK = 90 << 8, ENEMY_WALK = 40 << 8, JUMP = 330 << 8;
     private static final int GRAVITY = 900 << 8, MAX_FALL = 400 << 8;
     private static final int HURT_TIME = 1000;
+    /** the combo pieces on the top HUD band, between the lives and the item counter; shown for 20 frames */
+    private static final int COMBO_X = 118, COMBO_STEP = 18, COMBO_Y = 18, COMBO_FRAMES = 20;
 
     private static Settings lastEntity;
     private static int inputX, hurtTime, savedLevel = -1;
@@ -38,8 +40,11 @@ final class Settings {
     int[] bounds = new int[4], counters = new int[4], flags = new int[16];
     Cursor cursor, anim;
 
-    private int width = 16, height = 16, velX, velY, dir = -1, status, layer;
-    private boolean active = true, onGround, reached;
+    /** drawing order (GameCanvas.drawWorld: lowest layer first); a deactivated actor is neither drawn, moved nor touched */
+    int layer;
+    boolean active = true;
+    private int width = 16, height = 16, velX, velY, dir = -1, status, targetX;
+    private boolean onGround, reached, walkingToTarget;
 
     // ---------------------------------------------------------------- list
 
@@ -144,9 +149,13 @@ final class Settings {
         }
     }
 
+    /** Empties the entity list but for the player, who goes on (the next level build drops it in initAll). */
     static void clearAll() {
-        firstEntity = lastEntity = null;
-        player = selected = rootEntity = focusEntity = hoverEntity = heldEntity = null;
+        firstEntity = lastEntity = player;
+        if (player != null) {
+            player.next = null;
+        }
+        selected = rootEntity = focusEntity = hoverEntity = heldEntity = null;
         inRegion = null;
         regionsPrimed = false;
         resetControls();
@@ -155,6 +164,9 @@ final class Settings {
     // ---------------------------------------------------------------- level build
 
     static void initAll(boolean b) {
+        if (player != null) {
+            player.destroy();
+        }
         for (Settings e = firstEntity; e != null; e = e.next) {
             e.velX = e.velY = 0;
             e.dir = -1;
@@ -278,7 +290,7 @@ final class Settings {
             dt = 0;
         }
         Settings p = player;
-        if ((p.options & 0x8000) == 0) {
+        if ((p.options & 0x8000) == 0 && p.active) {
             p.velX = inputX * WALK;
             if (jumpRequest && p.onGround) {
                 p.velY = -JUMP;
@@ -289,7 +301,9 @@ final class Settings {
         resetControls();
         for (Settings e = firstEntity; e != null; ) {
             Settings n = e.next;
-            if (e.kind == 6 && e != p && (e.options & 0x8000) == 0) {
+            if (e.walkingToTarget && e.active) {
+                e.walkToTarget(dt);
+            } else if (e.kind == 6 && e != p && (e.options & 0x8000) == 0 && e.active) {
                 e.walk(dt);
             }
             if (GameScreen.playPhase == 0 && e != p && e.active && e.overlaps(p)) {
@@ -329,18 +343,37 @@ final class Settings {
         }
     }
 
+    /** Walks towards targetX (script op 118) and stops there. */
+    private void walkToTarget(int dt) {
+        int d = signum(targetX - posX);
+        velX = d * ENEMY_WALK;
+        physics(dt);
+        if (velX != 0 && signum(targetX - posX) != d) {
+            // went past it: stop on it (a wall on the way stops it where it is)
+            fixedX = targetX << 8;
+            sync();
+            velX = 0;
+        }
+        walkingToTarget = velX != 0;
+        setMotionAnimation();
+    }
+
     /** The player touched this entity. */
     private void touch() {
         switch (kind) {
             case 16:
-            case 42:
                 destroy();
                 ++itemCount;
                 hudChanged = true;
                 break;
+            case 42:
+                destroy();
+                collectComboPiece();
+                break;
             case 6:
                 if (hurtTime <= 0 && health > 0) {
-                    --health;
+                    // on hard an enemy's touch costs two health
+                    health -= GameScreen.difficulty == 1 && health > 1 ? 2 : 1;
                     ++hits;
                     hurtTime = HURT_TIME;
                     player.velY = -JUMP / 2;
@@ -373,6 +406,23 @@ final class Settings {
             default:
                 break;
         }
+    }
+
+    /** A combo piece: shown on the HUD by GameScreen's comboSprites (34 arriving, 32 shown); the third gives a life there. */
+    private static void collectComboPiece() {
+        if (comboPieces < 3) {
+            comboPieces++;
+        }
+        for (int i = 0; i < 3; i++) {
+            Cursor c = GameScreen.comboSprites[i];
+            if (c == null) {
+                c = GameScreen.comboSprites[i] = new Cursor();
+                c.setSprite(GameScreen.sprites[12]);
+                c.setPosition(COMBO_X + COMBO_STEP * i, COMBO_Y);
+            }
+            c.setAnimation(i == comboPieces - 1 ? 34 : i < comboPieces ? 32 : -1, i == comboPieces - 1 ? 0 : -1);
+        }
+        GameScreen.comboTimer = COMBO_FRAMES;
     }
 
     private static int clamp(int v) {
@@ -640,10 +690,19 @@ final class Settings {
         }
     }
 
-    void setPos(int a, int b, int c) {
+    /** Script op 112: puts the actor at x (16.16 fixed point) and y (pixels). */
+    void setPos(int x, int y, int c) {
+        fixedX = x >> 8;
+        fixedY = y << 8;
+        velX = velY = 0;
+        walkingToTarget = false;
+        sync();
     }
 
-    void moveTo(int a, int b) {
+    /** Script op 118: the actor walks to x (16.16 fixed point); its y is where the ground takes it. */
+    void moveTo(int x, int y) {
+        targetX = x >> 16;
+        walkingToTarget = true;
     }
 
     /** trigger(0, 1002, 0) on a checkpoint: it was reached before; the player restarts there. */

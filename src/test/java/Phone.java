@@ -2,6 +2,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
@@ -137,6 +139,19 @@ final class Phone {
         screen.keyPressed(keyCode);
         frames(count);
         screen.keyReleased(keyCode);
+    }
+
+    /** the colour at the screen point (x, y) of the actors alone, drawn as the play screen draws them, on white */
+    static int actorPixel(int x, int y) {
+        Image image = Image.createImage(240, 320);
+        Graphics saved = GameCanvas.graphics;
+        GameCanvas.graphics = image.getGraphics();
+        Settings.prepareDraw();
+        GameCanvas.drawWorld(GameCanvas.graphics);
+        GameCanvas.graphics = saved;
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     /** moves the player's top-left corner to the world pixel (x, y) */
