@@ -88,6 +88,17 @@ public class SpriteWriter {
             return frame(box(w, h, color), dx, dy, 0);
         }
 
+        /** Frame parts of flat boxes of one colour, given as x, y, w, h each. */
+        int[] edges(int color, int... rects) {
+            int[] parts = new int[rects.length];
+            for (int i = 0; i < rects.length; i += 4) {
+                parts[i] = box(rects[i + 2], rects[i + 3], color);
+                parts[i + 1] = rects[i];
+                parts[i + 2] = rects[i + 1];
+            }
+            return parts;
+        }
+
         /** A box with a 2-pixel border: border colour c0, inside c1. */
         int panel(int dx, int dy, int w, int h, int c0, int c1) {
             return frame(box(w, h, c0), dx, dy, 0, box(w - 4, h - 4, c1), dx + 2, dy + 2, 0);
@@ -289,19 +300,28 @@ public class SpriteWriter {
     /** sprites[53]: touch controls, frames at their top-left. */
     static byte[] touch() {
         Builder b = new Builder().palette(0xFF707888, 0xFFFFD040, 0xFF202838, 0xFFF0F0F0);
+        // the pad and the action button are outlines (x, y, w, h of their edges), so that the level shows through
+        int[] cross = b.edges(0, 44, 0, 40, 2, 44, 0, 2, 46, 82, 0, 2, 46, 0, 44, 46, 2, 82, 44, 46, 2, 0, 44, 2, 40,
+                126, 44, 2, 40, 0, 82, 46, 2, 82, 82, 46, 2, 44, 82, 2, 46, 82, 82, 2, 46, 44, 126, 40, 2);
+        int[] button = b.edges(3, 0, 0, 50, 2, 0, 48, 50, 2, 0, 0, 2, 50, 48, 0, 2, 50);
         for (int f = 0; f < 16; f++) {
             int c = f & 1;
-            if (f == 2 || f == 3) {
+            if (f == 2) {
+                b.frame(button);
+            } else if (f == 3) {
                 b.panel(0, 0, 50, 50, 3, c);
             } else if (f >= 4 && f <= 13) {
-                // the pad: a cross of 128 px; frame 4 + k shows key k (1..9 over the 3x3 cells) pressed
+                // the pad: the outline of a cross of 128 px; frame 4 + k shows key k (1..9 over the 3x3 cells) pressed
                 int k = f - 5;
-                int h = b.box(128, 40, 0);
-                int v = b.box(40, 128, 0);
                 if (k < 0) {
-                    b.frame(h, 0, 44, 0, v, 44, 0, 0);
+                    b.frame(cross);
                 } else {
-                    b.frame(h, 0, 44, 0, v, 44, 0, 0, b.box(40, 40, 1), k % 3 * 44, k / 3 * 44, 0);
+                    int[] parts = new int[cross.length + 4];
+                    System.arraycopy(cross, 0, parts, 0, cross.length);
+                    parts[cross.length] = b.box(40, 40, 1);
+                    parts[cross.length + 1] = k % 3 * 44;
+                    parts[cross.length + 2] = k / 3 * 44;
+                    b.frame(parts);
                 }
             } else if (f == 14 || f == 15) {
                 b.frame(b.box(30, 30, 2), 0, 0, 0, b.box(6, 18, 3 - 2 * c), 8, 6, 0, b.box(6, 18, 3 - 2 * c), 16, 6, 0);
