@@ -197,8 +197,9 @@ public class PackWriter {
     /**
      * The level's timelines (GameScreen.parseTileData): u8 count, then per timeline: LE short id, u8 entry count, 2 spare
      * bytes, and per entry: u8 track type (1 camera), a spare byte, LE short key count, and per key: LE short frame,
-     * u8 command count, the commands with their arguments. Timeline 1 ends a level (command 108), the others open one;
-     * these also have an actor track (type 2, then the LE actor id) that hides item 13 from key frame 2 (command 122) to 30
+     * u8 command count, the commands with their arguments. Timeline 1 ends a level (command 108), the others open one and
+     * end with the fade out (106, with the camera's last key) and back in (107 at 45), which redraws the HUD; they also
+     * have an actor track (type 2, then the LE actor id) that hides item 13 from key frame 2 (command 122) to 30
      * (command 121).
      */
     static byte[] timelines() throws IOException {
@@ -211,7 +212,7 @@ public class PackWriter {
             out.write(0);
             out.write(1);
             out.write(0);
-            writeShort(out, 2);
+            writeShort(out, id == 1 ? 2 : 3);
             writeShort(out, 1);
             out.write(1);
             out.write(109);
@@ -222,10 +223,14 @@ public class PackWriter {
                 out.write(108);
             } else {
                 writeShort(out, 30);
-                out.write(1);
+                out.write(2);
                 out.write(11);
                 writeShort(out, 120);
                 writeShort(out, 0);
+                out.write(106);
+                writeShort(out, 45);
+                out.write(1);
+                out.write(107);
                 out.write(2);
                 out.write(0);
                 writeShort(out, 13);
