@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -420,11 +421,13 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     /** keeps the entries of the archive that the mask selects, from the first one on */
     static void loadArchiveParts(String name, int first, int mask) {
         byte[][] entries = readPack(name);
+        ByteArrayOutputStream parts = new ByteArrayOutputStream();
         for (int i = 0; mask >> i != 0; i++) {
             if ((mask >> i & 1) != 0) {
-                resourceBuffer = entries[first + i];
+                parts.write(entries[first + i], 0, entries[first + i].length);
             }
         }
+        resourceBuffer = parts.toByteArray();
     }
 
     static void resetCaches() {
@@ -438,8 +441,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     }
 
     static void saveData(String name, byte[] data) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(data, 0, data.length);
             } else {
@@ -447,17 +451,30 @@ public abstract class GameCanvas extends Canvas implements Runnable {
             }
             store.closeRecordStore();
         } catch (Exception e) {
+            closeStore(store);
         }
     }
 
     static byte[] loadData(String name) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, false);
+            store = RecordStore.openRecordStore(name, false);
             byte[] data = store.getRecord(1);
             store.closeRecordStore();
             return data;
         } catch (Exception e) {
+            closeStore(store);
             return null;
+        }
+    }
+
+    /** closes a store that an error left open */
+    private static void closeStore(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
         }
     }
 }

@@ -2122,8 +2122,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 							case 101:
 							case 102:
 							case 103:
+							case 104:
 							case 105:
 							case 109:
+							case 123:
 							case 124:
 							case 128:
 							case 129:
@@ -2351,7 +2353,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 									pos += 2;
 									break;
 								}
-								case 38: {
+								case 13:
+								case 38:
+								case 125: {
 									pos += 4;
 									break;
 								}
@@ -2359,7 +2363,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 									pos += 6;
 									break;
 								}
-								case 102: {
+								case 101:
+								case 102:
+								case 105: {
 									pos += 2;
 									break;
 								}
@@ -2438,8 +2444,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 								case 126: {
 									if (pending) {
 										if (type == 1) {
-											targetX = GameCanvas.fromFixed(Settings.cameraX);
-											targetY = GameCanvas.fromFixed(Settings.cameraY);
+											targetX = Settings.cameraX;
+											targetY = Settings.cameraY;
 										} else {
 											targetX = GameCanvas.fromFixed(settings.fixedX);
 											targetY = GameCanvas.fromFixed(settings.fixedY);
@@ -2793,7 +2799,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         if (found != 0) {
             --goldCount;
 
-            if (selectedIndex > goldCount) {
+            if (selectedIndex >= goldCount) {
                 selectedIndex = 0;
             }
 

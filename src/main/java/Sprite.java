@@ -135,7 +135,7 @@ public class Sprite {
                 }
             }
         }
-        if (palettes != null) {
+        if (palettes != null && index < 2) {
             cache = new Image[paletteCount][];
         }
     }

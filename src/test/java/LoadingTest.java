@@ -14,6 +14,7 @@ public class LoadingTest {
         assertNull(Settings.player);
         assertTrue(Phone.until(15, 10));
         assertEquals(0, GameScreen.currentLevel);
+        assertEquals("level 0's parts mask 9 keeps entries 0 and 3 of pack /0", 2, GameCanvas.resourceBuffer.length);
         assertEquals(60, GameScreen.mapWidth);
         assertEquals(60 * 21, GameScreen.mapData.length);
         assertNotNull(GameScreen.sprites[58]);
