@@ -1,5 +1,5 @@
 /** Settings of this build. */
 interface Config {
-    /** the second argument of setSoftKeys names the left soft key (p4 calls it mirrored) */
+    /** the second argument of setSoftKeys names the left soft key */
     boolean SOFTKEYS_SWAPPED = true;
 }

@@ -1,4 +1,4 @@
-/** The touch layout of the 240x320 screen and the touch state (p6 calls it TouchInput). */
+/** The touch layout of the 240x320 screen and the touch state. */
 final class MenuState {
     // touch state
     static int state;

@@ -1,4 +1,4 @@
-/** The screen's size and the layout of the 240x320 screens (p6 calls it ScreenMetrics). */
+/** The screen's size and the layout of the 240x320 screens. */
 interface Screen {
     int SCREEN_WIDTH = 240;
     int SCREEN_HEIGHT = 320;
