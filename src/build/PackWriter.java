@@ -195,7 +195,7 @@ public class PackWriter {
     }
 
     /**
-     * The level's timelines (GameScreen.parseTileData): u8 count, then per timeline: LE short id, u8 entry count, 2 spare
+     * The level's timelines (GameScreen.parseTimelines): u8 count, then per timeline: LE short id, u8 entry count, 2 spare
      * bytes, and per entry: u8 track type (1 camera), a spare byte, LE short key count, and per key: LE short frame,
      * u8 command count, the commands with their arguments. Timeline 1 ends a level (command 108), the others open one and
      * end with the fade out (106, with the camera's last key) and back in (107 at 45), which redraws the HUD; they also

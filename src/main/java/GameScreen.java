@@ -465,7 +465,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         int[] labelGroups = {2, 0, 0, 1, 1, 1, -1, 1, 2, -1, -1, -1, -1, 2, -1, 2, 2, -1, 2};
     }
 
-    private static void setPendingIndex(int index) {
+    private static void setPendingState(int index) {
         pendingState = index;
         initialized = true;
     }
@@ -490,7 +490,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         canSave = false;
                     }
                     if (event == 1) {
-                        setPendingIndex(2);
+                        setPendingState(2);
                     }
                     return;
                 case 2:
@@ -502,15 +502,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         GameCanvas.loadPackIndex("/1", 0, 1);
                         loadSaveData();
                         stage = 0;
-                        resetStep();
+                        startLoading();
                     }
                     if (event == 1) {
                         if (!loadDone) {
-                            runStep();
+                            loadNextStep();
                         }
                         if (elapsedTicks > 15000) {
                             if (elapsedTicks > 18000 && loadDone) {
-                                setPendingIndex(3);
+                                setPendingState(3);
                             } else {
                                 redraw = true;
                             }
@@ -538,7 +538,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 case 3:
                     if (event == 0) {
                         setSoftKeys(-1, -1, false);
-                        beginTransitionIn(69, 0, false);
+                        showQuestion(69, 0, false);
                         alternateMode = true;
                         timeStep = 1;
                         elapsedMs = 0L;
@@ -549,7 +549,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             if (mode == 69) {
                                 if (bannerTimer == 1) {
                                     musicOn = true;
-                                    stopAlert(0, false);
+                                    playMusic(0, false);
                                 } else {
                                     musicOn = false;
                                 }
@@ -558,7 +558,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         }
                         int key;
                         if ((key = GameCanvas.currentKey()) == 5 || key == 11 || key == 18 || key == 19) {
-                            setPendingIndex(6);
+                            setPendingState(6);
                         }
                     }
                     if (event == 2) {
@@ -580,7 +580,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     if (event == 0) {
                         setSoftKeys(-1, -1, false);
                         allowInput = true;
-                        resetStep();
+                        startLoading();
                         cancelAllAlerts();
                         if (stage == 1) {
                             if ((menuIndex = GameCanvas.randomInt(86, 94)) == 94) {
@@ -599,9 +599,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         stage = 3;
                     }
                     if (event == 1) {
-                        runStep();
+                        loadNextStep();
                         if (pendingLevelLoad && loadDone) {
-                            setPendingIndex(cursorY);
+                            setPendingState(cursorY);
                             dirty = true;
                             Settings.resetControls();
                             pendingLevelLoad = false;
@@ -618,7 +618,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             if (allowInput || GameCanvas.wasHidden) {
                                 GameCanvas.fillGradient(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 12636892, 34047, 32);
                                 String title;
-                                if ((title = getMenuItemText(currentLevel)) != null && title.compareTo("CINEMATIC") != 0
+                                if ((title = getLevelTitle(currentLevel)) != null && title.compareTo("CINEMATIC") != 0
                                         && title.compareTo(lookupText(14)) != 0) {
                                     drawItemText(62, 0, title, Screen.SCREEN_WIDTH >> 1, 5, 1);
                                 }
@@ -680,7 +680,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             default:
                                 break;
                         }
-                        stopAlert(0, false);
+                        playMusic(0, false);
                         elapsedTicks = 0;
                         if (menuSprite == null) {
                             menuSprite = new Cursor();
@@ -710,7 +710,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 currentLevel = 0;
                                 isNewGame = false;
                                 savedValues[8] = 0;
-                                setPendingIndex(22);
+                                setPendingState(22);
                                 break;
                             }
                         } else {
@@ -729,10 +729,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                         isNewGame = false;
                                         demoMode = false;
                                         savedValues[8] = 0;
-                                        setPendingIndex(22);
+                                        setPendingState(22);
                                     } else {
                                         levelNow = 2;
-                                        beginTransitionIn(61, 0, true);
+                                        showQuestion(61, 0, true);
                                     }
                                 } else if ((entityFlags[selectedIndex] & 0xfffffff) == 2) {
                                     levelNow = 1;
@@ -746,7 +746,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     isNewGame = false;
                                     demoMode = true;
                                     savedValues[8] = 0;
-                                    setPendingIndex(22);
+                                    setPendingState(22);
                                 } else if ((entityFlags[selectedIndex] & 0xfffffff) != 95
                                         && (entityFlags[selectedIndex] & 0xfffffff) != 96
                                         && (entityFlags[selectedIndex] & 0xfffffff) != 97) {
@@ -756,7 +756,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                         savedValues[1] = 0;
                                     } else if ((entityFlags[selectedIndex] & 0xfffffff) == 8) {
                                         levelNow = 2;
-                                        beginTransitionIn(64, 0, true);
+                                        showQuestion(64, 0, true);
                                     }
                                 } else {
                                     levelNow = 4;
@@ -825,7 +825,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         elapsedMs = 0L;
                         redraw = true;
                         if (previousState == 4) {
-                            stopAlert(0, false);
+                            playMusic(0, false);
                         }
                     }
                     if (event == 3) {
@@ -932,32 +932,32 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 allowLoad = false;
                                 if ((entityFlags[selectedIndex] & 0xfffffff) == 29) {
                                     if (musicOn) {
-                                        if (checkAlertReady(0)) {
+                                        if (isAlertPlaying(0)) {
                                             cancelAlert(0);
                                             Thread.sleep(100L);
                                         }
                                         musicOn = false;
                                     } else {
                                         musicOn = true;
-                                        stopAlert(5, false);
+                                        playMusic(5, false);
                                     }
                                     redraw = true;
                                 } else if ((entityFlags[selectedIndex] & 0xfffffff) == 71) {
-                                    if (!checkAlertReady(0)) {
-                                        stopAlert(5, false);
+                                    if (!isAlertPlaying(0)) {
+                                        playMusic(5, false);
                                     }
                                     levelNow = 2;
-                                    beginTransitionIn(74, 0, true);
+                                    showQuestion(74, 0, true);
                                 } else if ((entityFlags[selectedIndex] & 0xfffffff) == 6) {
-                                    if (!checkAlertReady(0)) {
-                                        stopAlert(5, false);
+                                    if (!isAlertPlaying(0)) {
+                                        playMusic(5, false);
                                     }
                                     altState = true;
                                     levelNow = 4;
                                     cursorY = 21;
                                 } else if ((entityFlags[selectedIndex] & 0xfffffff) == 7) {
-                                    if (!checkAlertReady(0)) {
-                                        stopAlert(5, false);
+                                    if (!isAlertPlaying(0)) {
+                                        playMusic(5, false);
                                     }
                                     levelNow = 4;
                                     cursorY = 16;
@@ -1010,7 +1010,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         allowTurn = true;
                     }
                     if (event == 1) {
-                        if (musicOn && checkAlertReady(0)) {
+                        if (musicOn && isAlertPlaying(0)) {
                             cancelAlert(0);
                         }
                         if (hasInput) {
@@ -1018,7 +1018,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             elapsedMs = 0L;
                             timeStep = 1;
                             if (mode == 62 && bannerTimer == 1) {
-                                handleResult(false);
+                                endLevel(false);
                                 break;
                             }
                             if (mode == 64 && bannerTimer == 1) {
@@ -1027,8 +1027,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 break;
                             }
                             if (mode == 32 && bannerTimer == 1) {
-                                enterLevel(false, true);
-                                setPendingIndex(15);
+                                restartLevel(false, true);
+                                setPendingState(15);
                                 break;
                             }
                         } else {
@@ -1053,13 +1053,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                         cursorY = 21;
                                     } else if ((entityFlags[selectedIndex] & 0xfffffff) == 70) {
                                         levelNow = 2;
-                                        beginTransitionIn(32, 0, true);
+                                        showQuestion(32, 0, true);
                                     } else if ((entityFlags[selectedIndex] & 0xfffffff) == 0) {
                                         levelNow = 2;
-                                        beginTransitionIn(62, 0, true);
+                                        showQuestion(62, 0, true);
                                     } else if ((entityFlags[selectedIndex] & 0xfffffff) == 8) {
                                         levelNow = 2;
-                                        beginTransitionIn(64, 0, true);
+                                        showQuestion(64, 0, true);
                                     }
                                 }
                             } else {
@@ -1098,7 +1098,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         MenuState.iconSize = sprites[53].frameHeight(4);
                         MenuState.pauseButtonX = Screen.SCREEN_WIDTH - sprites[53].frameHeight(14) - 4;
                         MenuState.pauseButtonY = 0;
-                        handleSelectAction();
+                        playLevelMusic();
                         if (!demoMode && readByte(packBuffer, 7) == -1) {
                             writeSaveData();
                         }
@@ -1114,14 +1114,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 if (bannerTimer == 1) {
                                     if (demoMode) {
                                         Settings.releaseLevel();
-                                        enterLevel(false, false);
+                                        restartLevel(false, false);
                                         return;
                                     }
                                     Settings.releaseLevel();
-                                    enterLevel(false, false);
+                                    restartLevel(false, false);
                                     return;
                                 }
-                                handleResult(false);
+                                endLevel(false);
                             }
                             break;
                         }
@@ -1130,7 +1130,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 if (!alternateMode) {
                                     Settings.lives = 0;
                                     levelNow = 2;
-                                    beginTransitionIn(77, 1, true);
+                                    showQuestion(77, 1, true);
                                     updateTransition(true);
                                     return;
                                 }
@@ -1149,16 +1149,16 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     playAlert(5);
                                 }
                             } else {
-                                if (hasPendingEntry()) {
-                                    advanceTimers();
+                                if (isTimelineRunning()) {
+                                    advanceTimelines();
                                     if (resumeRequested) {
                                         resumeRequested = false;
-                                        updateAll();
-                                        clearTarget();
+                                        skipTimelines();
+                                        closeBubble();
                                     }
                                     if (GameCanvas.isKeyPressed(18)) {
-                                        updateAll();
-                                        clearTarget();
+                                        skipTimelines();
+                                        closeBubble();
                                         Settings.resetControls();
                                         playAlert(5);
                                     }
@@ -1175,7 +1175,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 short[] op = entries[scriptCursor];
                                 switch (op[0]) {
                                     case 170:
-                                        stepDone = tickSprite(op);
+                                        stepDone = checkAnimation(op);
                                         break;
                                     case 171:
                                     case 172: {
@@ -1233,14 +1233,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     if (Settings.lives == 0) {
                                         elapsedTicks = 0;
                                     }
-                                    stopAlert(4, false);
+                                    playMusic(4, false);
                                 } else {
-                                    enterLevel(true, false);
-                                    scrollDown(0);
+                                    restartLevel(true, false);
+                                    fadeIn(0);
                                 }
                             } else if (playPhase == 3) {
                                 Settings.animate();
-                                advanceTimers();
+                                advanceTimelines();
                                 int canProceed = 0;
                                 if (Settings.player.attachedTo != null && Settings.player.attachedTo.kind == 20) {
                                     if (!Settings.isEntityActive(Settings.player.linkId)
@@ -1253,22 +1253,22 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 }
                                 if (canProceed != 0) {
                                     if (edgeTable[(currentLevel << 1) + 1] >= 0) {
-                                        scrollUp(0);
+                                        fadeOut(0);
                                         if (fadeMode == 1) {
                                             playPhase = 0;
                                             Sprite.releasePool(1);
                                             Sprite.setPoolSize(1, 70);
-                                            activateEntry(edgeTable[(currentLevel << 1) + 1]);
-                                            scrollDown(0);
+                                            startTimeline(edgeTable[(currentLevel << 1) + 1]);
+                                            fadeIn(0);
                                         }
                                     } else {
-                                        handleResult(true);
+                                        endLevel(true);
                                     }
                                 }
                             }
                             GameCanvas.advanceTime(GameCanvas.frameDelta);
                         }
-                        if (!hasPendingEntry() && bubblePhase == 0 && (lastSection != 25 || pendingState != 20)) {
+                        if (!isTimelineRunning() && bubblePhase == 0 && (lastSection != 25 || pendingState != 20)) {
                             if (currentLevel > 0) {
                                 setSoftKeys(-1, -2, false);
                             }
@@ -1276,21 +1276,21 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             setSoftKeys(-1, 25, false);
                         }
                         int key;
-                        if ((key = GameCanvas.currentKey()) == 18 && !hasPendingEntry() || GameCanvas.wasHidden && !isIntroDone) {
-                            if (!hasPendingEntry() && bubblePhase == 0) {
+                        if ((key = GameCanvas.currentKey()) == 18 && !isTimelineRunning() || GameCanvas.wasHidden && !isIntroDone) {
+                            if (!isTimelineRunning() && bubblePhase == 0) {
                                 isIntroDone = true;
-                                setPendingIndex(12);
+                                setPendingState(12);
                             }
                             pauseRequested = true;
                         }
                         if (cooldownTicks > 0) {
                             return;
                         }
-                        if (!checkAlertReady(0)) {
+                        if (!isAlertPlaying(0)) {
                             if (idleSince == 0L) {
                                 idleSince = System.currentTimeMillis();
                             } else if (System.currentTimeMillis() - idleSince >= 30000L) {
-                                handleSelectAction();
+                                playLevelMusic();
                             }
                         } else {
                             idleSince = 0L;
@@ -1453,7 +1453,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     }
                                 }
                             }
-                            if (!hasPendingEntry() && bubblePhase != 1) {
+                            if (!isTimelineRunning() && bubblePhase != 1) {
                                 letterboxHeight = 0;
                             } else {
                                 letterboxHeight = 54;
@@ -1468,7 +1468,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             GameCanvas.setClip(0, Screen.SCREEN_HEIGHT - 36, Screen.SCREEN_WIDTH, 36);
                             GameCanvas.fillRect(0, Screen.SCREEN_HEIGHT - 36, Screen.SCREEN_WIDTH, 36);
                             GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-                            if (!hasPendingEntry() && !dirty && !alternateMode) {
+                            if (!isTimelineRunning() && !dirty && !alternateMode) {
                                 sprites[53].drawFrame(GameCanvas.graphics, 4 + MenuState.padFrame,
                                         MenuState.padX + (MenuState.padColumns * MenuState.padCellWidth - MenuState.iconSize) / 2,
                                         MenuState.padY + (MenuState.padRows * MenuState.padCellHeight - MenuState.iconSize) / 2, 0);
@@ -1538,7 +1538,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                             bubbleScroll += 3;
                                             if (bubbleScroll >= bufferLength >> 1) {
                                                 if (bubbleX < 0) {
-                                                    clearTarget();
+                                                    closeBubble();
                                                 } else {
                                                     bubblePhase = 3;
                                                     bubbleFrame = 0;
@@ -1550,7 +1550,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     case 3:
                                         bubbleSprite.drawAnimFrame(GameCanvas.graphics, closeAnim, frame, bubbleDrawX, bubbleDrawY, flip);
                                         if (bubbleSprite.animFrameCount(closeAnim) - 1 == frame) {
-                                            clearTarget();
+                                            closeBubble();
                                         }
                                         break;
                                     default:
@@ -1627,7 +1627,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         buttons[6].setPosition((Screen.SCREEN_WIDTH >> 1) + 30, Screen.PAGER_Y);
                         hintX = sprites[63].lineHeight() + sprites[63].lineSpacing() + 3;
                         if (previousState == 4) {
-                            stopAlert(0, false);
+                            playMusic(0, false);
                         }
                         redraw = true;
                     }
@@ -1641,14 +1641,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             if (key == 19) {
                                 lineCount = 0;
                                 GameCanvas.clearKeys();
-                                setPendingIndex(9);
+                                setPendingState(9);
                                 break;
                             }
                         } else if (key == 18 || key == 5 || key == 11) {
                             lineCount = 0;
                             GameCanvas.clearKeys();
                             savedValues[0] = 0;
-                            setPendingIndex(6);
+                            setPendingState(6);
                             break;
                         }
                         if (key != 3 && key != 10) {
@@ -1698,16 +1698,16 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     }
                     return;
                 case 20:
-                    handleGameplayScreen(event);
+                    handleResultsScreen(event);
                     return;
                 case 21:
-                    handleMainMenu(event);
+                    handleHelpScreen(event);
                     return;
                 case 22:
-                    handleIntroScreen(event);
+                    handleDifficultyScreen(event);
                     return;
                 case 99:
-                    handleConfigScreen(event);
+                    handlePromotionScreen(event);
                     break;
                 default:
                     break;
@@ -1729,7 +1729,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 * Начать фазу загрузки
 	 *
 	 */
-	private static final void resetStep() {
+	private static final void startLoading() {
 		loadDone = false;
 		pendingLevelLoad = true;
 		loadProgress = 0;
@@ -1753,7 +1753,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 * Выполнить очередной шаг текущей фазы загрузки
 	 *
 	 */
-	private static final void runStep() {
+	private static final void loadNextStep() {
 		try {
 		if (stage == 0) {
 			switch (loadProgress) {
@@ -1888,7 +1888,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			else if (loadProgress == Screen.STEP_SCRIPTS) {
 				selectPack("/17");
 				loadLevelScripts(counts[currentLevel]);
-				parseTileData(GameCanvas.getData(counts[currentLevel] + 1));
+				parseTimelines(GameCanvas.getData(counts[currentLevel] + 1));
 				currentPack = null;
 				GameCanvas.closePack();
 			} else if (loadProgress < Screen.STEP_SPRITES_DONE) {
@@ -2040,7 +2040,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 * Разобрать скрипты уровня: для каждой записи скрипта копируется её блок
 	 * с двумя дополнительными байтами под текущую позицию чтения
 	 */
-	private static final void parseTileData(final byte[] array) {
+	private static final void parseTimelines(final byte[] array) {
 		int number = 1;
 		final short length;
 		scriptData = new byte[length = (short) array[0]][][];
@@ -2071,7 +2071,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					case 3: {
 						final short spriteId = getShort(array, number);
 						number += 2;
-                        flagMask |= layerMask(spriteId);
+                        flagMask |= spriteMask(spriteId);
 						break;
 					}
 				}
@@ -2154,7 +2154,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 *
 	 * @return индекс скрипта или -1
 	 */
-	static int findEntry(final int id) {
+	static int findTimeline(final int id) {
 		for (int length = scriptIds.length, i = 0; i < length; ++i) {
 			if (scriptIds[i] == id) {
 				return i;
@@ -2166,7 +2166,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 * Проверить, есть ли запущенный неповторяемый скрипт
 	 *
 	 */
-	static boolean hasPendingEntry() {
+	static boolean isTimelineRunning() {
 		for (int length = scriptIds.length, i = 0; i < length; ++i) {
 			if ((scriptFlags[i] & 0x1) != 0x0 && (scriptFlags[i] & 0x2) == 0x0) {
 				return true;
@@ -2178,7 +2178,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 * Взвести скрипт по его индексу
 	 *
 	 */
-	static void activateEntry(final int index) {
+	static void startTimeline(final int index) {
 		final byte[][] entries = scriptData[index];
         scriptFrames[index] = 0;
         scriptFlags[index] |= 0x1;
@@ -2228,10 +2228,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 * Завершить все взведённые скрипты одним махом 
 	 *
 	 */
-	private static void updateAll() {
+	private static void skipTimelines() {
 		fastForward = true;
-		while (hasPendingEntry()) {
-			advanceTimers();
+		while (isTimelineRunning()) {
+			advanceTimelines();
 		}
 		fastForward = false;
 	}
@@ -2241,7 +2241,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 *
 	 * @return число запущенных неповторяемых скриптов
 	 */
-	private static final int advanceTimers() {
+	private static final int advanceTimelines() {
         int n = 0;
 		for (int length = scriptIds.length, i = 0; i < length; ++i) {
 			if (scriptFrames[i] >= 0) {
@@ -2381,25 +2381,25 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 									final short value = getShort(entry, pos);
 									pos += 2;
 									if (now) {
-										seekEvent(value);
+										runEvent(value);
 									}
 									break;
 								}
 								case 106: {
 									if (now) {
-										scrollUp(0);
+										fadeOut(0);
 									}
 									break;
 								}
 								case 107: {
 									if (now) {
-										scrollDown(0);
+										fadeIn(0);
 									}
 									break;
 								}
 								case 108: {
 									if (now) {
-										handleResult(true);
+										endLevel(true);
 									}
 									break;
 								}
@@ -2407,7 +2407,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 									final short value = getShort(entry, pos);
 									pos += 2;
 									if (now && !fastForward) {
-										spawnEffect(-1, -1, value + 101);
+										showBubble(-1, -1, value + 101);
 									}
 									break;
 								}
@@ -2437,7 +2437,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 									final short value = getShort(entry, pos);
 									pos += 2;
 									if (now && !fastForward) {
-										spawnEffect(settings.posX, settings.bounds[1], value + 101);
+										showBubble(settings.posX, settings.bounds[1], value + 101);
 									}
 									break;
 								}
@@ -2581,7 +2581,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 						dirty = true;
 					}
 					if ((scriptFlags[i] & 0x2) != 0x0) {
-						activateEntry(i);
+						startTimeline(i);
 					}
 				}
 			}
@@ -2645,7 +2645,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     }
                 } else if (GameCanvas.isKeyDown(5)
                         || GameCanvas.isKeyDown(11)) {
-                    if (((currentScreen != 15) || (!hasPendingEntry())) && currentScreen == 12) {
+                    if (((currentScreen != 15) || (!isTimelineRunning())) && currentScreen == 12) {
                         if ((entityFlags[selectedIndex] & 0x0fffffff) == 29) {
                             // the setting is flipped only for the duration of this preview
                             musicOn = !musicOn;
@@ -2705,7 +2705,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 }
             } else if (GameCanvas.isKeyDown(5)
                     || GameCanvas.isKeyDown(11)) {
-                if ((currentScreen != 15) || (!hasPendingEntry())) {
+                if ((currentScreen != 15) || (!isTimelineRunning())) {
                     int channel = 0;
 
                     triggerAlert(channel, 5, false);
@@ -2926,9 +2926,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
                     if (levelNow == 4) {
                         GameCanvas.flush();
-                        setPendingIndex(cursorY);
+                        setPendingState(cursorY);
                     } else if (levelNow == 1) {
-                        setPendingIndex(4);
+                        setPendingState(4);
                     } else if (levelNow == 2) {
                         alternateMode = true;
                         timeStep = 1;
@@ -3003,7 +3003,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             + " "
                             + lookupText(musicOn ? 27 : 28);
                 } else if (menuItemIds == null && healthMax == 12) {
-                    label = getMenuItemText(heightTable[itemIndex]);
+                    label = getLevelTitle(heightTable[itemIndex]);
                 }
 
                 sprites[62].setText(label.toUpperCase());
@@ -3111,7 +3111,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         } // if
     } // drawMenu
 
-    private static String getMenuItemText(int index) {
+    private static String getLevelTitle(int index) {
         String text = null;
 
         switch (groupLimit[index]) {
@@ -3138,9 +3138,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         }
 
         return text;
-    } // getMenuItemText
+    } // getLevelTitle
 
-    private static void beginTransitionOut(int menuId) {
+    private static void showMessage(int menuId) {
         dirty = true;
 
         int id = menuId;
@@ -3162,7 +3162,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         fadeLevel = 2;
     }
 
-    private static void beginTransitionIn(int newMode, int newTimer,
+    private static void showQuestion(int newMode, int newTimer,
                                           boolean requestRestart) {
         fadeLevel = 1;
 
@@ -3282,9 +3282,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         triggerAlert(1, alertId, false);
     } // playAlert
 
-    private static void stopAlert(int channel, boolean unused) {
+    private static void playMusic(int channel, boolean unused) {
         triggerAlert(0, channel, false);
-    } // stopAlert
+    } // playMusic
 
     private static void triggerAlert(int channel, int alertId, boolean flag) {
         boolean ready;
@@ -3293,7 +3293,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             ready = false;
 
             try {
-                ready = checkAlertReady(0);
+                ready = isAlertPlaying(0);
             } catch (Exception exception) {
             }
 
@@ -3302,7 +3302,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             }
 
             try {
-                if (ready = checkAlertReady(channel)) {
+                if (ready = isAlertPlaying(channel)) {
                     if (channel == 1 && AlertPlayer.getCurrentAlert() == alertId) {
                         return;
                     }
@@ -3332,7 +3332,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         cancelAlert(1);
     }
 
-    private static boolean checkAlertReady(int channel) {
+    private static boolean isAlertPlaying(int channel) {
         try {
             return AlertPlayer.isReady();
         } catch (Exception exception) {
@@ -3346,7 +3346,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         GameCanvas.drawRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
     }
 
-    public static void scrollUp(int duration) {
+    public static void fadeOut(int duration) {
         if (fadeMode == 2 || fadeMode == 1) {
             return;
         } // if
@@ -3359,7 +3359,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         }
     }
 
-    public static void scrollDown(int duration) {
+    public static void fadeIn(int duration) {
         if (fadeMode == 3 || fadeMode == 0) {
             return;
         }
@@ -3375,7 +3375,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	// Screen handlers
 	// -----------------------------------------------------------------------
 
-	private static void handleMainMenu(int mode) {
+	private static void handleHelpScreen(int mode) {
 		if (mode == 0) {
 			dirty = true;
 			setSoftKeys(68, -1, false);
@@ -3434,8 +3434,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 						else currentStage = 0;
 						break;
 					case 19:
-						if (altState) setPendingIndex(9);
-						else setPendingIndex(12);
+						if (altState) setPendingState(9);
+						else setPendingState(12);
 				}
 				buttons[0].update(GameCanvas.frameDelta);
 				buttons[2].update(GameCanvas.frameDelta);
@@ -3517,7 +3517,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		}
 	}
 
-	private void handleGameplayScreen(int event) {
+	private void handleResultsScreen(int event) {
 		if (event == 0) {
 			dirty = true;
 			if (allowSave) {
@@ -3579,7 +3579,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				elapsedMs = 0L;
 				timeStep = 1;
 				if (mode == 80 && !alternateMode) {
-					beginTransitionOut(81);
+					showMessage(81);
 					alternateMode = true;
 					redraw = true;
 					return;
@@ -3590,7 +3590,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					if (!demoMode) writeSaveData();
 
 					if (ImageDrawer.isEnabled()) {
-						beginTransitionOut(99);
+						showMessage(99);
 						alternateMode = true;
 						redraw = true;
 						return;
@@ -3598,13 +3598,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 					stage = 2;
 					cursorY = 16;
-					setPendingIndex(4);
+					setPendingState(4);
 					return;
 				}
 
 				if (ImageDrawer.isEnabled() && mode == 99) {
 					GameCanvas.resetCanvas();
-					setPendingIndex(99);
+					setPendingState(99);
 					AlertPlayer.stopAll();
 					return;
 				}
@@ -3615,7 +3615,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					if (demoMode) {
 						stage = 2;
 						cursorY = 7;
-						setPendingIndex(4);
+						setPendingState(4);
 						return;
 					}
 
@@ -3624,7 +3624,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 						if (ImageDrawer.isEnabled()) {
 							timeStep = 1;
 							elapsedMs = 0L;
-							beginTransitionOut(99);
+							showMessage(99);
 							alternateMode = true;
 							redraw = true;
 							setSoftKeys(-1, 22, false);
@@ -3633,14 +3633,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 						stage = 2;
 						cursorY = 16;
-						setPendingIndex(4);
+						setPendingState(4);
 						return;
 					}
 
 					setSoftKeys(-1, 22, false);
 					timeStep = 1;
 					elapsedMs = 0L;
-					beginTransitionOut(80);
+					showMessage(80);
 					alternateMode = true;
 				}
 			} else if (isFinalLevel() && stage != 1) {
@@ -3751,12 +3751,12 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 	}
 
-	private void handleIntroScreen(int mode) {
+	private void handleDifficultyScreen(int mode) {
 		if (mode == 0) {
 			dirty = true;
 			initMenu(8, sequenceB, 3);
 			setSoftKeys(68, 72, false);
-			if (!allowScroll) stopAlert(36, false);
+			if (!allowScroll) playMusic(36, false);
 
 			redraw = true;
 			if (demoMode && (sprites[64] == null || sprites[65] == null)) {
@@ -3772,7 +3772,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			updateCursor();
 			int keys = GameCanvas.currentKey();
 			if (allowTurn && keys == 19) {
-				setPendingIndex(6);
+				setPendingState(6);
 			} else if (allowTurn && (keys == 5 || keys == 11)) {
 				allowLoad = true;
 				blinkCounter = 0;
@@ -3783,13 +3783,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				allowLoad = false;
 				difficulty = selectedIndex;
 				if (demoMode) {
-					setPendingIndex(7);
+					setPendingState(7);
 				} else {
 					cursorY = 15;
 					stage = 1;
 					Settings.lives = 3;
 					putShort(packBuffer, 19, (short) Settings.lives);
-					setPendingIndex(4);
+					setPendingState(4);
 					GameCanvas.setByte(packBuffer, 3, (byte) difficulty);
 					GameCanvas.saveData("Asterix", packBuffer);
 				}
@@ -3820,7 +3820,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 	}
 
-	private static void handleConfigScreen(int mode) {
+	private static void handlePromotionScreen(int mode) {
 		if (mode == 0) {
 			setSoftKeys(-1, -1, false);
 			cancelAllAlerts();
@@ -3864,7 +3864,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					level = 0;
 			}
 
-			if (ImageDrawer.loadLevel(level)) setPendingIndex(6);
+			if (ImageDrawer.loadLevel(level)) setPendingState(6);
 
 		}
 
@@ -3884,7 +3884,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	// -----------------------------------------------------------------------
 
 	// First pass: counts events (op 101) and script ops (op >= 110).
-	private static void indexScript(byte[] scriptData) {
+	private static void countScriptOps(byte[] scriptData) {
 		int length = scriptData.length;
 		short cursor = 0;
 		while (cursor < length) {
@@ -3919,7 +3919,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		}
 	}
 
-	static boolean seekEvent(int eventCode) {
+	static boolean runEvent(int eventCode) {
 		int found = -1;
 		for (int i = firstEvent; i < eventIds.length; ++i) {
 			if (eventIds[i] == eventCode) {
@@ -4026,7 +4026,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		if (remainingOps > 0) {
 			switch (opcode) {
 				case 170:
-					tickSprite(op);
+					checkAnimation(op);
 					break;
 				case 171:
 				case 172:
@@ -4081,7 +4081,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		return finished;
 	}
 
-    private static boolean tickSprite(short[] op) {
+    private static boolean checkAnimation(short[] op) {
         Settings entry;
         if ((entry = Settings.find(op[4], false)) != null && entry.cursor
                 != null) {
@@ -4093,7 +4093,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         return true;
     }
 
-    static int indexOfSprite(int spriteId) {
+    static int indexOfRegion(int spriteId) {
         for (int i = 0; i < depthCount; i++) {
             if (spriteIds[i] == spriteId) {
                 return i;
@@ -4107,10 +4107,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         byte[] data = GameCanvas.getData(0);
         eventCount = 0;
         scriptPos = 0;
-        indexScript(data);
+        countScriptOps(data);
         firstEvent = eventCount;
         data = GameCanvas.getData(level);
-        indexScript(data);
+        countScriptOps(data);
         eventStarts = new int[eventCount];
         eventIds = new int[eventCount];
         eventLengths = new int[eventCount];
@@ -4194,8 +4194,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 } else {
                     cacheById.put(new Integer(op4[1]), op4);
                     itemList[itemCount++] = op4;
-                    int layer = layerOf(op4);
-                    flagMask |= layerMask(layer);
+                    int layer = spriteOf(op4);
+                    flagMask |= spriteMask(layer);
                 }
             }
         }
@@ -4206,7 +4206,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         nextId = 2000;
     }
 
-    public static int layerOf(short[] op) {
+    public static int spriteOf(short[] op) {
         int layer = -1;
         switch (op[0]) {
             case 0:
@@ -4222,7 +4222,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         return layer;
     }
 
-    private static long layerMask(int layer) {
+    private static long spriteMask(int layer) {
         long mask = 0;
         if (layer != -1) {
             mask = 1L << (layer);
@@ -4265,7 +4265,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         Settings.rootEntity = null;
     }
 
-    private static void enterLevel(boolean isNew, boolean isDemo) {
+    private static void restartLevel(boolean isNew, boolean isDemo) {
         boolean wasNew = isNew;
         isNewGame = isNew;
         if (!isNew) {
@@ -4275,13 +4275,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         resetLevelData();
         selectPack("/17");
         loadLevelScripts(counts[currentLevel]);
-        parseTileData(GameCanvas.getData(counts[currentLevel] + 1));
+        parseTimelines(GameCanvas.getData(counts[currentLevel] + 1));
         currentPack = null;
         GameCanvas.closePack();
         buildItems();
         initLevelState();
         Settings.statusMode = 5;
-        handleSelectAction();
+        playLevelMusic();
         if (!isDemo && !isNew) {
             Settings.lives = 3;
             Settings.deaths = 0;
@@ -4404,7 +4404,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         bubblePhase = 0;
         playPhase = 0;
         if (!isNewGame && edgeTable[currentLevel << 1] >= 0) {
-            activateEntry(edgeTable[currentLevel << 1]);
+            startTimeline(edgeTable[currentLevel << 1]);
         }
         comboTimer = 0;
         activeWidget = null;
@@ -4412,7 +4412,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         hudDirtyFlags = 7;
     }
 
-    private static void handleResult(boolean passed) {
+    private static void endLevel(boolean passed) {
         if (currentLevel == 18) {
             passed = false;
             allowSave = true;
@@ -4422,17 +4422,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         if (passed) {
             stage = 2;
             cursorY = 20;
-            setPendingIndex(4);
+            setPendingState(4);
             Settings.score -= Settings.penaltyCount * 10;
             if (isFinalLevel() && stage != 1) {
                 Settings.finishTime = System.currentTimeMillis();
             }
         } else if (allowSave) {
-            setPendingIndex(20);
+            setPendingState(20);
         } else {
             stage = 2;
             cursorY = 6;
-            setPendingIndex(4);
+            setPendingState(4);
         }
         Settings.storeState();
     }
@@ -4652,7 +4652,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         return width;
     }
 
-    private static void spawnEffect(int x, int y, int targetId) {
+    private static void showBubble(int x, int y, int targetId) {
         if (x < 0) {
             bubbleX = x;
         } else {
@@ -4670,7 +4670,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         bubbleScroll = 0;
     }
 
-    private static void clearTarget() {
+    private static void closeBubble() {
         if (bubblePhase == 0) {
             return;
         }
@@ -4678,7 +4678,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         bubbleFrame = 0;
     }
 
-    private static boolean isDirectionKey(int keyCode) {
+    private static boolean isKeyHotspot(int keyCode) {
         switch (keyCode) {
             case 100:
             case 101:
@@ -4903,8 +4903,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			hitTestRegions(x, y, false);
 		} else {
 			hitTestRegions(x, y, false);
-			int hotspotId = takePendingKey();
-			if (isDirectionKey(hotspotId)) {
+			int hotspotId = takeHotspotId();
+			if (isKeyHotspot(hotspotId)) {
 				return;
 			}
 			moveCursorTo(hotspotId);
@@ -4957,7 +4957,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				if (p.contains(x, y)) {
 					if (bubblePhase == 0) {
 						isIntroDone = true;
-						setPendingIndex(12);
+						setPendingState(12);
 					}
 					return;
 				}
@@ -5004,7 +5004,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		activeRegion = null;
 	} // addHotspot(int, int, int, int, int)
 
-	private static int takePendingKey() {
+	private static int takeHotspotId() {
 		int q;
 		if (activeMenu != null) {
 			q = activeMenu.id;
@@ -5017,7 +5017,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		} else {
 			return -1;
 		}
-	} // takePendingKey()
+	} // takeHotspotId()
 
 	private static Hotspot findHotspot(int x) {
 		Hotspot p;
@@ -5125,7 +5125,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			return true;
 		}
 
-		if (isDirectionKey(target)) {
+		if (isKeyHotspot(target)) {
 			return false;
 		}
 
@@ -5186,7 +5186,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		return (currentLevel == 18);
 	}
 
-	private static void handleSelectAction() {
+	private static void playLevelMusic() {
 
 		idleSince = 0;
 
@@ -5196,7 +5196,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			try {
 				boolean bool;
 
-				if (bool = checkAlertReady(0)) {
+				if (bool = isAlertPlaying(0)) {
 					if (AlertPlayer.getCurrentAlert() == ansoundFlag) {
 						return;
 					}
@@ -5242,8 +5242,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			o1.pointerDragged(pressX, pressY);
 		}
 
-		final int kc = takePendingKey();
-		if (!isDirectionKey(MenuState.lastHotspot = kc) || !hintsOn || !waiting) {
+		final int kc = takeHotspotId();
+		if (!isKeyHotspot(MenuState.lastHotspot = kc) || !hintsOn || !waiting) {
 			switch (MenuState.lastHotspot) {
 			case -1:
 				break;
@@ -5299,7 +5299,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					break;
 
 				case 15:
-					if (hasPendingEntry()) {
+					if (isTimelineRunning()) {
 						o1.performAction(53, true);
 					} else if (alternateMode) {
 						if (o1.moveCursorTo(MenuState.lastHotspot)) {
@@ -5323,7 +5323,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 		if (cooldownTicks == 1) {
 			if (currentScreen == 15 && bubblePhase != 0) {
-				handleSelectAction();
+				playLevelMusic();
 			} else {
 				if (currentScreen == 6 && !alternateMode || currentScreen == 3) {
 					triggerAlert(0, 0, false);
@@ -5371,7 +5371,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					blinkCounter = 0;
 					allowTurn = false;
 
-					if (!checkAlertReady(0)) {
+					if (!isAlertPlaying(0)) {
 						triggerAlert(0, 5, false);
 					}
 				}
@@ -5597,7 +5597,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				waiting = false;
 				isQuitting = true;
 
-				if (hasPendingEntry()) {
+				if (isTimelineRunning()) {
 					addHotspot(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 102);
 				} else {
 					isQuitting = false;
@@ -5716,6 +5716,6 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     /** the player entered type-90 region number index: run the level event script of that region's id */
     static void enterRegion(int index) {
-        seekEvent(spriteIds[index]);
+        runEvent(spriteIds[index]);
     }
 }

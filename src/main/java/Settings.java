@@ -81,7 +81,7 @@ final class Settings {
             default:
                 break;
         }
-        int s = GameScreen.layerOf(op);
+        int s = GameScreen.spriteOf(op);
         if (s >= 0 && GameScreen.sprites != null && s < GameScreen.sprites.length && GameScreen.sprites[s] != null) {
             e.cursor = new Cursor();
             e.cursor.setSprite(GameScreen.sprites[s]);

@@ -10,12 +10,12 @@ public class ActorTrackTest {
         Phone.toPlay();
         Settings item = Settings.find(13, false);
         assertTrue(itemPixel(item) != 0xFFFFFF);
-        GameScreen.activateEntry(0);
+        GameScreen.startTimeline(0);
         Phone.frames(2);
         Phone.hold(Phone.FIRE, 1);
         Phone.frames(2);
         assertEquals("not drawn", 0xFFFFFF, itemPixel(item));
-        while (GameScreen.hasPendingEntry()) {
+        while (GameScreen.isTimelineRunning()) {
             Phone.frames(1);
         }
         assertTrue("drawn again", itemPixel(item) != 0xFFFFFF);

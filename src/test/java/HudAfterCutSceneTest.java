@@ -14,7 +14,7 @@ public class HudAfterCutSceneTest {
         Phone.until(15, 10);
         Phone.frames(10);
         Phone.hold(Phone.FIRE, 1);
-        while (GameScreen.hasPendingEntry()) {
+        while (GameScreen.isTimelineRunning()) {
             Phone.frames(1);
         }
         Phone.frames(20);

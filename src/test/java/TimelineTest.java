@@ -16,7 +16,7 @@ public class TimelineTest {
     @Test
     public void cameraMovesStepByStepToTheKeyFrame() throws Exception {
         Phone.toPlay();
-        GameScreen.activateEntry(2);
+        GameScreen.startTimeline(2);
         Phone.frames(2);
         int held = Settings.cameraX;
         Phone.frames(10);
@@ -38,12 +38,12 @@ public class TimelineTest {
         assertEquals(120, prev);
         assertEquals(0, Settings.cameraY);
 
-        Method parse = GameScreen.class.getDeclaredMethod("parseTileData", new Class[] {byte[].class});
+        Method parse = GameScreen.class.getDeclaredMethod("parseTimelines", new Class[] {byte[].class});
         parse.setAccessible(true);
         parse.invoke(null, new Object[] {new byte[] {1, 7, 0, 1, 0, 0, 1, 0, 2, 0, 0, 0, 7, 104, (byte) 0xE7, 3, 123, 0, 0,
             13, 0, 0, 0, 0, 101, 0, 0, 105, 0, 0, 125, 0, 0, 0, 0, 11, 120, 0, 0, 0, 20, 0, 1, (byte) 126}});
         Settings.moveCamera(40, 0);
-        GameScreen.activateEntry(0);
+        GameScreen.startTimeline(0);
         Phone.frames(1);
         assertEquals("key 0 moves the camera", 120, Settings.cameraX);
         Phone.frames(10);
