@@ -12,13 +12,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int pendingState;
 
-    private static boolean initialized;
+    private static boolean stateChangePending;
 
     private static boolean paused;
 
     private static int blinkCounter;
 
-    private static int elapsedTicks;
+    private static int stateElapsedMs;
 
 	/** Время приостановки игрового процесса после паузы */
     private static int cooldownTicks = 0;
@@ -26,7 +26,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	/** Фаза загрузки: 0 — общие ресурсы, 1 — уровень, 2 — выгрузка уровня */
     private static int stage;
 
-    private static int cursorY;
+    private static int nextScreen;
 
 	/** Текущий шаг фазы загрузки */
 	private static int loadProgress;
@@ -37,7 +37,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	/** Загрузка запущена */
     private static boolean pendingLevelLoad;
 
-    private static boolean active;
+    private static boolean stateEnterPending;
 
 	/** Номер следующего ресурса в открытом пакете */
 	private static int resourceIndex;
@@ -68,59 +68,59 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	/** Объекты уровня уже сброшены перед запуском скриптов */
 	public static boolean scriptsArmed = false;
 
-    private static int lastSection = -1;
+    private static int leftSoftKeyId = -1;
 
-    private static int hoverIndex = -1;
+    private static int rightSoftKeyId = -1;
 
     private static boolean busy = false;
 
-    private static boolean dirty2 = false;
+    private static boolean softKeysChanged = false;
 
-    private static int[] savedValues = new int[9];
+    private static int[] savedSelections = new int[9];
 
     private static int[] menuItemIds;
 
-    private static int[] entityFlags = new int[22];
+    private static int[] menuEntries = new int[22];
 
-    private static int healthMax;
+    private static int listLabelTextId;
 
     private static int selectedIndex;
 
     private static int firstVisible;
 
-    private static int goldCount;
+    private static int menuItemCount;
 
-    private static int scrollPos;
+    private static int visibleRows;
 
-    private static int levelNow;
+    private static int transitionAction;
 
     private static Cursor[] buttons = new Cursor[8];
 
     private static int[] mainMenuItems = {1, 2, 3, 95, 4, 8};
 
-    private static int[] dirOffsets = {17, 29, 6, 70, 0, 8};
+    private static int[] pauseMenuItems = {17, 29, 6, 70, 0, 8};
 
-    private static int[] cursorOrder = {29, 71, 6, 7};
+    private static int[] optionsMenuItems = {29, 71, 6, 7};
 
-    private static int[] sequenceB = {35, 36};
+    private static int[] difficultyMenuItems = {35, 36};
 
     private static int[] rowOffsets = {0};
 
-    private static boolean alternateMode;
+    private static boolean dialogShown;
 
-    private static boolean hasInput;
+    private static boolean dialogAnswered;
 
-    private static int fadeLevel;
+    private static int dialogType;
 
-    private static int mode;
+    private static int dialogTextId;
 
     private static String bannerText;
 
-    private static int bannerTimer;
+    private static int dialogChoice;
 
     private static int bannerHeight;
 
-    static byte[] packBuffer;
+    static byte[] saveBuffer;
 
     public static boolean musicOn;
 
@@ -132,15 +132,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     static Cursor activeWidget;
 
-    private static int lastChain;
+    private static int lastLivesShown;
 
     static Cursor[] comboSprites = new Cursor[3];
 
     static int comboTimer;
 
-    static int originY;
+    static int maxCharge;
 
-    private static int[] actionCodes = {42, 43, 110, (short) Screen.ACTION_PRIMARY, 94, 20, 21, 117,
+    private static int[] chargeBarLayout = {42, 43, 110, (short) Screen.ACTION_PRIMARY, 94, 20, 21, 117,
             (short) Screen.ACTION_SECONDARY, 94, 129, 130, 110, (short) Screen.ACTION_SECONDARY, 94,
             131, 130, 110, (short) Screen.ACTION_SECONDARY, 94, 99, 130, 117, (short) Screen.ACTION_SECONDARY, 95};
 
@@ -157,65 +157,65 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     private static boolean resumeRequested;
 
 	/** Пакеты карт по уровням */
-    private static String[] labelKeys = {"/15", "/3", "/4", "/15", "/5", "/6", "/7", "/5", "/15", "/8", "/9", "/9",
+    private static String[] levelMapPacks = {"/15", "/3", "/4", "/15", "/5", "/6", "/7", "/5", "/15", "/8", "/9", "/9",
             "/10", "/11", "/9", "/12", "/15", "/13", "/15"};
 
 	/** Номер ресурса скриптов уровня в пакете /17 */
-    private static int[] counts = {23, 1, 3, 23, 5, 7, 9, 5, 23, 11, 13, 13, 15, 17, 13, 19, 23, 21, 23};
+    private static int[] levelScriptResources = {23, 1, 3, 23, 5, 7, 9, 5, 23, 11, 13, 13, 15, 17, 13, 19, 23, 21, 23};
 
 	/** Пакеты тайлсетов по уровням */
-    private static String[] labelTexts = {"/29", "/24", "/24", "/29", "/25", "/25", "/26", "/25", "/29", "/26",
+    private static String[] levelTilesetPacks = {"/29", "/24", "/24", "/29", "/25", "/25", "/26", "/25", "/29", "/26",
             "/28", "/28", "/27", "/30", "/28", "/31", "/29", "/32", "/29"};
 
 	/** Маски слоёв карты по уровням */
-    private static int[] levelSizes = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+    private static int[] levelLayerMasks = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 
-    private static int[] edgeTable = {0, -1, 0, -1, -1, -1, 2, -1, 0, 1, -1, 0, -1, -1, 2, -1, 1, -1, 0, 1, 0, -1,
+    private static int[] levelTimelines = {0, -1, 0, -1, -1, -1, 2, -1, 0, 1, -1, 0, -1, -1, 2, -1, 1, -1, 0, 1, 0, -1,
             1, -1, -1, -1, 1, -1, 2, -1, 0, -1, 4, -1, -1, -1, 3, -1};
 
 	/** Маски частей пакета уровня */
-    private static int[] pathTable = {9, 1, 2, 9, 3, 4, 1, 3, 9, 5, 6, 6, 1, 7, 6, 8, 9, 1, 9};
+    private static int[] levelPackParts = {9, 1, 2, 9, 3, 4, 1, 3, 9, 5, 6, 6, 1, 7, 6, 8, 9, 1, 9};
 
-    private static int[] heightTable = {0, 1, 2, 9, 10, 13, 15, 17};
+    private static int[] levelSelectLevels = {0, 1, 2, 9, 10, 13, 15, 17};
 
-    private static int[] groupIndex = {0, 1, 2, 2, 3, 4, 5, 5, 5, 3, 4, 4, 8, 5, 5, 6, 6, 7, 12, 12};
+    private static int[] levelNumbers = {0, 1, 2, 2, 3, 4, 5, 5, 5, 3, 4, 4, 8, 5, 5, 6, 6, 7, 12, 12};
 
-    private static int[] groupLimit = {13, 12, 12, -1, 12, 12, 12, -1, -1, 12, 12, -1, 12, 12, -1, 12, -1, 12, 14};
+    private static int[] levelTitleIds = {13, 12, 12, -1, 12, 12, 12, -1, -1, 12, 12, -1, 12, 12, -1, 12, -1, 12, 14};
 
 	/** Звуки уровней */
-    private static int[] groupSize = {2, 1, 1, 2, 1, 1, 2, 1, 2, 2, 2, 2, 2, 2, 2, 1, 2, 2, 2, 2};
+    private static int[] levelMusicIds = {2, 1, 1, 2, 1, 1, 2, 1, 2, 2, 2, 2, 2, 2, 2, 1, 2, 2, 2, 2};
 
-    private static boolean allowInput = true;
+    private static boolean loadingScreenDirty = true;
 
-    private static boolean allowScroll = false;
+    private static boolean levelSelectUnlocked = false;
 
-    private static boolean allowSave;
+    private static boolean endingReached;
 
-    private static boolean allowLoad = false;
+    private static boolean selectionBlinking = false;
 
-    private static boolean allowTurn = true;
+    private static boolean inputReady = true;
 
-    private static boolean allowExit = true;
+    private static boolean dialogReady = true;
 
-    private static int menuIndex;
+    private static int loadingTipTextId;
 
-    private static boolean altState;
+    private static boolean helpFromOptions;
 
-    private static int[][] menuTextIds = {{86, 87}, {88, 89}, {90, 90}, {92, 93}};
+    private static int[][] helpPageTextIds = {{86, 87}, {88, 89}, {90, 90}, {92, 93}};
 
     private static String appVersion;
 
     private static int hintX;
 
-    private static int hintY = 0;
+    private static int creditsPageCount = 0;
 
-    private static int hintIndex = 0;
+    private static int creditsPage = 0;
 
     private static Cursor[] hintActors = new Cursor[4];
 
 	private static boolean inTransition;
 
-    private static short[][] entries;
+    private static short[][] eventOps;
 
 	private static int[] eventIds;
 
@@ -235,16 +235,16 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 	private static int remainingOps;
 
-    static int[] mapIndex;
+    static int[] regionBounds;
 
-    private static int[] spriteIds;
+    private static int[] regionEventIds;
 
-    private static int depthCount;
+    private static int regionCount;
 
 	/** Объекты уровня по идентификатору */
-    static Hashtable cacheByName = new Hashtable();
+    static Hashtable actorsById = new Hashtable();
 
-    static Hashtable cacheById = new Hashtable();
+    static Hashtable recordsById = new Hashtable();
 
     static short[][] itemList;
 
@@ -253,13 +253,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     static short nextId;
 
 	/** Маска спрайтов, нужных скриптам уровня */
-    private static long flagMask = 9007199254745600L;
+    private static long neededSpriteMask = 9007199254745600L;
 
-    private static boolean isNewGame;
+    private static boolean respawning;
 
-    private static boolean demoMode;
+    private static boolean fromLevelSelect;
 
-    private static int[] animFrames = {-1, 1, 2, -1, -1, -1, 4, 5, 6, -1, 7, -1, -1, -1, -1, 9, 10, -1, -1, -1, -1,
+    private static int[] recordTypeSprites = {-1, 1, 2, -1, -1, -1, 4, 5, 6, -1, 7, -1, -1, -1, -1, 9, 10, -1, -1, -1, -1,
             4, -1, 14, 7, 2, 19, 20, 5, 21, -1, 36, -1, -1, -1, -1, -1, -1, -1, 27, 6, 28, 28, -1, 7, -1, -1, 32, 33,
             28, 1, 34, 28, 1, 37, 38, 39, 39, -1, 42, -1, 44, 50, 49, -1};
 
@@ -269,19 +269,19 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int[] lineBounds = new int[400];
 
-    private static int bufferLength;
+    private static int lineBoundCount;
 
-    private static String bufferName;
+    private static String laidOutText;
 
     private static int[] breakPos = new int[200];
 
-    private static int[] lineWidths = new int[200];
+    private static int[] breakPositions = new int[200];
 
     private static int lineLimit = -1;
 
-    private static boolean inOverlay = false;
+    private static boolean parseColorTags = false;
 
-    private static boolean boldText = true;
+    private static boolean showTagColors = true;
 
     private static int[] dotX = {0, 0, 0};
 
@@ -299,7 +299,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int bubbleTextId;
 
-    private static int frameWidth = Screen.SCREEN_WIDTH / 5;
+    private static int bubbleZoneWidth = Screen.SCREEN_WIDTH / 5;
 
     private static Vector menuList = new Vector(20);
 
@@ -311,42 +311,42 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int pressY;
 
-    private static Vector queueB = new Vector(7);
+    private static Vector controlHotspots = new Vector(7);
 
     private static int activeRegionId = -1;
 
-    private static boolean isQuitting = false;
+    private static boolean softKeyHotspots = false;
 
-    private static boolean hintsOn = false;
+    private static boolean pointerDown = false;
 
-    private static int waitTicks = 0;
+    private static int cursorPos = 0;
 
-    private static boolean waiting = false;
+    private static boolean dragSelects = false;
 
-    private static int pulseTicks = 0;
+    private static int touchKeyCode = 0;
 
 	/** Состояние скриптов изменилось */
-    private static boolean dirty = false;
+    private static boolean hotspotsDirty = false;
 
     private static boolean paintDone = false;
 
-    private static boolean invert = false;
+    private static boolean upArrowTouched = false;
 
-    private static boolean rightHeld = false;
+    private static boolean downArrowTouched = false;
 
-    private static boolean autoRepeat = false;
+    private static boolean prevPageTouched = false;
 
-    private static boolean blockedDown = false;
+    private static boolean nextPageTouched = false;
 
     private static boolean dragging = true;
 
-    private static boolean helpShown = false;
+    private static boolean pointerMoved = false;
 
-    private static long frameTimer = 0L;
+    private static long pointerDownTime = 0L;
 
     private static int introSlot;
 
-    public static boolean isIntroDone;
+    public static boolean pauseMenuOpen;
 
     private static Image[] images;
 
@@ -354,17 +354,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static String creditsText;
 
-    private static int timeStep;
+    private static int transitionDirection;
 
     private static long elapsedMs;
 
     private static boolean redraw;
 
-    private static int lastScoreShown = -1;
+    private static int lastPlayerKindShown = -1;
 
-    private static int lastCountShown = -1;
+    private static int lastHealthShown = -1;
 
-    private static int lastLevelShown = -1;
+    private static int lastItemCountShown = -1;
 
     private static boolean bannerDone = false;
 
@@ -390,7 +390,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	/** номер уровня */
     public static int currentLevel;
 
-	private static int currentStat;
+	private static int resultLevelNumber;
 
     private static long idleSince;
 
@@ -447,7 +447,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 	private static int[] flagTable;
 
-	private static int currentStage;
+	private static int helpPage;
 
 	private static short[][] script;
 
@@ -467,7 +467,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static void setPendingState(int index) {
         pendingState = index;
-        initialized = true;
+        stateChangePending = true;
     }
 
     // event: 0 = enter state, 1 = update, 2 = paint, 3 = leave state
@@ -485,7 +485,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         images = new Image[2];
                         sprites = new Sprite[70];
                         musicOn = false;
-                        isIntroDone = false;
+                        pauseMenuOpen = false;
                         introSlot = rowOffsets[0];
                         canSave = false;
                     }
@@ -508,8 +508,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         if (!loadDone) {
                             loadNextStep();
                         }
-                        if (elapsedTicks > 15000) {
-                            if (elapsedTicks > 18000 && loadDone) {
+                        if (stateElapsedMs > 15000) {
+                            if (stateElapsedMs > 18000 && loadDone) {
                                 setPendingState(3);
                             } else {
                                 redraw = true;
@@ -517,7 +517,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         }
                     }
                     if (event == 2 && (redraw || GameCanvas.wasHidden)) {
-                        if (elapsedTicks > 15000) {
+                        if (stateElapsedMs > 15000) {
                             GameCanvas.setColor(0);
                             GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                             drawTextBlock(GameCanvas.graphics, sprites[63], lookupText(11), Screen.SCREEN_WIDTH >> 1,
@@ -539,21 +539,21 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     if (event == 0) {
                         setSoftKeys(-1, -1, false);
                         showQuestion(69, 0, false);
-                        alternateMode = true;
-                        timeStep = 1;
+                        dialogShown = true;
+                        transitionDirection = 1;
                         elapsedMs = 0L;
                     }
                     if (event == 1) {
-                        if (hasInput) {
-                            hasInput = false;
-                            if (mode == 69) {
-                                if (bannerTimer == 1) {
+                        if (dialogAnswered) {
+                            dialogAnswered = false;
+                            if (dialogTextId == 69) {
+                                if (dialogChoice == 1) {
                                     musicOn = true;
                                     playMusic(0, false);
                                 } else {
                                     musicOn = false;
                                 }
-                                dirty = true;
+                                hotspotsDirty = true;
                             }
                         }
                         int key;
@@ -568,7 +568,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         if (sprites[64] != null) {
                             sprites[64].drawFrame(GameCanvas.graphics, 0, 0, 0, 0);
                         }
-                        if (!alternateMode) {
+                        if (!dialogShown) {
                             drawItemText(63, 1, lookupText(10), Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT - 2, 33);
                             if ((System.currentTimeMillis() & 0x200L) != 0L) {
                                 drawItemText(63, 1, lookupText(100), Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT - 18, 33);
@@ -579,15 +579,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 case 4:
                     if (event == 0) {
                         setSoftKeys(-1, -1, false);
-                        allowInput = true;
+                        loadingScreenDirty = true;
                         startLoading();
                         cancelAllAlerts();
                         if (stage == 1) {
-                            if ((menuIndex = GameCanvas.randomInt(86, 94)) == 94) {
-                                menuIndex = 93;
+                            if ((loadingTipTextId = GameCanvas.randomInt(86, 94)) == 94) {
+                                loadingTipTextId = 93;
                             }
-                            if ((menuIndex - 86) % 2 == 0) {
-                                menuIndex++;
+                            if ((loadingTipTextId - 86) % 2 == 0) {
+                                loadingTipTextId++;
                             }
                         }
                     }
@@ -601,11 +601,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     if (event == 1) {
                         loadNextStep();
                         if (pendingLevelLoad && loadDone) {
-                            setPendingState(cursorY);
-                            dirty = true;
+                            setPendingState(nextScreen);
+                            hotspotsDirty = true;
                             Settings.resetControls();
                             pendingLevelLoad = false;
-                            cursorY = -1;
+                            nextScreen = -1;
                         }
                     }
                     if (event == 2) {
@@ -615,7 +615,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             barWidth = Screen.PROGRESS_BAR_WIDTH;
                         }
                         if (stage == 1) {
-                            if (allowInput || GameCanvas.wasHidden) {
+                            if (loadingScreenDirty || GameCanvas.wasHidden) {
                                 GameCanvas.fillGradient(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 12636892, 34047, 32);
                                 String title;
                                 if ((title = getLevelTitle(currentLevel)) != null && title.compareTo("CINEMATIC") != 0
@@ -623,14 +623,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     drawItemText(62, 0, title, Screen.SCREEN_WIDTH >> 1, 5, 1);
                                 }
                                 drawItemText(63, 1, lookupText(31), Screen.SCREEN_WIDTH >> 1, Screen.LOADING_TITLE_Y, 33);
-                                drawItemText(63, 1, lookupText(menuIndex - 1), Screen.SCREEN_WIDTH >> 1, 25, 1);
-                                inOverlay = true;
-                                boldText = false;
-                                drawTextBlock(GameCanvas.graphics, sprites[63], lookupText(menuIndex), Screen.SCREEN_WIDTH >> 1,
+                                drawItemText(63, 1, lookupText(loadingTipTextId - 1), Screen.SCREEN_WIDTH >> 1, 25, 1);
+                                parseColorTags = true;
+                                showTagColors = false;
+                                drawTextBlock(GameCanvas.graphics, sprites[63], lookupText(loadingTipTextId), Screen.SCREEN_WIDTH >> 1,
                                         102, 3, 2, Screen.LOADING_TEXT_WIDTH, 0, 999, 3);
-                                inOverlay = false;
-                                boldText = true;
-                                allowInput = false;
+                                parseColorTags = false;
+                                showTagColors = true;
+                                loadingScreenDirty = false;
                             }
                         } else {
                             GameCanvas.fillGradient(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 12636892, 34047, 32);
@@ -645,18 +645,18 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     if (event == 0) {
                         initMenu(0, mainMenuItems, 3);
                         setSoftKeys(-1, 72, false);
-                        dirty = true;
-                        timeStep = 1;
+                        hotspotsDirty = true;
+                        transitionDirection = 1;
                         elapsedMs = 0L;
                         redraw = true;
-                        if (allowSave && !demoMode && currentLevel == 18) {
+                        if (endingReached && !fromLevelSelect && currentLevel == 18) {
                             currentLevel = -1;
                             writeSaveData();
                         }
-                        if (readByte(packBuffer, 7) == -1) {
+                        if (readByte(saveBuffer, 7) == -1) {
                             disableEntry(2, false);
                         }
-                        if (!allowScroll) {
+                        if (!levelSelectUnlocked) {
                             disableEntry(3, false);
                         }
                         selectPack("/34");
@@ -681,86 +681,86 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 break;
                         }
                         playMusic(0, false);
-                        elapsedTicks = 0;
+                        stateElapsedMs = 0;
                         if (menuSprite == null) {
                             menuSprite = new Cursor();
                         }
                     }
                     if (event == 3) {
-                        savedValues[0] = selectedIndex;
-                        allowTurn = true;
+                        savedSelections[0] = selectedIndex;
+                        inputReady = true;
                         menuSprite = null;
                         sprites[64] = null;
                         sprites[65] = null;
                     }
                     if (event == 1) {
-                        if (hasInput) {
-                            hasInput = false;
+                        if (dialogAnswered) {
+                            dialogAnswered = false;
                             elapsedMs = 0L;
-                            timeStep = 1;
-                            if (mode == 64 && bannerTimer == 1) {
+                            transitionDirection = 1;
+                            if (dialogTextId == 64 && dialogChoice == 1) {
                                 GameCanvas.exitApp();
                                 break;
                             }
-                            if (mode == 61 && bannerTimer == 1) {
-                                GameCanvas.setByte(packBuffer, 27, (byte) -1);
+                            if (dialogTextId == 61 && dialogChoice == 1) {
+                                GameCanvas.setByte(saveBuffer, 27, (byte) -1);
                                 currentLevel = -1;
                                 writeSaveData();
-                                demoMode = false;
+                                fromLevelSelect = false;
                                 currentLevel = 0;
-                                isNewGame = false;
-                                savedValues[8] = 0;
+                                respawning = false;
+                                savedSelections[8] = 0;
                                 setPendingState(22);
                                 break;
                             }
                         } else {
                             updateCursor();
                             int key;
-                            if (((key = GameCanvas.currentKey()) == 5 || key == 11) && allowTurn) {
-                                allowLoad = true;
+                            if (((key = GameCanvas.currentKey()) == 5 || key == 11) && inputReady) {
+                                selectionBlinking = true;
                                 blinkCounter = 0;
-                                allowTurn = false;
+                                inputReady = false;
                             }
-                            if (allowLoad && blinkCounter > 2) {
-                                allowLoad = false;
-                                if ((entityFlags[selectedIndex] & 0xfffffff) == 1) {
-                                    if ((entityFlags[1] & 0x80000000) == Integer.MIN_VALUE) {
+                            if (selectionBlinking && blinkCounter > 2) {
+                                selectionBlinking = false;
+                                if ((menuEntries[selectedIndex] & 0xfffffff) == 1) {
+                                    if ((menuEntries[1] & 0x80000000) == Integer.MIN_VALUE) {
                                         currentLevel = 0;
-                                        isNewGame = false;
-                                        demoMode = false;
-                                        savedValues[8] = 0;
+                                        respawning = false;
+                                        fromLevelSelect = false;
+                                        savedSelections[8] = 0;
                                         setPendingState(22);
                                     } else {
-                                        levelNow = 2;
+                                        transitionAction = 2;
                                         showQuestion(61, 0, true);
                                     }
-                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 2) {
-                                    levelNow = 1;
-                                    cursorY = 15;
+                                } else if ((menuEntries[selectedIndex] & 0xfffffff) == 2) {
+                                    transitionAction = 1;
+                                    nextScreen = 15;
                                     stage = 1;
                                     loadSaveData();
-                                    currentLevel = readByte(packBuffer, 7);
-                                    isNewGame = false;
-                                    demoMode = false;
-                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 3) {
-                                    isNewGame = false;
-                                    demoMode = true;
-                                    savedValues[8] = 0;
+                                    currentLevel = readByte(saveBuffer, 7);
+                                    respawning = false;
+                                    fromLevelSelect = false;
+                                } else if ((menuEntries[selectedIndex] & 0xfffffff) == 3) {
+                                    respawning = false;
+                                    fromLevelSelect = true;
+                                    savedSelections[8] = 0;
                                     setPendingState(22);
-                                } else if ((entityFlags[selectedIndex] & 0xfffffff) != 95
-                                        && (entityFlags[selectedIndex] & 0xfffffff) != 96
-                                        && (entityFlags[selectedIndex] & 0xfffffff) != 97) {
-                                    if ((entityFlags[selectedIndex] & 0xfffffff) == 4) {
-                                        levelNow = 4;
-                                        cursorY = 9;
-                                        savedValues[1] = 0;
-                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 8) {
-                                        levelNow = 2;
+                                } else if ((menuEntries[selectedIndex] & 0xfffffff) != 95
+                                        && (menuEntries[selectedIndex] & 0xfffffff) != 96
+                                        && (menuEntries[selectedIndex] & 0xfffffff) != 97) {
+                                    if ((menuEntries[selectedIndex] & 0xfffffff) == 4) {
+                                        transitionAction = 4;
+                                        nextScreen = 9;
+                                        savedSelections[1] = 0;
+                                    } else if ((menuEntries[selectedIndex] & 0xfffffff) == 8) {
+                                        transitionAction = 2;
                                         showQuestion(64, 0, true);
                                     }
                                 } else {
-                                    levelNow = 4;
-                                    cursorY = 99;
+                                    transitionAction = 4;
+                                    nextScreen = 99;
                                 }
                             }
                         }
@@ -773,7 +773,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         }
                         GameCanvas.setColor(0);
                         GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-                        if (!alternateMode) {
+                        if (!dialogShown) {
                             drawMenu(Screen.MENU_BOX_Y + (Screen.MENU_BOX_HEIGHT >> 1), 35);
                             GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                         }
@@ -783,10 +783,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 case 7:
                     if (event == 0) {
                         menuItemIds = null;
-                        goldCount = 8;
-                        healthMax = 12;
-                        for (int index = 0; index < goldCount; index++) {
-                            entityFlags[index] = 0;
+                        menuItemCount = 8;
+                        listLabelTextId = 12;
+                        for (int index = 0; index < menuItemCount; index++) {
+                            menuEntries[index] = 0;
                         }
                         setScrollWindow(-1, 3);
                         if (buttons[1] == null) {
@@ -810,7 +810,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         buttons[7].setSprite(sprites[12]);
                         buttons[7].setAnimation(45, -1);
                         setSoftKeys(68, 72, false);
-                        dirty = true;
+                        hotspotsDirty = true;
                         if (sprites[64] == null || sprites[65] == null) {
                             selectPack("/34");
                             if (sprites[64] == null) {
@@ -821,7 +821,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             }
                             releasePack();
                         }
-                        timeStep = 1;
+                        transitionDirection = 1;
                         elapsedMs = 0L;
                         redraw = true;
                         if (previousState == 4) {
@@ -829,7 +829,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         }
                     }
                     if (event == 3) {
-                        allowTurn = true;
+                        inputReady = true;
                         if (stage == 1) {
                             sprites[64] = null;
                         }
@@ -837,30 +837,30 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     if (event == 1) {
                         updateCursor();
                         int key = GameCanvas.currentKey();
-                        if (allowTurn && key == 19) {
-                            levelNow = 4;
-                            cursorY = 22;
-                        } else if (allowTurn && (key == 5 || key == 11)) {
-                            allowLoad = true;
+                        if (inputReady && key == 19) {
+                            transitionAction = 4;
+                            nextScreen = 22;
+                        } else if (inputReady && (key == 5 || key == 11)) {
+                            selectionBlinking = true;
                             blinkCounter = 0;
-                            allowTurn = false;
+                            inputReady = false;
                         }
-                        if (allowLoad && blinkCounter > 2) {
-                            allowLoad = false;
-                            if (healthMax == 12) {
-                                levelNow = 1;
-                                cursorY = 15;
+                        if (selectionBlinking && blinkCounter > 2) {
+                            selectionBlinking = false;
+                            if (listLabelTextId == 12) {
+                                transitionAction = 1;
+                                nextScreen = 15;
                                 stage = 1;
-                                currentLevel = heightTable[selectedIndex];
-                                demoMode = true;
+                                currentLevel = levelSelectLevels[selectedIndex];
+                                fromLevelSelect = true;
                             }
                         }
                         updateTransition(true);
                     }
-                    if (event == 2 && (redraw || GameCanvas.wasHidden || scrollPos < goldCount)) {
+                    if (event == 2 && (redraw || GameCanvas.wasHidden || visibleRows < menuItemCount)) {
                         GameCanvas.setColor(0);
                         GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-                        if (!alternateMode) {
+                        if (!dialogShown) {
                             drawMenu(Screen.MENU_Y, 40);
                             GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                         }
@@ -869,12 +869,12 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     return;
                 case 9:
                     if (event == 0) {
-                        initMenu(1, cursorOrder, 3);
+                        initMenu(1, optionsMenuItems, 3);
                         setSoftKeys(68, 72, false);
-                        timeStep = 1;
+                        transitionDirection = 1;
                         elapsedMs = 0L;
                         redraw = true;
-                        dirty = true;
+                        hotspotsDirty = true;
                         if (sprites[64] == null || sprites[65] == null) {
                             selectPack("/34");
                             if (sprites[64] == null) {
@@ -882,32 +882,32 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             }
                             releasePack();
                         }
-                        if (readByte(packBuffer, 7) == -1 && !allowScroll) {
+                        if (readByte(saveBuffer, 7) == -1 && !levelSelectUnlocked) {
                             disableEntry(71, false);
                         }
                     }
                     if (event == 3) {
-                        savedValues[1] = selectedIndex;
-                        allowTurn = true;
+                        savedSelections[1] = selectedIndex;
+                        inputReady = true;
                     }
                     if (event == 1) {
-                        if (hasInput) {
-                            hasInput = false;
+                        if (dialogAnswered) {
+                            dialogAnswered = false;
                             elapsedMs = 0L;
-                            timeStep = 1;
-                            if (mode == 74 && bannerTimer == 1) {
+                            transitionDirection = 1;
+                            if (dialogTextId == 74 && dialogChoice == 1) {
                                 resetSaveData();
                                 String text = lookupText(75);
-                                fadeLevel = 0;
-                                mode = -1;
+                                dialogType = 0;
+                                dialogTextId = -1;
                                 bannerText = text;
                                 creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - 20);
                                 sprites[62].setText(creditsText);
                                 bannerHeight = Sprite.wrappedLineCount();
                                 redraw = true;
-                                dirty = true;
-                                alternateMode = true;
-                                if (readByte(packBuffer, 7) == -1 && !allowScroll) {
+                                hotspotsDirty = true;
+                                dialogShown = true;
+                                if (readByte(saveBuffer, 7) == -1 && !levelSelectUnlocked) {
                                     disableEntry(71, false);
                                     selectedIndex = 0;
                                 }
@@ -915,22 +915,22 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         } else {
                             updateCursor();
                             int key = GameCanvas.currentKey();
-                            if (allowTurn && key == 19) {
-                                levelNow = 4;
-                                cursorY = 6;
-                            } else if (allowTurn && (key == 5 || key == 11)) {
-                                allowLoad = true;
-                                if ((entityFlags[selectedIndex] & 0xfffffff) == 29) {
+                            if (inputReady && key == 19) {
+                                transitionAction = 4;
+                                nextScreen = 6;
+                            } else if (inputReady && (key == 5 || key == 11)) {
+                                selectionBlinking = true;
+                                if ((menuEntries[selectedIndex] & 0xfffffff) == 29) {
                                     blinkCounter = 3;
-                                    allowTurn = true;
+                                    inputReady = true;
                                 } else {
                                     blinkCounter = 0;
-                                    allowTurn = false;
+                                    inputReady = false;
                                 }
                             }
-                            if (allowLoad && blinkCounter > 2) {
-                                allowLoad = false;
-                                if ((entityFlags[selectedIndex] & 0xfffffff) == 29) {
+                            if (selectionBlinking && blinkCounter > 2) {
+                                selectionBlinking = false;
+                                if ((menuEntries[selectedIndex] & 0xfffffff) == 29) {
                                     if (musicOn) {
                                         if (isAlertPlaying(0)) {
                                             cancelAlert(0);
@@ -942,25 +942,25 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                         playMusic(5, false);
                                     }
                                     redraw = true;
-                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 71) {
+                                } else if ((menuEntries[selectedIndex] & 0xfffffff) == 71) {
                                     if (!isAlertPlaying(0)) {
                                         playMusic(5, false);
                                     }
-                                    levelNow = 2;
+                                    transitionAction = 2;
                                     showQuestion(74, 0, true);
-                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 6) {
+                                } else if ((menuEntries[selectedIndex] & 0xfffffff) == 6) {
                                     if (!isAlertPlaying(0)) {
                                         playMusic(5, false);
                                     }
-                                    altState = true;
-                                    levelNow = 4;
-                                    cursorY = 21;
-                                } else if ((entityFlags[selectedIndex] & 0xfffffff) == 7) {
+                                    helpFromOptions = true;
+                                    transitionAction = 4;
+                                    nextScreen = 21;
+                                } else if ((menuEntries[selectedIndex] & 0xfffffff) == 7) {
                                     if (!isAlertPlaying(0)) {
                                         playMusic(5, false);
                                     }
-                                    levelNow = 4;
-                                    cursorY = 16;
+                                    transitionAction = 4;
+                                    nextScreen = 16;
                                 }
                             }
                         }
@@ -969,7 +969,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     if (event == 2 && (redraw || GameCanvas.wasHidden)) {
                         GameCanvas.setColor(0);
                         GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-                        if (!alternateMode) {
+                        if (!dialogShown) {
                             int boxColor = -2147483393;
                             int revealWidth = (int) (Screen.SCREEN_WIDTH * elapsedMs / 300L);
                             GameCanvas.setClip((Screen.SCREEN_WIDTH - revealWidth) >> 1, 0, revealWidth, Screen.SCREEN_HEIGHT);
@@ -989,11 +989,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     return;
                 case 12:
                     if (event == 0) {
-                        initMenu(3, dirOffsets, 6);
+                        initMenu(3, pauseMenuItems, 6);
                         setSoftKeys(68, -1, false);
-                        dirty = true;
+                        hotspotsDirty = true;
                         setSoftKeys(68, 72, false);
-                        timeStep = 1;
+                        transitionDirection = 1;
                         elapsedMs = 0L;
                         if (previousState != 21) {
                             selectedIndex = 0;
@@ -1002,31 +1002,31 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         cancelAllAlerts();
                     }
                     if (event == 3) {
-                        savedValues[3] = selectedIndex;
-                        if (cursorY != 21) {
-                            savedValues[3] = 0;
+                        savedSelections[3] = selectedIndex;
+                        if (nextScreen != 21) {
+                            savedSelections[3] = 0;
                         }
-                        isIntroDone = false;
-                        allowTurn = true;
+                        pauseMenuOpen = false;
+                        inputReady = true;
                     }
                     if (event == 1) {
                         if (musicOn && isAlertPlaying(0)) {
                             cancelAlert(0);
                         }
-                        if (hasInput) {
-                            hasInput = false;
+                        if (dialogAnswered) {
+                            dialogAnswered = false;
                             elapsedMs = 0L;
-                            timeStep = 1;
-                            if (mode == 62 && bannerTimer == 1) {
+                            transitionDirection = 1;
+                            if (dialogTextId == 62 && dialogChoice == 1) {
                                 endLevel(false);
                                 break;
                             }
-                            if (mode == 64 && bannerTimer == 1) {
+                            if (dialogTextId == 64 && dialogChoice == 1) {
                                 Settings.releaseLevel();
                                 GameCanvas.exitApp();
                                 break;
                             }
-                            if (mode == 32 && bannerTimer == 1) {
+                            if (dialogTextId == 32 && dialogChoice == 1) {
                                 restartLevel(false, true);
                                 setPendingState(15);
                                 break;
@@ -1034,42 +1034,42 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         } else {
                             updateCursor();
                             int key;
-                            if ((key = GameCanvas.currentKey()) != 5 && key != 11 || !allowTurn) {
-                                if (allowLoad && blinkCounter > 2) {
-                                    allowLoad = false;
-                                    if ((entityFlags[selectedIndex] & 0xfffffff) == 17) {
-                                        levelNow = 4;
-                                        cursorY = 15;
-                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 29) {
+                            if ((key = GameCanvas.currentKey()) != 5 && key != 11 || !inputReady) {
+                                if (selectionBlinking && blinkCounter > 2) {
+                                    selectionBlinking = false;
+                                    if ((menuEntries[selectedIndex] & 0xfffffff) == 17) {
+                                        transitionAction = 4;
+                                        nextScreen = 15;
+                                    } else if ((menuEntries[selectedIndex] & 0xfffffff) == 29) {
                                         if (musicOn) {
                                             musicOn = false;
                                         } else {
                                             musicOn = true;
                                         }
                                         redraw = true;
-                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 6) {
-                                        altState = false;
-                                        levelNow = 4;
-                                        cursorY = 21;
-                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 70) {
-                                        levelNow = 2;
+                                    } else if ((menuEntries[selectedIndex] & 0xfffffff) == 6) {
+                                        helpFromOptions = false;
+                                        transitionAction = 4;
+                                        nextScreen = 21;
+                                    } else if ((menuEntries[selectedIndex] & 0xfffffff) == 70) {
+                                        transitionAction = 2;
                                         showQuestion(32, 0, true);
-                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 0) {
-                                        levelNow = 2;
+                                    } else if ((menuEntries[selectedIndex] & 0xfffffff) == 0) {
+                                        transitionAction = 2;
                                         showQuestion(62, 0, true);
-                                    } else if ((entityFlags[selectedIndex] & 0xfffffff) == 8) {
-                                        levelNow = 2;
+                                    } else if ((menuEntries[selectedIndex] & 0xfffffff) == 8) {
+                                        transitionAction = 2;
                                         showQuestion(64, 0, true);
                                     }
                                 }
                             } else {
-                                allowLoad = true;
-                                if ((entityFlags[selectedIndex] & 0xfffffff) != 29 && (entityFlags[selectedIndex] & 0xfffffff) != 17) {
+                                selectionBlinking = true;
+                                if ((menuEntries[selectedIndex] & 0xfffffff) != 29 && (menuEntries[selectedIndex] & 0xfffffff) != 17) {
                                     blinkCounter = 0;
-                                    allowTurn = false;
+                                    inputReady = false;
                                 } else {
                                     blinkCounter = 3;
-                                    allowTurn = true;
+                                    inputReady = true;
                                 }
                             }
                             updateTransition(true);
@@ -1080,7 +1080,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         if (true || GameCanvas.wasHidden) {
                             drawBackground();
                             GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-                            if (!alternateMode) {
+                            if (!dialogShown) {
                                 drawMenu(Screen.SCREEN_HEIGHT >> 1, 39);
                             }
                             redraw = false;
@@ -1094,25 +1094,25 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         setSoftKeys(-1, -2, false);
                         stage = 3;
                         forceHud = true;
-                        dirty = true;
+                        hotspotsDirty = true;
                         MenuState.iconSize = sprites[53].frameHeight(4);
                         MenuState.pauseButtonX = Screen.SCREEN_WIDTH - sprites[53].frameHeight(14) - 4;
                         MenuState.pauseButtonY = 0;
                         playLevelMusic();
-                        if (!demoMode && readByte(packBuffer, 7) == -1) {
+                        if (!fromLevelSelect && readByte(saveBuffer, 7) == -1) {
                             writeSaveData();
                         }
                     }
                     if (event == 1) {
-                        if (hasInput) {
-                            hasInput = false;
+                        if (dialogAnswered) {
+                            dialogAnswered = false;
                             elapsedMs = 0L;
-                            timeStep = 1;
-                            if (mode == 77) {
+                            transitionDirection = 1;
+                            if (dialogTextId == 77) {
                                 fadeMode = 0;
                                 fadeStep = 0;
-                                if (bannerTimer == 1) {
-                                    if (demoMode) {
+                                if (dialogChoice == 1) {
+                                    if (fromLevelSelect) {
                                         Settings.releaseLevel();
                                         restartLevel(false, false);
                                         return;
@@ -1126,10 +1126,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             break;
                         }
                         if (Settings.lives <= 0) {
-                            if (elapsedTicks >= 2000) {
-                                if (!alternateMode) {
+                            if (stateElapsedMs >= 2000) {
+                                if (!dialogShown) {
                                     Settings.lives = 0;
-                                    levelNow = 2;
+                                    transitionAction = 2;
                                     showQuestion(77, 1, true);
                                     updateTransition(true);
                                     return;
@@ -1172,7 +1172,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             if (playPhase == 1) {
                                 boolean stepDone = false;
                                 boolean scriptDone = false;
-                                short[] op = entries[scriptCursor];
+                                short[] op = eventOps[scriptCursor];
                                 switch (op[0]) {
                                     case 170:
                                         stepDone = checkAnimation(op);
@@ -1231,7 +1231,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             } else if (playPhase == 2) {
                                 if (--Settings.lives <= 0) {
                                     if (Settings.lives == 0) {
-                                        elapsedTicks = 0;
+                                        stateElapsedMs = 0;
                                     }
                                     playMusic(4, false);
                                 } else {
@@ -1252,13 +1252,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     canProceed = 1;
                                 }
                                 if (canProceed != 0) {
-                                    if (edgeTable[(currentLevel << 1) + 1] >= 0) {
+                                    if (levelTimelines[(currentLevel << 1) + 1] >= 0) {
                                         fadeOut(0);
                                         if (fadeMode == 1) {
                                             playPhase = 0;
                                             Sprite.releasePool(1);
                                             Sprite.setPoolSize(1, 70);
-                                            startTimeline(edgeTable[(currentLevel << 1) + 1]);
+                                            startTimeline(levelTimelines[(currentLevel << 1) + 1]);
                                             fadeIn(0);
                                         }
                                     } else {
@@ -1268,7 +1268,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             }
                             GameCanvas.advanceTime(GameCanvas.frameDelta);
                         }
-                        if (!isTimelineRunning() && bubblePhase == 0 && (lastSection != 25 || pendingState != 20)) {
+                        if (!isTimelineRunning() && bubblePhase == 0 && (leftSoftKeyId != 25 || pendingState != 20)) {
                             if (currentLevel > 0) {
                                 setSoftKeys(-1, -2, false);
                             }
@@ -1276,9 +1276,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             setSoftKeys(-1, 25, false);
                         }
                         int key;
-                        if ((key = GameCanvas.currentKey()) == 18 && !isTimelineRunning() || GameCanvas.wasHidden && !isIntroDone) {
+                        if ((key = GameCanvas.currentKey()) == 18 && !isTimelineRunning() || GameCanvas.wasHidden && !pauseMenuOpen) {
                             if (!isTimelineRunning() && bubblePhase == 0) {
-                                isIntroDone = true;
+                                pauseMenuOpen = true;
                                 setPendingState(12);
                             }
                             pauseRequested = true;
@@ -1304,7 +1304,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                             }
                             GameCanvas.setColor(0);
-                            if ((levelSizes[currentLevel] & 1) != 0) {
+                            if ((levelLayerMasks[currentLevel] & 1) != 0) {
                                 Cursor.drawLevelBackground(GameCanvas.graphics, 0, 36, 0);
                             }
                             Settings.prepareDraw();
@@ -1317,23 +1317,23 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 }
                             }
                             int hudChanged;
-                            if (Settings.player.kind != lastScoreShown) {
-                                lastScoreShown = Settings.player.kind;
+                            if (Settings.player.kind != lastPlayerKindShown) {
+                                lastPlayerKindShown = Settings.player.kind;
                                 hudChanged = 1;
                             } else if (comboTimer > 0) {
                                 hudChanged = 1;
                             } else if (Settings.hudChanged) {
                                 hudChanged = 1;
-                            } else if (Settings.health != lastCountShown) {
-                                lastCountShown = Settings.health;
+                            } else if (Settings.health != lastHealthShown) {
+                                lastHealthShown = Settings.health;
                                 hudDirtyFlags |= 2;
                                 hudChanged = 1;
-                            } else if (Settings.lives != lastChain) {
-                                lastChain = Settings.lives;
+                            } else if (Settings.lives != lastLivesShown) {
+                                lastLivesShown = Settings.lives;
                                 hudDirtyFlags |= 2;
                                 hudChanged = 1;
-                            } else if (Settings.itemCount != lastLevelShown) {
-                                lastLevelShown = Settings.itemCount;
+                            } else if (Settings.itemCount != lastItemCountShown) {
+                                lastItemCountShown = Settings.itemCount;
                                 hudDirtyFlags |= 4;
                                 hudChanged = 1;
                             } else {
@@ -1364,9 +1364,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     GameCanvas.setClip(26, 0, 80, 36);
                                     GameCanvas.fillRect(26, 0, 80, 36);
                                     sprites[12].drawAnimFrame(GameCanvas.graphics, 30, 0, 51, 10, 0);
-                                    if (lastChain > 0) {
-                                        sprites[12].drawFrame(GameCanvas.graphics, 23 + (lastChain - 1) % 100 / 10, 58, 4, 0);
-                                        sprites[12].drawFrame(GameCanvas.graphics, 23 + (lastChain - 1) % 10, 65, 4, 0);
+                                    if (lastLivesShown > 0) {
+                                        sprites[12].drawFrame(GameCanvas.graphics, 23 + (lastLivesShown - 1) % 100 / 10, 58, 4, 0);
+                                        sprites[12].drawFrame(GameCanvas.graphics, 23 + (lastLivesShown - 1) % 10, 65, 4, 0);
                                     }
                                     sprites[12].drawFrame(GameCanvas.graphics, 0 + Settings.health, 0, -1, 0);
                                     hudDirtyFlags &= ~2;
@@ -1383,11 +1383,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                                 if (Settings.player.hasState(128)) {
                                     int charge = Settings.player.chargeLevel;
-                                    int chargeMax = originY;
-                                    sprites[12].drawFrame(GameCanvas.graphics, actionCodes[5], Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT - 141, 1);
-                                    GameCanvas.graphics.setClip(actionCodes[7] - charge * actionCodes[9] / chargeMax + 90, actionCodes[8] - 141,
-                                            charge * actionCodes[9] / chargeMax + 90, 4);
-                                    sprites[12].drawFrame(GameCanvas.graphics, actionCodes[6], Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT - 141, 1);
+                                    int chargeMax = maxCharge;
+                                    sprites[12].drawFrame(GameCanvas.graphics, chargeBarLayout[5], Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT - 141, 1);
+                                    GameCanvas.graphics.setClip(chargeBarLayout[7] - charge * chargeBarLayout[9] / chargeMax + 90, chargeBarLayout[8] - 141,
+                                            charge * chargeBarLayout[9] / chargeMax + 90, 4);
+                                    sprites[12].drawFrame(GameCanvas.graphics, chargeBarLayout[6], Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT - 141, 1);
                                     GameCanvas.graphics.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                                 }
                                 if (Settings.player.hasState(16)) {
@@ -1468,7 +1468,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             GameCanvas.setClip(0, Screen.SCREEN_HEIGHT - 36, Screen.SCREEN_WIDTH, 36);
                             GameCanvas.fillRect(0, Screen.SCREEN_HEIGHT - 36, Screen.SCREEN_WIDTH, 36);
                             GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-                            if (!isTimelineRunning() && !dirty && !alternateMode) {
+                            if (!isTimelineRunning() && !hotspotsDirty && !dialogShown) {
                                 sprites[53].drawFrame(GameCanvas.graphics, 4 + MenuState.padFrame,
                                         MenuState.padX + (MenuState.padColumns * MenuState.padCellWidth - MenuState.iconSize) / 2,
                                         MenuState.padY + (MenuState.padRows * MenuState.padCellHeight - MenuState.iconSize) / 2, 0);
@@ -1476,7 +1476,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                         MenuState.actionY + 6, 0);
                                 sprites[53].drawFrame(GameCanvas.graphics, 14 + MenuState.pauseFrame, MenuState.pauseButtonX - 2, 0, 0);
                                 MenuState.needsRepaint = true;
-                                if (frameTimer <= 0L) {
+                                if (pointerDownTime <= 0L) {
                                     MenuState.padFrame = 0;
                                     MenuState.actionFrame = 0;
                                     MenuState.pauseFrame = 0;
@@ -1498,8 +1498,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 if (bubbleX < 0) {
                                     idleAnim = 21;
                                     bubblePhase = 2;
-                                } else if (bubbleX >= frameWidth && bubbleX <= Screen.SCREEN_WIDTH - frameWidth) {
-                                    if (bubbleX > Screen.SCREEN_CENTER_X - frameWidth && bubbleX < Screen.SCREEN_CENTER_X + frameWidth) {
+                                } else if (bubbleX >= bubbleZoneWidth && bubbleX <= Screen.SCREEN_WIDTH - bubbleZoneWidth) {
+                                    if (bubbleX > Screen.SCREEN_CENTER_X - bubbleZoneWidth && bubbleX < Screen.SCREEN_CENTER_X + bubbleZoneWidth) {
                                         openAnim = 18;
                                         closeAnim = 19;
                                         idleAnim = 20;
@@ -1536,7 +1536,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                                 bubbleDrawY + rect[1] + rect[3], 0);
                                         if (GameCanvas.isKeyPressed(5) || GameCanvas.isKeyPressed(11) || GameCanvas.isKeyPressed(19)) {
                                             bubbleScroll += 3;
-                                            if (bubbleScroll >= bufferLength >> 1) {
+                                            if (bubbleScroll >= lineBoundCount >> 1) {
                                                 if (bubbleX < 0) {
                                                     closeBubble();
                                                 } else {
@@ -1558,7 +1558,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 }
                             }
                         }
-                        if (Settings.lives <= 0 && elapsedTicks < 2000) {
+                        if (Settings.lives <= 0 && stateElapsedMs < 2000) {
                             GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                             GameCanvas.graphics.setColor(0);
                             GameCanvas.graphics.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
@@ -1570,7 +1570,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     return;
                 case 16:
                     if (event == 0) {
-                        dirty = true;
+                        hotspotsDirty = true;
                         if (previousState == 9) {
                             setSoftKeys(68, -1, false);
                         } else {
@@ -1594,13 +1594,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         }
                         String text = creditsText;
                         char[] separators = {'\n', '^'};
-                        lineCount = findBreaks(text, 0, text.length(), separators, lineWidths);
+                        lineCount = findBreaks(text, 0, text.length(), separators, breakPositions);
                         loadProgress = Screen.TEXT_PAGE_START;
-                        if (hintY == 0) {
+                        if (creditsPageCount == 0) {
                             // eight lines per page, rounded up
-                            hintY = lineCount / 8 + (lineCount % 8 == 0 ? 0 : 1);
+                            creditsPageCount = lineCount / 8 + (lineCount % 8 == 0 ? 0 : 1);
                         }
-                        hintIndex = 0;
+                        creditsPage = 0;
                         if (buttons[0] == null) {
                             buttons[0] = new Cursor();
                         }
@@ -1647,20 +1647,20 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         } else if (key == 18 || key == 5 || key == 11) {
                             lineCount = 0;
                             GameCanvas.clearKeys();
-                            savedValues[0] = 0;
+                            savedSelections[0] = 0;
                             setPendingState(6);
                             break;
                         }
                         if (key != 3 && key != 10) {
                             if (key == 4 || key == 12) {
-                                if (++hintIndex > hintY - 1) {
-                                    hintIndex = 0;
+                                if (++creditsPage > creditsPageCount - 1) {
+                                    creditsPage = 0;
                                 }
                                 redraw = true;
                             }
                         } else {
-                            if (--hintIndex < 0) {
-                                hintIndex = hintY - 1;
+                            if (--creditsPage < 0) {
+                                creditsPage = creditsPageCount - 1;
                             }
                             redraw = true;
                         }
@@ -1673,24 +1673,24 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         GameCanvas.graphics.setColor(-572662307);
                         GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                         if (creditsText != null) {
-                            inOverlay = true;
-                            int firstLine = hintIndex << 3;
+                            parseColorTags = true;
+                            int firstLine = creditsPage << 3;
                             drawTextBlock(GameCanvas.graphics, sprites[63], creditsText, Screen.SCREEN_WIDTH >> 1, Screen.HELP_TEXT_Y,
                                     3, 0, Screen.SCREEN_WIDTH, firstLine, 8, 3);
-                            inOverlay = false;
+                            parseColorTags = false;
                         }
                         redraw = false;
                         sprites[63].setPalette(2);
                         sprites[63].drawString(GameCanvas.graphics,
-                                new StringBuffer().append(hintIndex + 1).append("/").append(hintY).toString(),
+                                new StringBuffer().append(creditsPage + 1).append("/").append(creditsPageCount).toString(),
                                 Screen.SCREEN_WIDTH >> 1, Screen.PAGER_Y, 3);
                         int key;
-                        if ((key = GameCanvas.currentKey()) != 3 && key != 10 && !autoRepeat) {
+                        if ((key = GameCanvas.currentKey()) != 3 && key != 10 && !prevPageTouched) {
                             buttons[0].draw();
                         } else {
                             buttons[4].draw();
                         }
-                        if (key == 4 || key == 12 || blockedDown) {
+                        if (key == 4 || key == 12 || nextPageTouched) {
                             buttons[6].draw();
                             break;
                         }
@@ -1851,7 +1851,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			sprites[65] = null;
 			if (loadProgress == 0) {
 				resetLevelData();
-				GameCanvas.loadArchiveParts(new StringBuffer().append("/").append(GameCanvas.getPackName(introSlot)).toString(), 0, pathTable[currentLevel]);
+				GameCanvas.loadArchiveParts(new StringBuffer().append("/").append(GameCanvas.getPackName(introSlot)).toString(), 0, levelPackParts[currentLevel]);
 			}
 			else if (loadProgress == 1) {
 				resourceIndex = 0;
@@ -1859,7 +1859,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				Sprite.setPoolSize(1, 70);
 			} else if (loadProgress < Screen.STEP_MAP_INIT) {
 				new StringBuffer().append("TILESET -- VISUAL:").append(loadProgress - 1);
-				selectPack(labelTexts[currentLevel]);
+				selectPack(levelTilesetPacks[currentLevel]);
 				final int index = loadProgress - 1 - 1;
 				sprites[index + 58] = loadSprite(resourceIndex++, 1, true, true);
 				sprites[index + 58].setPalette(0);
@@ -1869,11 +1869,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			else if (loadProgress < Screen.STEP_SCRIPTS) {
 				new StringBuffer().append("MAP -- ").append(loadProgress - Screen.STEP_MAP_FIRST);
 				if (loadProgress == Screen.STEP_MAP_FIRST) {
-					selectPack(labelKeys[currentLevel]);
+					selectPack(levelMapPacks[currentLevel]);
 					resourceIndex = 0;
 				}
                 final int layer = loadProgress - Screen.STEP_MAP_FIRST;
-				if ((levelSizes[currentLevel] & 1L << layer) != 0L) {
+				if ((levelLayerMasks[currentLevel] & 1L << layer) != 0L) {
                     final byte[] layerData = GameCanvas.getData(resourceIndex++);
 					Cursor.loadLayer(layer, layerData, GameCanvas.getData(resourceIndex++), GameCanvas.getData(resourceIndex++), sprites[58], 0, 16, 1, 1);
 					if (layer == 0) {
@@ -1887,8 +1887,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			}
 			else if (loadProgress == Screen.STEP_SCRIPTS) {
 				selectPack("/17");
-				loadLevelScripts(counts[currentLevel]);
-				parseTimelines(GameCanvas.getData(counts[currentLevel] + 1));
+				loadLevelScripts(levelScriptResources[currentLevel]);
+				parseTimelines(GameCanvas.getData(levelScriptResources[currentLevel] + 1));
 				currentPack = null;
 				GameCanvas.closePack();
 			} else if (loadProgress < Screen.STEP_SPRITES_DONE) {
@@ -1896,7 +1896,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					selectPack("/20");
 				}
                 final int spriteId = loadProgress - Screen.STEP_SPRITES_FIRST;
-				if ((flagMask & 1L << spriteId) != 0x0L && sprites[spriteId] == null) {
+				if ((neededSpriteMask & 1L << spriteId) != 0x0L && sprites[spriteId] == null) {
 					sprites[spriteId] = loadSprite(spriteId, 0, true, false);
 					sprites[spriteId].setMode(1);
 				}
@@ -1915,7 +1915,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					sprites[4].replaceData(0, extraData);
 				}
 			} else if (loadProgress == Screen.STEP_SOUND) {
-                final int robotType = groupSize[currentLevel];
+                final int robotType = levelMusicIds[currentLevel];
     			AlertPlayer.load("/19", robotType);
 			} else if (loadProgress == Screen.STEP_LEVEL_INIT) {
 				buildItems();
@@ -1947,7 +1947,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 				case 4: {
 					if (currentLevel > -1) {
-                        final int robotType2 = groupSize[currentLevel];
+                        final int robotType2 = levelMusicIds[currentLevel];
                         try {
                 			AlertPlayer.unload(robotType2);
                 		}
@@ -2071,7 +2071,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					case 3: {
 						final short spriteId = getShort(array, number);
 						number += 2;
-                        flagMask |= spriteMask(spriteId);
+                        neededSpriteMask |= spriteMask(spriteId);
 						break;
 					}
 				}
@@ -2197,7 +2197,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				case 2: {
 					final short actorId = getShort(entry, 2);
 					Settings settings;
-					if ((settings = (Settings) cacheByName.get(new Integer(actorId))) != null && (settings.params[4] & 0x1000) == 0x0 && (settings.state != 3 || settings != Settings.player) && settings.state != 2) {
+					if ((settings = (Settings) actorsById.get(new Integer(actorId))) != null && (settings.params[4] & 0x1000) == 0x0 && (settings.state != 3 || settings != Settings.player) && settings.state != 2) {
 						Settings.remove(settings);
 					}
 					Settings found;
@@ -2222,7 +2222,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			}
 			putShort(entry, entry.length - 2, (short) horizontal);
 		}
-		dirty = true;
+		hotspotsDirty = true;
 	}
 	/**
 	 * Завершить все взведённые скрипты одним махом 
@@ -2578,7 +2578,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 							}
 						}
 						scriptsArmed = false;
-						dirty = true;
+						hotspotsDirty = true;
 					}
 					if ((scriptFlags[i] & 0x2) != 0x0) {
 						startTimeline(i);
@@ -2591,42 +2591,42 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static void setSoftKeys(int first, int second, boolean busyFlag) {
         if (currentScreen == 15) {
-            dirty2 = true;
+            softKeysChanged = true;
         }
 
         if (Config.SOFTKEYS_SWAPPED) {
-            lastSection = second;
-            hoverIndex = first;
+            leftSoftKeyId = second;
+            rightSoftKeyId = first;
         } else {
-            lastSection = first;
-            hoverIndex = second;
+            leftSoftKeyId = first;
+            rightSoftKeyId = second;
         }
 
         busy = busyFlag;
     }
 
     private static void handleSoftKeys() {
-        if (!hintsOn) {
+        if (!pointerDown) {
             MenuState.state = 0;
         }
 
-        if (dirty2) {
-            dirty2 = false;
+        if (softKeysChanged) {
+            softKeysChanged = false;
         }
 
         if (sprites[62] != null) {
             sprites[62].setPalette(0);
 
-            if (lastSection != -1 && lastSection != -2) {
-                if (lookupText(lastSection).equals(lookupText(73))
-                        || (lookupText(lastSection).equals(lookupText(22)) && currentScreen != 16)) {
+            if (leftSoftKeyId != -1 && leftSoftKeyId != -2) {
+                if (lookupText(leftSoftKeyId).equals(lookupText(73))
+                        || (lookupText(leftSoftKeyId).equals(lookupText(22)) && currentScreen != 16)) {
                     drawItemText(63, 1, lookupText(100), Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT - 18, 33);
                 }
 
-                if (!lookupText(lastSection).equals(lookupText(72))
-                        && !lookupText(lastSection).equals(lookupText(73))
-                        && !lookupText(lastSection).equals(lookupText(22))
-                        || (lookupText(lastSection).equals(lookupText(22))
+                if (!lookupText(leftSoftKeyId).equals(lookupText(72))
+                        && !lookupText(leftSoftKeyId).equals(lookupText(73))
+                        && !lookupText(leftSoftKeyId).equals(lookupText(22))
+                        || (lookupText(leftSoftKeyId).equals(lookupText(22))
                         && currentScreen == 16)) {
                     sprites[54].setPalette(0);
 
@@ -2636,17 +2636,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
                     sprites[54].drawFrame(GameCanvas.graphics, 2, 0, Screen.SCREEN_HEIGHT, 0);
 
-                    sprites[62].drawString(GameCanvas.graphics, lookupText(lastSection),
+                    sprites[62].drawString(GameCanvas.graphics, lookupText(leftSoftKeyId),
                             1, Screen.SCREEN_HEIGHT - 1, 36);
                 }
 
-                if (lookupText(lastSection).equals(lookupText(68))) {
+                if (lookupText(leftSoftKeyId).equals(lookupText(68))) {
                     if (GameCanvas.isKeyDown(19)) {
                     }
                 } else if (GameCanvas.isKeyDown(5)
                         || GameCanvas.isKeyDown(11)) {
                     if (((currentScreen != 15) || (!isTimelineRunning())) && currentScreen == 12) {
-                        if ((entityFlags[selectedIndex] & 0x0fffffff) == 29) {
+                        if ((menuEntries[selectedIndex] & 0x0fffffff) == 29) {
                             // the setting is flipped only for the duration of this preview
                             musicOn = !musicOn;
 
@@ -2666,7 +2666,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
                             musicOn = !musicOn;
                         } // if
-                        else if ((entityFlags[selectedIndex] & 0x0fffffff) != 17) {
+                        else if ((menuEntries[selectedIndex] & 0x0fffffff) != 17) {
                             int channel = 0;
 
                             triggerAlert(channel, 5, false);
@@ -2683,10 +2683,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             } // if
         } // if
 
-        if (hoverIndex != -1 && hoverIndex != -2) {
-            if ((!lookupText(hoverIndex).equals(lookupText(68))
+        if (rightSoftKeyId != -1 && rightSoftKeyId != -2) {
+            if ((!lookupText(rightSoftKeyId).equals(lookupText(68))
                     || currentScreen != 12)
-                    && (!alternateMode)) {
+                    && (!dialogShown)) {
                 sprites[54].setPalette(0);
 
                 if (MenuState.state == 2) {
@@ -2695,11 +2695,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
                 sprites[54].drawFrame(GameCanvas.graphics, 3, Screen.SCREEN_WIDTH,
                         Screen.SCREEN_HEIGHT, 40);
-                sprites[62].drawString(GameCanvas.graphics, lookupText(hoverIndex),
+                sprites[62].drawString(GameCanvas.graphics, lookupText(rightSoftKeyId),
                         Screen.SCREEN_WIDTH - 1 - 2, Screen.SCREEN_HEIGHT - 1, 40);
             } // if
 
-            if (lookupText(hoverIndex).equals(lookupText(68))) {
+            if (lookupText(rightSoftKeyId).equals(lookupText(68))) {
                 if (GameCanvas.isKeyDown(19)) {
                     return;
                 }
@@ -2725,10 +2725,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     private static void initMenu(int startIndex, int[] indexCursor,
                                  int startPos) {
         menuItemIds = indexCursor;
-        goldCount = indexCursor.length;
+        menuItemCount = indexCursor.length;
 
-        for (int idx = 0; idx < goldCount; ++idx) {
-            entityFlags[idx] = indexCursor[idx];
+        for (int idx = 0; idx < menuItemCount; ++idx) {
+            menuEntries[idx] = indexCursor[idx];
         }
 
         setScrollWindow(startIndex, startPos);
@@ -2766,25 +2766,25 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static void setScrollWindow(int startIndex, int visible) {
         firstVisible = 0;
-        scrollPos = visible;
-        selectedIndex = (startIndex < 0) ? 0 : savedValues[startIndex];
+        visibleRows = visible;
+        selectedIndex = (startIndex < 0) ? 0 : savedSelections[startIndex];
 
-        if (selectedIndex > goldCount) {
+        if (selectedIndex > menuItemCount) {
             selectedIndex = 0;
         }
 
-        if (selectedIndex > scrollPos - 1) {
-            firstVisible = selectedIndex - (scrollPos - 1);
+        if (selectedIndex > visibleRows - 1) {
+            firstVisible = selectedIndex - (visibleRows - 1);
         }
     }
 
     private static void disableEntry(int id, boolean remove) {
         int found = 0;
 
-        for (int idx = 0; idx < goldCount; ++idx) {
-            if (entityFlags[idx] == id) {
+        for (int idx = 0; idx < menuItemCount; ++idx) {
+            if (menuEntries[idx] == id) {
                 // the high bit marks the entry as disabled
-                entityFlags[idx] |= 0x80000000;
+                menuEntries[idx] |= 0x80000000;
 
                 if (remove) {
                     found = 1;
@@ -2792,39 +2792,39 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             }
 
             if (found != 0) {
-                entityFlags[idx] = entityFlags[idx + 1];
+                menuEntries[idx] = menuEntries[idx + 1];
             }
         } // for idx
 
         if (found != 0) {
-            --goldCount;
+            --menuItemCount;
 
-            if (selectedIndex >= goldCount) {
+            if (selectedIndex >= menuItemCount) {
                 selectedIndex = 0;
             }
 
-            if (selectedIndex > scrollPos - 1) {
-                firstVisible = selectedIndex - (scrollPos - 1);
+            if (selectedIndex > visibleRows - 1) {
+                firstVisible = selectedIndex - (visibleRows - 1);
             }
         } // if
     }
 
     private static void replaceEntry(int oldId, int newId) {
-        for (int idx = 0; idx < goldCount; ++idx) {
-            if (entityFlags[idx] == 95) {
-                entityFlags[idx] = newId;
+        for (int idx = 0; idx < menuItemCount; ++idx) {
+            if (menuEntries[idx] == 95) {
+                menuEntries[idx] = newId;
                 break;
             }
         }
     } // replaceEntry
 
     private static void updateCursor() {
-        if (allowLoad) {
+        if (selectionBlinking) {
             redraw = true;
         } else {
             int key = GameCanvas.getKeyState();
 
-            if (allowTurn && (key == 1 || key == 8)) {
+            if (inputReady && (key == 1 || key == 8)) {
                 do {
                     if (selectedIndex > 0) {
                         --selectedIndex;
@@ -2835,41 +2835,41 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     }
 
                     if (selectedIndex == 0
-                            && (entityFlags[selectedIndex] & 0x80000000) == 0x80000000) {
+                            && (menuEntries[selectedIndex] & 0x80000000) == 0x80000000) {
                         --selectedIndex;
                     }
 
                     if (selectedIndex < 0) {
-                        selectedIndex = goldCount - 1;
-                        firstVisible = (0 > (goldCount - scrollPos)) ? 0 : (goldCount - scrollPos);
+                        selectedIndex = menuItemCount - 1;
+                        firstVisible = (0 > (menuItemCount - visibleRows)) ? 0 : (menuItemCount - visibleRows);
                     }
                 }
-                while ((entityFlags[selectedIndex] & 0x80000000) == 0x80000000);
+                while ((menuEntries[selectedIndex] & 0x80000000) == 0x80000000);
 
                 redraw = true;
             }
 
-            if (allowTurn && (key == 2 || key == 14)) {
+            if (inputReady && (key == 2 || key == 14)) {
                 do {
-                    if (selectedIndex < goldCount - 1) {
+                    if (selectedIndex < menuItemCount - 1) {
                         ++selectedIndex;
                     }
 
-                    if (selectedIndex > firstVisible + scrollPos - 1) {
+                    if (selectedIndex > firstVisible + visibleRows - 1) {
                         ++firstVisible;
                     }
 
-                    if (selectedIndex == goldCount - 1
-                            && (entityFlags[selectedIndex] & 0x80000000) == 0x80000000) {
+                    if (selectedIndex == menuItemCount - 1
+                            && (menuEntries[selectedIndex] & 0x80000000) == 0x80000000) {
                         ++selectedIndex;
                     }
 
-                    if (selectedIndex == goldCount) {
+                    if (selectedIndex == menuItemCount) {
                         selectedIndex = 0;
                         firstVisible = 0;
                     }
                 }
-                while ((entityFlags[selectedIndex] & 0x80000000) == 0x80000000);
+                while ((menuEntries[selectedIndex] & 0x80000000) == 0x80000000);
 
                 redraw = true;
             }
@@ -2894,56 +2894,56 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     } // updateCursor
 
     private static boolean updateTransition(boolean unused) {
-        if (allowLoad) {
+        if (selectionBlinking) {
             redraw = true;
         } else {
-            if (!allowTurn) {
+            if (!inputReady) {
                 redraw = true;
             }
 
-            if (levelNow != 0 && timeStep == 0) {
-                timeStep = -1;
+            if (transitionAction != 0 && transitionDirection == 0) {
+                transitionDirection = -1;
             }
 
-            if (timeStep > 0) {
+            if (transitionDirection > 0) {
                 elapsedMs += GameCanvas.frameDelta;
                 redraw = true;
 
                 if (elapsedMs > 300L) {
                     elapsedMs = 300L;
-                    timeStep = 0;
+                    transitionDirection = 0;
                     return true;
                 }
             } // if
-            else if (timeStep < 0) {
+            else if (transitionDirection < 0) {
                 long previous = elapsedMs;
                 elapsedMs -= GameCanvas.frameDelta;
                 redraw = true;
 
                 if (previous <= 0L && elapsedMs <= 0L) {
                     elapsedMs = 0L;
-                    timeStep = 0;
+                    transitionDirection = 0;
 
-                    if (levelNow == 4) {
+                    if (transitionAction == 4) {
                         GameCanvas.flush();
-                        setPendingState(cursorY);
-                    } else if (levelNow == 1) {
+                        setPendingState(nextScreen);
+                    } else if (transitionAction == 1) {
                         setPendingState(4);
-                    } else if (levelNow == 2) {
-                        alternateMode = true;
-                        timeStep = 1;
-                    } else if (levelNow == 3) {
-                        alternateMode = false;
-                        timeStep = 1;
+                    } else if (transitionAction == 2) {
+                        dialogShown = true;
+                        transitionDirection = 1;
+                    } else if (transitionAction == 3) {
+                        dialogShown = false;
+                        transitionDirection = 1;
                     }
 
-                    if (levelNow != 4) {
-                        dirty = true;
+                    if (transitionAction != 4) {
+                        hotspotsDirty = true;
                     }
 
-                    levelNow = 0;
+                    transitionAction = 0;
 
-                    allowTurn = true;
+                    inputReady = true;
                     return true;
                 } // if
             } // else if
@@ -2956,7 +2956,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         int key;
         int idx;
 
-        if ((currentScreen != 12) && ((currentScreen != 22) || (demoMode))) {
+        if ((currentScreen != 12) && ((currentScreen != 22) || (fromLevelSelect))) {
             if (images[0] != null) {
                 GameCanvas.graphics.drawImage(images[0], 0, 0, 0);
             }
@@ -2975,47 +2975,47 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     (Screen.SCREEN_HEIGHT >> 1), 3);
         } // else if
 
-        int y = startY - ((((goldCount < scrollPos) ? goldCount : scrollPos) - 1) * (step >> 1));
+        int y = startY - ((((menuItemCount < visibleRows) ? menuItemCount : visibleRows) - 1) * (step >> 1));
         key = GameCanvas.getKeyState();
 
-        if ((scrollPos < goldCount) && (buttons[1] != null)
+        if ((visibleRows < menuItemCount) && (buttons[1] != null)
                 && (selectedIndex > 0)) {
             buttons[1].setPosition(Screen.SCREEN_WIDTH >> 1, y - 40 - (3 / 1));
             buttons[5].setPosition(Screen.SCREEN_WIDTH >> 1, y - 40 - (3 / 1));
 
-            if ((allowTurn && (key == 1 || key == 8)) || invert) {
+            if ((inputReady && (key == 1 || key == 8)) || upArrowTouched) {
                 buttons[5].draw();
             } else {
                 buttons[1].draw();
             }
         } // if
 
-        for (idx = 0; idx < ((goldCount < scrollPos) ? goldCount : scrollPos); ++idx) {
+        for (idx = 0; idx < ((menuItemCount < visibleRows) ? menuItemCount : visibleRows); ++idx) {
             int itemIndex;
 
-            if ((itemIndex = (firstVisible + idx) % goldCount) >= 0) {
+            if ((itemIndex = (firstVisible + idx) % menuItemCount) >= 0) {
                 // the low 28 bits of an entry hold its text id
-                String label = menuItemIds != null ? lookupText(entityFlags[itemIndex] & 0x0fffffff)
-                        : (lookupText(healthMax) + " " + itemIndex);
+                String label = menuItemIds != null ? lookupText(menuEntries[itemIndex] & 0x0fffffff)
+                        : (lookupText(listLabelTextId) + " " + itemIndex);
 
-                if ((entityFlags[itemIndex] & 0x0fffffff) == 29) {
+                if ((menuEntries[itemIndex] & 0x0fffffff) == 29) {
                     label = label
                             + " "
                             + lookupText(musicOn ? 27 : 28);
-                } else if (menuItemIds == null && healthMax == 12) {
-                    label = getLevelTitle(heightTable[itemIndex]);
+                } else if (menuItemIds == null && listLabelTextId == 12) {
+                    label = getLevelTitle(levelSelectLevels[itemIndex]);
                 }
 
                 sprites[62].setText(label.toUpperCase());
 
-                int bitCount = 3 / scrollPos - 1;
+                int bitCount = 3 / visibleRows - 1;
 
                 sprites[62].setPalette(0);
 
-                if ((entityFlags[itemIndex] & 0x80000000) == 0x80000000) {
+                if ((menuEntries[itemIndex] & 0x80000000) == 0x80000000) {
                     sprites[62].setPalette(1);
                 } // if
-                else if ((entityFlags[itemIndex] & 0x40000000) == 0x40000000) {
+                else if ((menuEntries[itemIndex] & 0x40000000) == 0x40000000) {
                     sprites[62].setPalette(2);
                 } // else if
 
@@ -3034,20 +3034,20 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 if ((idx + firstVisible) == selectedIndex) {
                     sprites[62].setPalette(0);
 
-                    if ((entityFlags[selectedIndex] & 0x40000000) == 0x40000000) {
+                    if ((menuEntries[selectedIndex] & 0x40000000) == 0x40000000) {
                         sprites[62].setPalette(2);
                     } // if
 
                     if (currentScreen == 6) {
                         sprites[54].setPalette(1);
 
-                        if (!allowLoad || (allowLoad && blinkCounter % 4 > 1)) {
+                        if (!selectionBlinking || (selectionBlinking && blinkCounter % 4 > 1)) {
                             sprites[54].drawFrame(GameCanvas.graphics, 1,
                                     Screen.CURSOR_X, Screen.MAN_ITEM_Y[bitCount + idx],
                                     0);
                         } // if
 
-                        if (!allowLoad || (allowLoad && blinkCounter % 4 > 1)) {
+                        if (!selectionBlinking || (selectionBlinking && blinkCounter % 4 > 1)) {
                             sprites[62].drawString(
                                     GameCanvas.graphics,
                                     label.toUpperCase(),
@@ -3059,13 +3059,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     else {
                         sprites[54].setPalette(1);
 
-                        if (!allowLoad || (allowLoad && blinkCounter % 4 > 1)) {
+                        if (!selectionBlinking || (selectionBlinking && blinkCounter % 4 > 1)) {
                             sprites[54].drawFrame(GameCanvas.graphics, 1,
                                     Screen.SCREEN_WIDTH >> 1, y, 0);
                         } // if
 
-                        if ((!allowLoad)
-                                || (allowLoad && ((blinkCounter % 4) > 1))) // if
+                        if ((!selectionBlinking)
+                                || (selectionBlinking && ((blinkCounter % 4) > 1))) // if
                         {
                             sprites[62].drawString(GameCanvas.graphics,
                                     label.toUpperCase(), Screen.SCREEN_WIDTH >> 1, y,
@@ -3083,8 +3083,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             Screen.SCREEN_WIDTH >> 1, y, 3);
                 } // else
 
-                if ((entityFlags[itemIndex] & 0x40000000) == 0x40000000) {
-                    if (packBuffer[1] == 0) { // if
+                if ((menuEntries[itemIndex] & 0x40000000) == 0x40000000) {
+                    if (saveBuffer[1] == 0) { // if
                         bannerDone = ImageDrawer.drawTile(GameCanvas.graphics, images[1],
                                 30, Screen.MAN_ITEM_Y[bitCount + idx] + 4, 10);
                     } // if
@@ -3096,13 +3096,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
         int lastY = y - step;
 
-        if ((scrollPos < goldCount) && (buttons[3] != null)
-                && (selectedIndex < goldCount - 1)) {
+        if ((visibleRows < menuItemCount) && (buttons[3] != null)
+                && (selectedIndex < menuItemCount - 1)) {
             buttons[3].setPosition(Screen.SCREEN_WIDTH >> 1, lastY + 40 - (2 / 1));
             buttons[7].setPosition(Screen.SCREEN_WIDTH >> 1, lastY + 40 - (2 / 1));
 
-            if ((allowTurn && (key == 2 || key == 14))
-                    || rightHeld) {
+            if ((inputReady && (key == 2 || key == 14))
+                    || downArrowTouched) {
                 buttons[7].draw();
             } // if
             else {
@@ -3114,13 +3114,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     private static String getLevelTitle(int index) {
         String text = null;
 
-        switch (groupLimit[index]) {
+        switch (levelTitleIds[index]) {
             case -1:
                 text = "CINEMATIC";
                 break;
 
             case 12:
-                text = lookupText(12) + "  " + groupIndex[index];
+                text = lookupText(12) + "  " + levelNumbers[index];
                 break;
 
             case 13:
@@ -3141,13 +3141,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     } // getLevelTitle
 
     private static void showMessage(int menuId) {
-        dirty = true;
+        hotspotsDirty = true;
 
         int id = menuId;
 
-        fadeLevel = 0;
+        dialogType = 0;
 
-        mode = id;
+        dialogTextId = id;
 
         bannerText = lookupText(id);
         creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - (10 * 2));
@@ -3157,18 +3157,18 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
         redraw = true;
 
-        dirty = true;
+        hotspotsDirty = true;
 
-        fadeLevel = 2;
+        dialogType = 2;
     }
 
     private static void showQuestion(int newMode, int newTimer,
                                           boolean requestRestart) {
-        fadeLevel = 1;
+        dialogType = 1;
 
-        mode = newMode;
+        dialogTextId = newMode;
         bannerText = lookupText(newMode);
-        bannerTimer = newTimer;
+        dialogChoice = newTimer;
         creditsText = sprites[63].wrapText(bannerText, Screen.dialogWidth - (1 * 2));
         sprites[63].setText(creditsText);
 
@@ -3176,8 +3176,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
         redraw = true;
 
-        dirty = true;
-        allowExit = false;
+        hotspotsDirty = true;
+        dialogReady = false;
     }
 
     private static String lookupText(int id) {
@@ -3195,39 +3195,39 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     } // lookupText
 
     private static void resetSaveData() {
-        GameCanvas.setByte(packBuffer, 27, (byte) 0xff);
+        GameCanvas.setByte(saveBuffer, 27, (byte) 0xff);
         currentLevel = -1;
-        allowScroll = false;
+        levelSelectUnlocked = false;
         resetSettings();
     }
 
     private static void writeSaveData() {
-        GameCanvas.setByte(packBuffer, 2, (byte) introSlot);
-        GameCanvas.setByte(packBuffer, 3, (byte) difficulty);
-        GameCanvas.setByte(packBuffer, 4,
-                (byte) (allowScroll ? 1 : 0));
-        putShort(packBuffer, 19, (short) Settings.lives);
-        putShort(packBuffer, 5, (short) Settings.bonus);
-        GameCanvas.setByte(packBuffer, 7, (byte) currentLevel);
-        GameCanvas.setByte(packBuffer, 8,
+        GameCanvas.setByte(saveBuffer, 2, (byte) introSlot);
+        GameCanvas.setByte(saveBuffer, 3, (byte) difficulty);
+        GameCanvas.setByte(saveBuffer, 4,
+                (byte) (levelSelectUnlocked ? 1 : 0));
+        putShort(saveBuffer, 19, (short) Settings.lives);
+        putShort(saveBuffer, 5, (short) Settings.bonus);
+        GameCanvas.setByte(saveBuffer, 7, (byte) currentLevel);
+        GameCanvas.setByte(saveBuffer, 8,
                 (byte) Settings.startLevel);
-        GameCanvas.saveData("Asterix", packBuffer);
+        GameCanvas.saveData("Asterix", saveBuffer);
     } // writeSaveData
 
     private static void loadSaveData() {
-        if ((packBuffer = GameCanvas.loadData("Asterix")) == null) {
-            packBuffer = new byte[843];
+        if ((saveBuffer = GameCanvas.loadData("Asterix")) == null) {
+            saveBuffer = new byte[843];
             resetSaveData();
             return;
         }
 
-        difficulty = packBuffer[3];
+        difficulty = saveBuffer[3];
 
-        allowScroll = (packBuffer[4] == 1);
+        levelSelectUnlocked = (saveBuffer[4] == 1);
 
-        Settings.lives = getShort(packBuffer, 19);
-        Settings.bonus = getShort(packBuffer, 5);
-        Settings.startLevel = packBuffer[8];
+        Settings.lives = getShort(saveBuffer, 19);
+        Settings.bonus = getShort(saveBuffer, 5);
+        Settings.startLevel = saveBuffer[8];
     } // loadSaveData
 
     private static void resetSettings() {
@@ -3235,7 +3235,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         Settings.bonus = 0;
         Settings.startLevel = 0;
         difficulty = 0;
-        GameCanvas.setByte(packBuffer, 27, (byte) 0xff);
+        GameCanvas.setByte(saveBuffer, 27, (byte) 0xff);
         writeSaveData();
     } // resetSettings
 
@@ -3375,11 +3375,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	// Screen handlers
 	// -----------------------------------------------------------------------
 
-	private static void handleHelpScreen(int mode) {
-		if (mode == 0) {
-			dirty = true;
+	private static void handleHelpScreen(int event) {
+		if (event == 0) {
+			hotspotsDirty = true;
 			setSoftKeys(68, -1, false);
-			currentStage = 0;
+			helpPage = 0;
 			if (buttons[0] == null) buttons[0] = new Cursor();
 			if (buttons[2] == null) buttons[2] = new Cursor();
 			if (buttons[6] == null) buttons[6] = new Cursor();
@@ -3413,35 +3413,35 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			hintActors[1].setPosition(Screen.HELP_ICON_X[3], Screen.HELP_ICON_Y[3]);
 		}
 
-		if (mode == 3) {
+		if (event == 3) {
 			buttons[0] = null;
 			buttons[2] = null;
 			for (int i = 0; i < 4; ++i) hintActors[i] = null;
 		}
 
-		switch (mode) {
+		switch (event) {
 			case 1:
 				int keys = GameCanvas.currentKey();
 				switch (keys) {
 					case 3:
 					case 10:
-						if (currentStage > 0) --currentStage;
-						else currentStage = 3;
+						if (helpPage > 0) --helpPage;
+						else helpPage = 3;
 						break;
 					case 4:
 					case 12:
-						if (currentStage < 3) ++currentStage;
-						else currentStage = 0;
+						if (helpPage < 3) ++helpPage;
+						else helpPage = 0;
 						break;
 					case 19:
-						if (altState) setPendingState(9);
+						if (helpFromOptions) setPendingState(9);
 						else setPendingState(12);
 				}
 				buttons[0].update(GameCanvas.frameDelta);
 				buttons[2].update(GameCanvas.frameDelta);
 				buttons[6].update(GameCanvas.frameDelta);
 				buttons[4].update(GameCanvas.frameDelta);
-				if (currentStage == 2) {
+				if (helpPage == 2) {
 					hintActors[0].update(GameCanvas.frameDelta);
 					hintActors[1].update(GameCanvas.frameDelta);
 					hintActors[2].update(GameCanvas.frameDelta);
@@ -3454,14 +3454,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				graphics.setColor(16777215);
 				graphics.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 
-				sprites[62].drawString(graphics, lookupText(menuTextIds[currentStage][0]), Screen.SCREEN_WIDTH >> 1, 13, 1);
-				if (currentStage != 2) {
-					inOverlay = true;
+				sprites[62].drawString(graphics, lookupText(helpPageTextIds[helpPage][0]), Screen.SCREEN_WIDTH >> 1, 13, 1);
+				if (helpPage != 2) {
+					parseColorTags = true;
 					drawTextBlock(
-						graphics, sprites[63], lookupText(menuTextIds[currentStage][1]), Screen.SCREEN_WIDTH >> 1,
+						graphics, sprites[63], lookupText(helpPageTextIds[helpPage][1]), Screen.SCREEN_WIDTH >> 1,
 						Screen.ARROW_Y, 3, 0, Screen.TEXT_WIDTH, 0, 999, 0
 					);
-					inOverlay = false;
+					parseColorTags = false;
 				} else {
 					hintActors[0].setPosition(Screen.HELP_ICON_X[0] - 20 - 7, Screen.HELP_ICON_Y[0] + 35);
 					hintActors[0].draw();
@@ -3501,15 +3501,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 
 				sprites[63].setPalette(0);
-				sprites[63].drawString(graphics, String.valueOf(currentStage + 1) + "/" + 4, Screen.PAGE_LABEL_X, Screen.PAGE_LABEL_Y, 40);
+				sprites[63].drawString(graphics, String.valueOf(helpPage + 1) + "/" + 4, Screen.PAGE_LABEL_X, Screen.PAGE_LABEL_Y, 40);
 				keys = GameCanvas.currentKey();
-				if (keys != 3 && keys != 10 && !autoRepeat) {
+				if (keys != 3 && keys != 10 && !prevPageTouched) {
 					buttons[0].draw();
 				} else {
 					buttons[4].draw();
 				}
 
-				if (keys == 4 || keys == 12 || blockedDown) {
+				if (keys == 4 || keys == 12 || nextPageTouched) {
 					buttons[6].draw();
 				} else {
 					buttons[2].draw();
@@ -3519,19 +3519,19 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 	private void handleResultsScreen(int event) {
 		if (event == 0) {
-			dirty = true;
-			if (allowSave) {
+			hotspotsDirty = true;
+			if (endingReached) {
 				inTransition = false;
-				elapsedTicks = 0;
+				stateElapsedMs = 0;
 				setSoftKeys(-1, -1, false);
-				if (!demoMode) currentLevel = -1;
+				if (!fromLevelSelect) currentLevel = -1;
 
 				redraw = true;
 			} else if (currentLevel == 0 || currentLevel == 3 || currentLevel == 7
 				|| currentLevel == 8 || currentLevel == 11 || currentLevel == 14
 				|| currentLevel == 16 || currentLevel == 19) {
-				levelNow = 1;
-				cursorY = 15;
+				transitionAction = 1;
+				nextScreen = 15;
 				stage = 1;
 				if (++currentLevel == 4) currentLevel = 9;
 				else if (currentLevel == 12) currentLevel = 13;
@@ -3545,7 +3545,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				inTransition = false;
 				setSoftKeys(-1, 22, false);
 				triggerAlert(0, 3, false);
-				currentStat = groupIndex[currentLevel];
+				resultLevelNumber = levelNumbers[currentLevel];
 
 				for (int i = 0; i < 4; ++i) {
 					if (hintActors[i] == null) hintActors[i] = new Cursor();
@@ -3565,7 +3565,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				hintActors[1].setPosition(90, Screen.STAT_ICON_Y[3]);
 			}
 
-			if (!demoMode) writeSaveData();
+			if (!fromLevelSelect) writeSaveData();
 		}
 
 		if (event == 1) {
@@ -3574,35 +3574,35 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				return;
 			}
 
-			if (hasInput) {
-				hasInput = false;
+			if (dialogAnswered) {
+				dialogAnswered = false;
 				elapsedMs = 0L;
-				timeStep = 1;
-				if (mode == 80 && !alternateMode) {
+				transitionDirection = 1;
+				if (dialogTextId == 80 && !dialogShown) {
 					showMessage(81);
-					alternateMode = true;
+					dialogShown = true;
 					redraw = true;
 					return;
 				}
 
-				if (mode == 81) {
-					allowScroll = true;
-					if (!demoMode) writeSaveData();
+				if (dialogTextId == 81) {
+					levelSelectUnlocked = true;
+					if (!fromLevelSelect) writeSaveData();
 
 					if (ImageDrawer.isEnabled()) {
 						showMessage(99);
-						alternateMode = true;
+						dialogShown = true;
 						redraw = true;
 						return;
 					}
 
 					stage = 2;
-					cursorY = 16;
+					nextScreen = 16;
 					setPendingState(4);
 					return;
 				}
 
-				if (ImageDrawer.isEnabled() && mode == 99) {
+				if (ImageDrawer.isEnabled() && dialogTextId == 99) {
 					GameCanvas.resetCanvas();
 					setPendingState(99);
 					AlertPlayer.stopAll();
@@ -3610,43 +3610,43 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 			}
 
-			if (allowSave) {
-				if (elapsedTicks >= 2000) {
-					if (demoMode) {
+			if (endingReached) {
+				if (stateElapsedMs >= 2000) {
+					if (fromLevelSelect) {
 						stage = 2;
-						cursorY = 7;
+						nextScreen = 7;
 						setPendingState(4);
 						return;
 					}
 
 					resetSettings();
-					if (allowScroll) {
+					if (levelSelectUnlocked) {
 						if (ImageDrawer.isEnabled()) {
-							timeStep = 1;
+							transitionDirection = 1;
 							elapsedMs = 0L;
 							showMessage(99);
-							alternateMode = true;
+							dialogShown = true;
 							redraw = true;
 							setSoftKeys(-1, 22, false);
 							return;
 						}
 
 						stage = 2;
-						cursorY = 16;
+						nextScreen = 16;
 						setPendingState(4);
 						return;
 					}
 
 					setSoftKeys(-1, 22, false);
-					timeStep = 1;
+					transitionDirection = 1;
 					elapsedMs = 0L;
 					showMessage(80);
-					alternateMode = true;
+					dialogShown = true;
 				}
 			} else if (isFinalLevel() && stage != 1) {
 				if (System.currentTimeMillis() - Settings.finishTime > 4000L) {
-					levelNow = 1;
-					cursorY = 15;
+					transitionAction = 1;
+					nextScreen = 15;
 					stage = 1;
 					if (++currentLevel == 4) currentLevel = 9;
 					else if (currentLevel == 12) currentLevel = 13;
@@ -3660,13 +3660,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				hintActors[1].update(GameCanvas.frameDelta);
 				int action = GameCanvas.currentKey();
 				if (action == 18 || action == 5 || action == 11) {
-					levelNow = 1;
-					cursorY = 15;
+					transitionAction = 1;
+					nextScreen = 15;
 					stage = 1;
 					if (++currentLevel == 4) currentLevel = 9;
 					else if (currentLevel == 12) currentLevel = 13;
 
-					if (!demoMode) writeSaveData();
+					if (!fromLevelSelect) writeSaveData();
 				}
 			}
 
@@ -3677,15 +3677,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			if (inTransition) return;
 
 			GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-			if (allowSave) {
+			if (endingReached) {
 				drawBackground();
 				GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-				if (elapsedTicks < 2000) {
+				if (stateElapsedMs < 2000) {
 					sprites[12].drawAnimFrame(graphics, 23, 0, Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT >> 1, 3);
 					sprites[62].drawStringOutlined(
 						graphics, lookupText(78), Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT >> 1, 3
 					);
-				} else if (mode == 80 || mode == 81) {
+				} else if (dialogTextId == 80 || dialogTextId == 81) {
 					sprites[62].drawString(graphics, lookupText(79), Screen.SCREEN_WIDTH >> 1, 60, 1);
 				}
 			} else {
@@ -3695,7 +3695,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				} else {
 					sprites[62].drawString(graphics, lookupText(40), Screen.SCREEN_WIDTH >> 1, 6, 1);
 					sprites[62].drawString(
-						graphics, lookupText(12) + "  " + currentStat, Screen.SCREEN_WIDTH >> 1, 43, 1
+						graphics, lookupText(12) + "  " + resultLevelNumber, Screen.SCREEN_WIDTH >> 1, 43, 1
 					);
 					hintActors[0].draw();
 					sprites[12].drawAnimFrame(graphics, 30, 0, Screen.STAT_FRAME_X, Screen.STAT_ROW_Y[0], 0);
@@ -3751,15 +3751,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 	}
 
-	private void handleDifficultyScreen(int mode) {
-		if (mode == 0) {
-			dirty = true;
-			initMenu(8, sequenceB, 3);
+	private void handleDifficultyScreen(int event) {
+		if (event == 0) {
+			hotspotsDirty = true;
+			initMenu(8, difficultyMenuItems, 3);
 			setSoftKeys(68, 72, false);
-			if (!allowScroll) playMusic(36, false);
+			if (!levelSelectUnlocked) playMusic(36, false);
 
 			redraw = true;
-			if (demoMode && (sprites[64] == null || sprites[65] == null)) {
+			if (fromLevelSelect && (sprites[64] == null || sprites[65] == null)) {
 				selectPack("/34");
 				if (sprites[64] == null) sprites[64] = loadSprite(0, 1, true, false);
 
@@ -3768,39 +3768,39 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			}
 		}
 
-		if (mode == 1) {
+		if (event == 1) {
 			updateCursor();
 			int keys = GameCanvas.currentKey();
-			if (allowTurn && keys == 19) {
+			if (inputReady && keys == 19) {
 				setPendingState(6);
-			} else if (allowTurn && (keys == 5 || keys == 11)) {
-				allowLoad = true;
+			} else if (inputReady && (keys == 5 || keys == 11)) {
+				selectionBlinking = true;
 				blinkCounter = 0;
-				allowTurn = false;
+				inputReady = false;
 			}
 
-			if (allowLoad && blinkCounter > 2) {
-				allowLoad = false;
+			if (selectionBlinking && blinkCounter > 2) {
+				selectionBlinking = false;
 				difficulty = selectedIndex;
-				if (demoMode) {
+				if (fromLevelSelect) {
 					setPendingState(7);
 				} else {
-					cursorY = 15;
+					nextScreen = 15;
 					stage = 1;
 					Settings.lives = 3;
-					putShort(packBuffer, 19, (short) Settings.lives);
+					putShort(saveBuffer, 19, (short) Settings.lives);
 					setPendingState(4);
-					GameCanvas.setByte(packBuffer, 3, (byte) difficulty);
-					GameCanvas.saveData("Asterix", packBuffer);
+					GameCanvas.setByte(saveBuffer, 3, (byte) difficulty);
+					GameCanvas.saveData("Asterix", saveBuffer);
 				}
 			}
 		}
 
-		if (mode == 2 && (redraw || GameCanvas.wasHidden)) {
+		if (event == 2 && (redraw || GameCanvas.wasHidden)) {
 			GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 			GameCanvas.setColor(0);
 			GameCanvas.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-			if (!alternateMode) {
+			if (!dialogShown) {
 				drawMenu(Screen.INTRO_MENU_Y, 40);
 				sprites[62].setPalette(0);
 				sprites[62].drawString(graphics, lookupText(34), Screen.SCREEN_WIDTH >> 1, Screen.INTRO_LABEL_Y, 3);
@@ -3809,10 +3809,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			redraw = false;
 		}
 
-		if (mode == 3) {
-			savedValues[8] = selectedIndex;
-			allowTurn = true;
-			if (!demoMode) {
+		if (event == 3) {
+			savedSelections[8] = selectedIndex;
+			inputReady = true;
+			if (!fromLevelSelect) {
 				sprites[64] = null;
 				sprites[65] = null;
 			}
@@ -3820,8 +3820,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 	}
 
-	private static void handlePromotionScreen(int mode) {
-		if (mode == 0) {
+	private static void handlePromotionScreen(int event) {
+		if (event == 0) {
 			setSoftKeys(-1, -1, false);
 			cancelAllAlerts();
 			GameCanvas.setFlag(false, 50, 1);
@@ -3829,16 +3829,16 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			GameCanvas.setFlag(false, 54, 4);
 			GameCanvas.setFlag(false, 56, 2);
 			GameCanvas.setFlag(false, 53, 5);
-			writeByte(packBuffer, 1, 1);
-			GameCanvas.saveData("Asterix", packBuffer);
+			writeByte(saveBuffer, 1, 1);
+			GameCanvas.saveData("Asterix", saveBuffer);
 			ImageDrawer.playSound(GameCanvas.getText(31), 0);
 		}
 
-		if (mode == 3) {
+		if (event == 3) {
 			triggerAlert(0, 0, false);
 		}
 
-		if (mode == 1) {
+		if (event == 1) {
 			int level;
 			switch (GameCanvas.currentKey()) {
 				case 1:
@@ -3868,15 +3868,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 		}
 
-		if (mode == 2) {
+		if (event == 2) {
 			try {
 				ImageDrawer.render(graphics);
 			} catch (Throwable ignored) {
 			}
 		}
 
-		if (mode == 4) ImageDrawer.setPaused(false);
-		if (mode == 5) ImageDrawer.setPaused(true);
+		if (event == 4) ImageDrawer.setPaused(false);
+		if (event == 5) ImageDrawer.setPaused(true);
 	}
 
 	// -----------------------------------------------------------------------
@@ -3915,7 +3915,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			}
 			eventCount++;
 		} else if (op[0] >= 110) {
-			entries[scriptPos++] = op;
+			eventOps[scriptPos++] = op;
 		}
 	}
 
@@ -3947,7 +3947,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	// Runs the instant ops (below 170) of the current event; returns true once the event has no ops left.
 	private static boolean runScriptOps() {
 		boolean finished = false;
-		short[] op = entries[scriptCursor];
+		short[] op = eventOps[scriptCursor];
 		short opcode = op[0];
 
 		while (remainingOps > 0 && opcode < 170) {
@@ -4018,7 +4018,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			--remainingOps;
 			++scriptCursor;
 			if (remainingOps > 0) {
-				op = entries[scriptCursor];
+				op = eventOps[scriptCursor];
 				opcode = op[0];
 			}
 		}
@@ -4094,8 +4094,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     }
 
     static int indexOfRegion(int spriteId) {
-        for (int i = 0; i < depthCount; i++) {
-            if (spriteIds[i] == spriteId) {
+        for (int i = 0; i < regionCount; i++) {
+            if (regionEventIds[i] == spriteId) {
                 return i;
             }
         }
@@ -4114,7 +4114,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         eventStarts = new int[eventCount];
         eventIds = new int[eventCount];
         eventLengths = new int[eventCount];
-        entries = new short[scriptPos][];
+        eventOps = new short[scriptPos][];
         eventCount = 0;
         scriptPos = 0;
         data = GameCanvas.getData(0);
@@ -4135,7 +4135,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         }
         // count the level's region records (type 90)
         byte[] levelData = GameCanvas.getData(level);
-        depthCount = 0;
+        regionCount = 0;
         int length1 = levelData.length;
         short pos3 = 0;
         while (pos3 < length1) {
@@ -4148,13 +4148,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 pos3 += 2;
             }
             if (op2[0] == 90) {
-                depthCount++;
+                regionCount++;
             }
         }
-        mapIndex = new int[depthCount << 2];
-        spriteIds = new int[depthCount];
+        regionBounds = new int[regionCount << 2];
+        regionEventIds = new int[regionCount];
         byte[] data2 = levelData;
-        depthCount = 0;
+        regionCount = 0;
         int length2 = data2.length;
         short pos5 = 0;
         while (pos5 < length2) {
@@ -4167,14 +4167,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 pos5 += 2;
             }
             if (op3[0] == 90) {
-                spriteIds[depthCount] = op3[1];
-                mapIndex[depthCount << 2] = op3[2];
-                mapIndex[(depthCount << 2) + 1] = op3[3];
-                mapIndex[(depthCount << 2) + 2] =
-                        mapIndex[depthCount << 2] + op3[4];
-                mapIndex[(depthCount << 2) + 3] =
-                        mapIndex[(depthCount << 2) + 1] + op3[5];
-                depthCount++;
+                regionEventIds[regionCount] = op3[1];
+                regionBounds[regionCount << 2] = op3[2];
+                regionBounds[(regionCount << 2) + 1] = op3[3];
+                regionBounds[(regionCount << 2) + 2] =
+                        regionBounds[regionCount << 2] + op3[4];
+                regionBounds[(regionCount << 2) + 3] =
+                        regionBounds[(regionCount << 2) + 1] + op3[5];
+                regionCount++;
             }
         }
         int length3 = levelData.length;
@@ -4192,10 +4192,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 if (op4[0] >= 101) {
                     storeScriptOp(op4);
                 } else {
-                    cacheById.put(new Integer(op4[1]), op4);
+                    recordsById.put(new Integer(op4[1]), op4);
                     itemList[itemCount++] = op4;
                     int layer = spriteOf(op4);
-                    flagMask |= spriteMask(layer);
+                    neededSpriteMask |= spriteMask(layer);
                 }
             }
         }
@@ -4214,7 +4214,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 break;
             default:
                 if (op[0] < 91) {
-                    layer = animFrames[op[0]];
+                    layer = recordTypeSprites[op[0]];
                     break;
                 }
                 break;
@@ -4235,11 +4235,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static void resetLevelData() {
         itemList = new short[1000][];
-        cacheById.clear();
-        cacheByName.clear();
+        recordsById.clear();
+        actorsById.clear();
         itemCount = 0;
-        flagMask = 9007199254745600L;
-        if (!isNewGame) {
+        neededSpriteMask = 9007199254745600L;
+        if (!respawning) {
             Settings.savedIdCount = 0;
             for (int i = 0; i < 400; i++) {
                 Settings.savedIds[i] = 0;
@@ -4254,8 +4254,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static void clearLevelData() {
         Settings.clearAll();
-        cacheById.clear();
-        cacheByName.clear();
+        recordsById.clear();
+        actorsById.clear();
         itemList = null;
         itemCount = 0;
         nextId = 0;
@@ -4267,15 +4267,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static void restartLevel(boolean isNew, boolean isDemo) {
         boolean wasNew = isNew;
-        isNewGame = isNew;
+        respawning = isNew;
         if (!isNew) {
             Settings.storeState();
         }
         clearLevelData();
         resetLevelData();
         selectPack("/17");
-        loadLevelScripts(counts[currentLevel]);
-        parseTimelines(GameCanvas.getData(counts[currentLevel] + 1));
+        loadLevelScripts(levelScriptResources[currentLevel]);
+        parseTimelines(GameCanvas.getData(levelScriptResources[currentLevel] + 1));
         currentPack = null;
         GameCanvas.closePack();
         buildItems();
@@ -4313,7 +4313,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             clone[3] = (short) (op2[3] + r * op2[10] + c * op2[11]);
                             clone[1] = nextId++;
                             clone[4] |= 16384;
-                            cacheById.put(new Integer(clone[1]), clone);
+                            recordsById.put(new Integer(clone[1]), clone);
                             itemList[itemCount++] = clone;
                         }
                     }
@@ -4351,7 +4351,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         forceHud = true;
         Settings.initAll(true);
         Settings.prepare();
-        if (!isNewGame) {
+        if (!respawning) {
             Settings.storeState();
             Settings.savedIdCount = 0;
             for (int i = 0; i < 400; i++) {
@@ -4362,8 +4362,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             }
             Settings.savedFlagCount = 0;
         }
-        if (isNewGame) {
-            if (packBuffer[27] == currentLevel) {
+        if (respawning) {
+            if (saveBuffer[27] == currentLevel) {
                 Settings.loadSaved();
                 for (int i3 = 0; i3 < Settings.savedIdCount; i3++) {
                     Settings entry;
@@ -4371,11 +4371,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         if (entry.kind == 24) {
                             entry.trigger(0, 1002, 0);
                         } else {
-                            cacheByName.remove(new Integer(entry.id));
+                            actorsById.remove(new Integer(entry.id));
                         }
                     }
                 }
-            } else if (demoMode) {
+            } else if (fromLevelSelect) {
                 Settings.deaths = 0;
                 Settings.hits = 0;
             } else {
@@ -4383,14 +4383,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 loadSaveData();
                 Settings.lives = savedLives;
             }
-        } else if (demoMode) {
+        } else if (fromLevelSelect) {
             Settings.lives = 3;
             Settings.deaths = 0;
             Settings.hits = 0;
-        } else if (packBuffer[7] != -1) {
+        } else if (saveBuffer[7] != -1) {
             loadSaveData();
         }
-        lastChain = Settings.lives;
+        lastLivesShown = Settings.lives;
         if (Settings.player.hasFlag(4)) {
             gameMode = 1;
             Settings.updateHud();
@@ -4403,35 +4403,35 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         letterboxHeight = 0;
         bubblePhase = 0;
         playPhase = 0;
-        if (!isNewGame && edgeTable[currentLevel << 1] >= 0) {
-            startTimeline(edgeTable[currentLevel << 1]);
+        if (!respawning && levelTimelines[currentLevel << 1] >= 0) {
+            startTimeline(levelTimelines[currentLevel << 1]);
         }
         comboTimer = 0;
         activeWidget = null;
-        isNewGame = false;
+        respawning = false;
         hudDirtyFlags = 7;
     }
 
     private static void endLevel(boolean passed) {
         if (currentLevel == 18) {
             passed = false;
-            allowSave = true;
+            endingReached = true;
         } else {
-            allowSave = false;
+            endingReached = false;
         }
         if (passed) {
             stage = 2;
-            cursorY = 20;
+            nextScreen = 20;
             setPendingState(4);
             Settings.score -= Settings.penaltyCount * 10;
             if (isFinalLevel() && stage != 1) {
                 Settings.finishTime = System.currentTimeMillis();
             }
-        } else if (allowSave) {
+        } else if (endingReached) {
             setPendingState(20);
         } else {
             stage = 2;
-            cursorY = 6;
+            nextScreen = 6;
             setPendingState(4);
         }
         Settings.storeState();
@@ -4451,8 +4451,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         int wrapWidth = maxWidth;
         String txt = text;
         // split into lines at '\n' / '^', then wrap words to the maximum width
-        if ((bufferName == null || !bufferName.equals(txt)) && txt != null) {
-            bufferName = txt;
+        if ((laidOutText == null || !laidOutText.equals(txt)) && txt != null) {
+            laidOutText = txt;
             char[] series = {'\n', '^'};
             int seriesCount = findBreaks(txt, 0, txt.length(), series, breakPos);
             int count = 0;
@@ -4467,11 +4467,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     char[] makeup = {' ', '^'};
                     int bytes = findBreaks(
                             txt, breakPos[i] + 1, breakPos[i + 1], makeup,
-                            lineWidths);
+                            breakPositions);
                     int rows = 0;
                     int start = countedLen;
                     for (int j = 0; j < bytes; j++) {
-                        int bytes2 = lineWidths[j + 1];
+                        int bytes2 = breakPositions[j + 1];
                         boolean z = false;
                         if (bytes2 < txt.length() && bytes2 >= 0) {
                             char c;
@@ -4483,13 +4483,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         }
                         rows += sprite.charWidth(' ') +
                                 measureSegment(sprite, txt,
-                                        lineWidths[j] + 1, lineWidths[j + 1]);
+                                        breakPositions[j] + 1, breakPositions[j + 1]);
                         if (j < bytes - 1) {
                             int nextWidth;
                             if ((nextWidth = rows + sprite.charWidth(' ') +
                                     measureSegment(
-                                            sprite, txt, lineWidths[j + 1] + 1,
-                                            lineWidths[j + 2])) > wrapWidth) {
+                                            sprite, txt, breakPositions[j + 1] + 1,
+                                            breakPositions[j + 2])) > wrapWidth) {
                                 rows = 0;
                                 lineBounds[count] = start;
                                 lineBounds[count + 1] = bytes2;
@@ -4508,42 +4508,42 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     }
                 }
             }
-            bufferLength = count;
+            lineBoundCount = count;
         }
-        if (bufferLength <= 0) {
+        if (lineBoundCount <= 0) {
             return true;
         }
         int visibleLines;
-        if (lineCount < bufferLength / 2) {
-            if (topLine + lineCount > bufferLength >> 1) {
+        if (lineCount < lineBoundCount / 2) {
+            if (topLine + lineCount > lineBoundCount >> 1) {
                 visibleLines = lineCount - (
-                        topLine + lineCount - (bufferLength >> 1));
+                        topLine + lineCount - (lineBoundCount >> 1));
             } else {
                 visibleLines = lineCount;
             }
         } else {
-            visibleLines = bufferLength >> 1;
+            visibleLines = lineBoundCount >> 1;
         }
         int lineHeight = font.lineHeight() + font.lineSpacing();
         int top = y - ((lineHeight + lineGap) * visibleLines - lineGap) / 2;
         top += lineHeight + lineGap >> 1;
         int topChar = lineBounds[topLine << 1];
         int lastLine = Math.min(
-                topLine + lineCount - 1 << 1, bufferLength - 2);
+                topLine + lineCount - 1 << 1, lineBoundCount - 2);
         boolean z2 = false;
         int c2 = 0;
         for (int i2 = topLine << 1; i2 <= lastLine; i2 += 2) {
             int bottomChar;
             if ((bottomChar = lineBounds[i2 + 1]) >=
-                    lineBounds[bufferLength - 1]) {
-                bottomChar = lineBounds[bufferLength - 1] - 1;
+                    lineBounds[lineBoundCount - 1]) {
+                bottomChar = lineBounds[lineBoundCount - 1] - 1;
             }
             if (lineLimit >= 0 && bottomChar - topChar > lineLimit) {
                 bottomChar = topChar + lineLimit;
                 z2 = true;
             }
             int cursor = lineBounds[i2];
-            if (!inOverlay || cursor > bottomChar) {
+            if (!parseColorTags || cursor > bottomChar) {
                 Sprite.setRange(cursor, bottomChar);
                 font.setPalette(colorIndex);
                 font.drawString(GameCanvas.graphics, text, x, top, 3);
@@ -4583,7 +4583,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 for (int k = 0; k < s2.length; k++) {
                     if (hasTag) {
                         if ((k >= tagStart[0] && k <= tagEnd[0] || k >= tagStart[1] && k <= tagEnd[1]) && k > 0) {
-                            if (boldText) {
+                            if (showTagColors) {
                                 font.setPalette(mark);
                             }
                         } else {
@@ -4614,7 +4614,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         }
 
         Sprite.setRange(-1, -1);
-        if (topLine + lineCount >= bufferLength / 2) {
+        if (topLine + lineCount >= lineBoundCount / 2) {
             return true;
         }
         return false;
@@ -4641,7 +4641,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int measureSegment(Sprite font, String text, int start,
                                       int end) {
-        if (inOverlay &&
+        if (parseColorTags &&
                 text.substring(start, end).indexOf("<") == 0) {
             start += 2;
             end--;
@@ -4714,7 +4714,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         if (activeMenu != null) {
             activeRegionId = activeMenu.id;
         }
-        if (currentScreen == 15 && !alternateMode && activeRegionId != -1) {
+        if (currentScreen == 15 && !dialogShown && activeRegionId != -1) {
             switch (activeRegionId) {
                 case 0:
                     MenuState.padFrame = 1;
@@ -4767,7 +4767,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 case 4:
                 case 12: {
                     boolean fromTouch = false;
-                    if (hintsOn) {
+                    if (pointerDown) {
                         fromTouch = true;
                     }
                     if (Settings.selected != null) {
@@ -4809,7 +4809,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     }
                     break;
                 case 14:
-                    if (!hintsOn) {
+                    if (!pointerDown) {
                         if (Config.SOFTKEYS_SWAPPED) {
                             performAction(-6, true);
                             break;
@@ -4821,10 +4821,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     break;
             }
         }
-        int i2 = queueB.size() - 1;
+        int i2 = controlHotspots.size() - 1;
         while (i2 >= 0) {
             Hotspot region2;
-            if (!(region2 = (Hotspot) queueB.elementAt(i2)).contains(x, y)) {
+            if (!(region2 = (Hotspot) controlHotspots.elementAt(i2)).contains(x, y)) {
                 MenuState.state = 0;
                 i2--;
                 continue;
@@ -4842,39 +4842,39 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         if (activeMenu != null) {
             activeRegionId = activeMenu.id;
         }
-        invert = false;
-        rightHeld = false;
-        autoRepeat = false;
-        blockedDown = false;
+        upArrowTouched = false;
+        downArrowTouched = false;
+        prevPageTouched = false;
+        nextPageTouched = false;
         if (activeRegion != null) {
             if (activeRegion.id == 104 &&
-                    helpShown) {
-                rightHeld = true;
+                    pointerMoved) {
+                downArrowTouched = true;
             }
             if (activeRegion.id == 103 &&
-                    helpShown) {
-                invert = true;
+                    pointerMoved) {
+                upArrowTouched = true;
             }
             if (activeRegion.id == 105 &&
-                    helpShown) {
-                autoRepeat = true;
+                    pointerMoved) {
+                prevPageTouched = true;
             }
             if (activeRegion.id == 106 &&
-                    helpShown) {
-                blockedDown = true;
+                    pointerMoved) {
+                nextPageTouched = true;
             }
         }
     }
 
     protected final void pointerPressed(int x, int y) {
-        hintsOn = true;
+        pointerDown = true;
         if (currentScreen == 99) {
             ImageDrawer.handlePointer(x, y);
         }
-        helpShown = false;
-        frameTimer = System.currentTimeMillis();
-        if (helpShown && dragging && System.currentTimeMillis() - frameTimer > 500L) {
-            helpShown = false;
+        pointerMoved = false;
+        pointerDownTime = System.currentTimeMillis();
+        if (pointerMoved && dragging && System.currentTimeMillis() - pointerDownTime > 500L) {
+            pointerMoved = false;
             activeMenu = null;
             activeRegion = null;
             return;
@@ -4885,21 +4885,21 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     }
 
 	protected final void pointerDragged(int x, int y) {
-		if (menuList.isEmpty() && queueB.isEmpty()) {
+		if (menuList.isEmpty() && controlHotspots.isEmpty()) {
 			return;
 		}
 		if (currentScreen == 99) {
 			ImageDrawer.drag(x, y);
 		}
-		if ((System.currentTimeMillis() - frameTimer) < 100L) {
+		if ((System.currentTimeMillis() - pointerDownTime) < 100L) {
 			return;
 		}
 
 		pressX = x;
 		pressY = y;
-		helpShown = true;
+		pointerMoved = true;
 
-		if (!waiting) {
+		if (!dragSelects) {
 			hitTestRegions(x, y, false);
 		} else {
 			hitTestRegions(x, y, false);
@@ -4916,7 +4916,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			ImageDrawer.release(x, y);
 		}
 
-		frameTimer = 0;
+		pointerDownTime = 0;
 
 		if (MenuState.scrolling) {
 			MenuState.scrollX = 0;
@@ -4924,8 +4924,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			MenuState.scrollSpeed = 0;
 		}
 
-		keyReleased(pulseTicks);
-		hintsOn = false;
+		keyReleased(touchKeyCode);
+		pointerDown = false;
 
 		if (MenuState.arrowState != 0) {
 			Hotspot p = findHotspot(100);
@@ -4948,7 +4948,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		}
 
 		if (currentScreen == 15) {
-			if (!alternateMode) {
+			if (!dialogShown) {
 				Hotspot p = findHotspot(14);
 				if (p == null) {
 					return;
@@ -4956,7 +4956,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 				if (p.contains(x, y)) {
 					if (bubblePhase == 0) {
-						isIntroDone = true;
+						pauseMenuOpen = true;
 						setPendingState(12);
 					}
 					return;
@@ -4964,17 +4964,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			}
 		}
 
-		if (!waiting) {
+		if (!dragSelects) {
 			return;
 		}
 
-		helpShown = false;
+		pointerMoved = false;
 		hitTestRegions(x, y, false);
 	} // pointerReleased(int, int)
 
 	private static void clearHotspots() {
 		menuList.removeAllElements();
-		queueB.removeAllElements();
+		controlHotspots.removeAllElements();
 		System.gc();
 	}
 
@@ -4995,7 +4995,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			menuList.addElement(p);
 			break;
 		case 1:
-			queueB.addElement(p);
+			controlHotspots.addElement(p);
 			break;
 		default:
 		}
@@ -5028,8 +5028,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			}
 		}
 
-		for (int i = queueB.size() - 1; i >= 0; i--) {
-			p = (Hotspot) queueB.elementAt(i);
+		for (int i = controlHotspots.size() - 1; i >= 0; i--) {
+			p = (Hotspot) controlHotspots.elementAt(i);
 			if (p.id == x) {
 				return p;
 			}
@@ -5041,20 +5041,20 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	private static int getCursorPos() {
 		switch (currentScreen) {
 		case 3:
-			return bannerTimer;
+			return dialogChoice;
 		case 6:
 		case 7:
 		case 9:
 		case 12:
 		case 22:
-			if (!alternateMode) {
+			if (!dialogShown) {
 				return (selectedIndex - firstVisible);
 			} else {
-				return bannerTimer;
+				return dialogChoice;
 			}
 		case 15:
-			if (alternateMode) {
-				return bannerTimer;
+			if (dialogShown) {
+				return dialogChoice;
 			} else {
 				return -1;
 			}
@@ -5066,23 +5066,23 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	private static void moveCursor(int x) {
 		switch (currentScreen) {
 		case 3:
-			bannerTimer += x;
+			dialogChoice += x;
 			return;
 		case 6:
 		case 7:
 		case 9:
 		case 12:
 		case 22:
-			if (alternateMode) {
-				bannerTimer += x;
+			if (dialogShown) {
+				dialogChoice += x;
 				return;
 			} else {
 				selectedIndex += x;
 				return;
 			}
 		case 15:
-			if (alternateMode) {
-				bannerTimer += x;
+			if (dialogShown) {
+				dialogChoice += x;
 			}
 			return;
 		default:
@@ -5091,7 +5091,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	} // moveCursor(int)
 
 	private void performAction(int keyCode, boolean hold) {
-		pulseTicks = keyCode;
+		touchKeyCode = keyCode;
 		keyPressed(keyCode);
 		if (!hold) {
 			keyReleased(keyCode);
@@ -5103,25 +5103,25 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			return false;
 		}
 
-		if (allowLoad) {
+		if (selectionBlinking) {
 			return false;
 		}
 
-		if (!alternateMode) {
-			if (goldCount == 0) {
+		if (!dialogShown) {
+			if (menuItemCount == 0) {
 				return false;
 			}
 
-			int itemIndex = (firstVisible + target) % goldCount;
+			int itemIndex = (firstVisible + target) % menuItemCount;
 
-			if ((entityFlags[itemIndex] & 0x80000000) == Integer.MIN_VALUE) {
+			if ((menuEntries[itemIndex] & 0x80000000) == Integer.MIN_VALUE) {
 				return false;
 			}
 		}
 
-		waitTicks = getCursorPos();
+		cursorPos = getCursorPos();
 
-		if (target == waitTicks && !helpShown && !hintsOn) {
+		if (target == cursorPos && !pointerMoved && !pointerDown) {
 			return true;
 		}
 
@@ -5130,16 +5130,16 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		}
 
 		int i = 0;
-		if (target > waitTicks) {
-			while (target != waitTicks && i < 20) {
+		if (target > cursorPos) {
+			while (target != cursorPos && i < 20) {
 				moveCursor(1);
-				waitTicks = getCursorPos();
+				cursorPos = getCursorPos();
 				++i;
 			}
 		} else {
-			while (waitTicks != target && i < 20) {
+			while (cursorPos != target && i < 20) {
 				moveCursor(-1);
-				waitTicks = getCursorPos();
+				cursorPos = getCursorPos();
 				++i;
 			}
 		}
@@ -5149,7 +5149,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	} // moveCursorTo(int)
 
 	private static void drawMenu() {
-		if (fadeLevel == 1) {
+		if (dialogType == 1) {
 			int textY = Screen.DIALOG_TEXT_Y;
 			int textHeight = bannerHeight + 32;
 			textHeight += 60;
@@ -5167,7 +5167,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			addHotspot(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 102);
 		}
 
-		isQuitting = false;
+		softKeyHotspots = false;
 	}
 
 	public final void hideNotify() {
@@ -5175,7 +5175,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 		Settings.suspend();
 
-		dirty = true;
+		hotspotsDirty = true;
 	}
 
 	public static boolean isEarlyLevel() {
@@ -5190,7 +5190,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 		idleSince = 0;
 
-		int ansoundFlag = groupSize[currentLevel];
+		int ansoundFlag = levelMusicIds[currentLevel];
 
 		if (musicOn) {
 			try {
@@ -5222,10 +5222,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		currentScreen = 1;
 		previousState = -1;
 		pendingState = -1;
-		initialized = false;
-		active = true;
+		stateChangePending = false;
+		stateEnterPending = true;
 		blinkCounter = 0;
-		elapsedTicks = 0;
+		stateElapsedMs = 0;
 	}
 
 	final void update() {
@@ -5234,16 +5234,16 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 		GameScreen o1 = this;
 
-		if (allowLoad && (entityFlags[selectedIndex] & 0xfffffff) != 29) {
+		if (selectionBlinking && (menuEntries[selectedIndex] & 0xfffffff) != 29) {
 			clearHotspots();
 		}
 
-		if ((hintsOn && waiting)) {
+		if ((pointerDown && dragSelects)) {
 			o1.pointerDragged(pressX, pressY);
 		}
 
 		final int kc = takeHotspotId();
-		if (!isKeyHotspot(MenuState.lastHotspot = kc) || !hintsOn || !waiting) {
+		if (!isKeyHotspot(MenuState.lastHotspot = kc) || !pointerDown || !dragSelects) {
 			switch (MenuState.lastHotspot) {
 			case -1:
 				break;
@@ -5276,11 +5276,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 				switch (currentScreen) {
 				case 3:
-					if (alternateMode) {
+					if (dialogShown) {
 						if (o1.moveCursorTo(MenuState.lastHotspot)) {
 							o1.performAction(53, false);
 						}
-					} else if (!hintsOn) {
+					} else if (!pointerDown) {
 						o1.performAction(53, false);
 					}
 					break;
@@ -5290,7 +5290,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				case 9:
 				case 12:
 				case 22:
-					if (alternateMode && fadeLevel == 0) {
+					if (dialogShown && dialogType == 0) {
 						o1.performAction(53, false);
 					}
 					if (o1.moveCursorTo(MenuState.lastHotspot)) {
@@ -5301,7 +5301,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				case 15:
 					if (isTimelineRunning()) {
 						o1.performAction(53, true);
-					} else if (alternateMode) {
+					} else if (dialogShown) {
 						if (o1.moveCursorTo(MenuState.lastHotspot)) {
 							o1.performAction(53, false);
 						}
@@ -5325,51 +5325,51 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			if (currentScreen == 15 && bubblePhase != 0) {
 				playLevelMusic();
 			} else {
-				if (currentScreen == 6 && !alternateMode || currentScreen == 3) {
+				if (currentScreen == 6 && !dialogShown || currentScreen == 3) {
 					triggerAlert(0, 0, false);
 				}
 			}
 		}
 
-		if (active) {
-			active = false;
+		if (stateEnterPending) {
+			stateEnterPending = false;
 			blinkCounter = 0;
-			elapsedTicks = 0;
+			stateElapsedMs = 0;
 			o1.handleEvent(0);
 		}
 
-		if (alternateMode) {
+		if (dialogShown) {
 			if (GameCanvas.wasHidden) {
 				redraw = true;
-				if (mode == 77) {
-					bannerTimer = 1;
+				if (dialogTextId == 77) {
+					dialogChoice = 1;
 				} else {
-					bannerTimer = 0;
+					dialogChoice = 0;
 				}
 
-				timeStep = 0;
-				levelNow = 0;
+				transitionDirection = 0;
+				transitionAction = 0;
 				elapsedMs = 300;
-				allowLoad = false;
-				allowTurn = true;
-				hasInput = false;
+				selectionBlinking = false;
+				inputReady = true;
+				dialogAnswered = false;
 			}
 
 			int action = GameCanvas.currentKey();
 
-			boolean yesresp = fadeLevel == 1;
-			if (yesresp && allowTurn) {
+			boolean yesresp = dialogType == 1;
+			if (yesresp && inputReady) {
 				if ((action == 2) || (action == 14) || (action == 1) || (action == 8)) {
-					bannerTimer = (bannerTimer + 1) % 2;
+					dialogChoice = (dialogChoice + 1) % 2;
 					redraw = true;
 				}
 			}
 
-			if (((action == 18) && (fadeLevel != 1)) || (action == 5) || (action == 11)) {
-				if (allowExit && (allowTurn || elapsedMs == 0)) {
-					allowLoad = true;
+			if (((action == 18) && (dialogType != 1)) || (action == 5) || (action == 11)) {
+				if (dialogReady && (inputReady || elapsedMs == 0)) {
+					selectionBlinking = true;
 					blinkCounter = 0;
-					allowTurn = false;
+					inputReady = false;
 
 					if (!isAlertPlaying(0)) {
 						triggerAlert(0, 5, false);
@@ -5377,17 +5377,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 			}
 
-			if (allowLoad) {
+			if (selectionBlinking) {
 				if (blinkCounter > 2) {
-					allowLoad = false;
-					levelNow = 3;
-					hasInput = true;
+					selectionBlinking = false;
+					transitionAction = 3;
+					dialogAnswered = true;
 				}
 			}
 
 			updateTransition(true);
 
-			if (redraw && alternateMode) {
+			if (redraw && dialogShown) {
 				o1.handleEvent(2);
 
 				final int width = (int) (Screen.SCREEN_WIDTH * elapsedMs / 300L);
@@ -5397,17 +5397,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				int textY = Screen.DIALOG_TEXT_Y;
 				int textHeight = 32 + bannerHeight;
 
-				if (fadeLevel == 0) {
+				if (dialogType == 0) {
 					sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1,
 							(Screen.SCREEN_HEIGHT >> 1), 3);
 					sprites[62].drawStringOutlined(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), textY, 3);
-				} else if (fadeLevel == 2) {
+				} else if (dialogType == 2) {
 					sprites[12].drawAnimFrame(GameCanvas.graphics, 22, 0, Screen.SCREEN_WIDTH >> 1,
 							(Screen.SCREEN_HEIGHT >> 1), 3);
 					sprites[62].drawStringOutlined(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), textY, 3);
-				} else if (fadeLevel == 1) {
+				} else if (dialogType == 1) {
 					if (elapsedMs == 300L) {
-						allowExit = true;
+						dialogReady = true;
 					}
 
 					textHeight += 60;
@@ -5422,26 +5422,26 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 					sprites[63].setText(lookupText(67));
 
-					if (bannerTimer != 2) {
+					if (dialogChoice != 2) {
 						GameCanvas.setColor(-25600);
 						sprites[54].setPalette(1);
-						if (!allowLoad || (allowLoad && (blinkCounter % 4) > 1)) {
+						if (!selectionBlinking || (selectionBlinking && (blinkCounter % 4) > 1)) {
 							// draw cursor
 							sprites[54].drawFrame(GameCanvas.graphics, 0, Screen.CURSOR_X,
-									optionY + (bannerTimer == 1 ? 0 : 42), 0);
+									optionY + (dialogChoice == 1 ? 0 : 42), 0);
 						}
 
 						sprites[54].setPalette(0);
 						// draw cursor
 						sprites[54].drawFrame(GameCanvas.graphics, 0, Screen.CURSOR_X,
-								optionY + (bannerTimer != 1 ? 0 : 42), 0);
+								optionY + (dialogChoice != 1 ? 0 : 42), 0);
 					}
 
 					sprites[63].setPalette(0);
 
-					if (allowLoad) {
+					if (selectionBlinking) {
 						// the chosen option blinks
-						if (bannerTimer == 1) {
+						if (dialogChoice == 1) {
 							if ((blinkCounter % 4) > 1) {
 								sprites[63].drawString(GameCanvas.graphics, lookupText(67), Screen.SCREEN_WIDTH >> 1,
 										optionY, 3);
@@ -5469,41 +5469,41 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					}
 				}
 
-				final int old_lastSection = lastSection;
-				final int old_hoverIndex = hoverIndex;
-				final boolean old_busy = busy;
-				if ((fadeLevel != 1) && (fadeLevel != 2)) {
+				final int oldLeftSoftKeyId = leftSoftKeyId;
+				final int oldRightSoftKeyId = rightSoftKeyId;
+				final boolean oldBusy = busy;
+				if ((dialogType != 1) && (dialogType != 2)) {
 					setSoftKeys(-1, 73, true);
 				}
 
 				handleSoftKeys();
 
 				if (Config.SOFTKEYS_SWAPPED) {
-					setSoftKeys(old_hoverIndex, old_lastSection, old_busy);
+					setSoftKeys(oldRightSoftKeyId, oldLeftSoftKeyId, oldBusy);
 				} else {
-					setSoftKeys(old_lastSection, old_hoverIndex, old_busy);
+					setSoftKeys(oldLeftSoftKeyId, oldRightSoftKeyId, oldBusy);
 				}
 
 				redraw = false;
 			}
 
-			if (!alternateMode) {
+			if (!dialogShown) {
 				GameCanvas.flush();
 				o1.handleEvent(1);
 			}
-		} else { // !alternateMode
+		} else { // !dialogShown
 			o1.handleEvent(1);
-			if (!alternateMode) {
+			if (!dialogShown) {
 				o1.handleEvent(2);
 				handleSoftKeys();
 			}
 		}
 
-		if (initialized) {
+		if (stateChangePending) {
 			o1.handleEvent(3);
 
-			initialized = false;
-			active = true;
+			stateChangePending = false;
+			stateEnterPending = true;
 
 			previousState = currentScreen;
 			currentScreen = pendingState;
@@ -5511,15 +5511,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		}
 
 		++blinkCounter;
-		elapsedTicks += GameCanvas.frameDelta;
+		stateElapsedMs += GameCanvas.frameDelta;
 
-		if (dirty) {
+		if (hotspotsDirty) {
 			clearHotspots();
-			isQuitting = true;
+			softKeyHotspots = true;
 			switch (currentScreen) {
 			case 3:
-				waiting = true;
-				if (!alternateMode) {
+				dragSelects = true;
+				if (!dialogShown) {
 					addHotspot(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 102);
 				} else {
 					drawMenu();
@@ -5531,7 +5531,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			case 9:
 			case 12:
 			case 22: {
-				waiting = true;
+				dragSelects = true;
 				int rowHeight = 35;
 				int centerY;
 				switch (currentScreen) {
@@ -5556,20 +5556,20 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 
 				final int topY = centerY
-						- (((goldCount < scrollPos) ? goldCount : scrollPos) - 1) * (rowHeight >> 1);
+						- (((menuItemCount < visibleRows) ? menuItemCount : visibleRows) - 1) * (rowHeight >> 1);
 
-				if (scrollPos < goldCount && !alternateMode) {
+				if (visibleRows < menuItemCount && !dialogShown) {
 					addHotspot((Screen.SCREEN_WIDTH >> 1) - (MenuState.arrowWidth / 2),
 							topY - (MenuState.arrowHeight / 2) - 40 + 2 - 14, MenuState.arrowWidth,
 							MenuState.arrowHeight + 10, 103);
 				}
 
-				if (alternateMode) {
+				if (dialogShown) {
 					drawMenu();
 				} else {
-					int firstRow = 3 / scrollPos - 1;
+					int firstRow = 3 / visibleRows - 1;
 
-					for (int row = 0; row < ((goldCount < scrollPos) ? goldCount : scrollPos); row++) {
+					for (int row = 0; row < ((menuItemCount < visibleRows) ? menuItemCount : visibleRows); row++) {
 						int itemY = topY + (row * rowHeight);
 						final int itemWidth = MenuState.itemWidth;
 						if (currentScreen == 6) {
@@ -5585,25 +5585,25 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					}
 				}
 
-				if (scrollPos < goldCount && !alternateMode) {
+				if (visibleRows < menuItemCount && !dialogShown) {
 					addHotspot((Screen.SCREEN_WIDTH >> 1) - (MenuState.arrowWidth / 2),
-							topY + ((goldCount < scrollPos) ? goldCount : scrollPos) * rowHeight - rowHeight
+							topY + ((menuItemCount < visibleRows) ? menuItemCount : visibleRows) * rowHeight - rowHeight
 									- (MenuState.arrowHeight / 2) + 40 - 2,
 							MenuState.arrowWidth, MenuState.arrowHeight, 104);
 				}
 				break;
 			}
 			case 15:
-				waiting = false;
-				isQuitting = true;
+				dragSelects = false;
+				softKeyHotspots = true;
 
 				if (isTimelineRunning()) {
 					addHotspot(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT, 102);
 				} else {
-					isQuitting = false;
+					softKeyHotspots = false;
 
-					if (alternateMode) {
-						waiting = true;
+					if (dialogShown) {
+						dragSelects = true;
 						drawMenu();
 					} else {
 						for (int row = 0; row < MenuState.gridRows; row++) {
@@ -5673,13 +5673,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 				break;
 			case 16:
-				isQuitting = true;
+				softKeyHotspots = true;
 				addHotspot((Screen.SCREEN_WIDTH >> 1) - 30 - 60, Screen.ARROW_BUTTONS_Y - 40, 70, 60, 105);
 				addHotspot((Screen.SCREEN_WIDTH >> 1) + 30, Screen.ARROW_BUTTONS_Y - 40, 70, 60, 106);
 				break;
 			case 20:
-				isQuitting = false;
-				fadeLevel = 0;
+				softKeyHotspots = false;
+				dialogType = 0;
 				drawMenu();
 
 				break;
@@ -5691,17 +5691,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 						MenuState.arrowHeight, 106);
 				break;
 			case 99:
-				isQuitting = false;
+				softKeyHotspots = false;
 				break;
 			default:
 				break;
 			}
-			if (isQuitting) {
+			if (softKeyHotspots) {
 				addHotspot(MenuState.rightKeyX, MenuState.rightKeyY - 10, MenuState.softKeyWidth,
 						MenuState.softKeyHeight + 10, 101);
 				addHotspot(0, MenuState.leftKeyY - 10, MenuState.softKeyWidth, MenuState.softKeyHeight + 10, 100);
 			}
-			dirty = false;
+			hotspotsDirty = false;
 		}
 
 	}
@@ -5716,6 +5716,6 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     /** the player entered type-90 region number index: run the level event script of that region's id */
     static void enterRegion(int index) {
-        runEvent(spriteIds[index]);
+        runEvent(regionEventIds[index]);
     }
 }

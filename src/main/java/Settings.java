@@ -115,16 +115,16 @@ final class Settings {
     }
 
     static short[] findData(int id) {
-        return (short[]) GameScreen.cacheById.get(new Integer(id));
+        return (short[]) GameScreen.recordsById.get(new Integer(id));
     }
 
     static void register(Settings e) {
-        GameScreen.cacheByName.put(new Integer(e.id), e);
+        GameScreen.actorsById.put(new Integer(e.id), e);
     }
 
     /** Releases a registered actor from its role (it stays in the world). */
     static void remove(Settings e) {
-        GameScreen.cacheByName.remove(new Integer(e.id));
+        GameScreen.actorsById.remove(new Integer(e.id));
     }
 
     void destroy() {
@@ -213,7 +213,7 @@ final class Settings {
 
     /** Writes the checkpoint (level byte at 27, then the saved ids and flags) into the save buffer. */
     static void storeState() {
-        byte[] b = GameScreen.packBuffer;
+        byte[] b = GameScreen.saveBuffer;
         if (b == null || b.length < 843) {
             return;
         }
@@ -233,7 +233,7 @@ final class Settings {
     }
 
     static void loadSaved() {
-        byte[] b = GameScreen.packBuffer;
+        byte[] b = GameScreen.saveBuffer;
         savedIdCount = 0;
         if (b == null || b.length < 843) {
             return;
@@ -431,7 +431,7 @@ final class Settings {
 
     /** Runs a region's event when the player goes from outside to inside it. */
     private static void checkRegions() {
-        int[] m = GameScreen.mapIndex;
+        int[] m = GameScreen.regionBounds;
         if (m == null) {
             return;
         }

@@ -10,7 +10,7 @@ public class CheckpointTest {
         Settings checkpoint = Settings.find(30, false);
         Phone.put(checkpoint.posX + 4, checkpoint.posY);
         Phone.frames(1);
-        assertEquals("the checkpoint's level is saved", 0, GameScreen.packBuffer[27]);
+        assertEquals("the checkpoint's level is saved", 0, GameScreen.saveBuffer[27]);
         Phone.put(100, 260);
         Phone.frames(1);
         assertEquals("fell out", 2, GameScreen.playPhase);

@@ -5,8 +5,8 @@ import org.junit.Test;
 
 /** dying with the last life: play (15) shows the game-over text with 0 lives, after 2 s the continue dialog (77) */
 public class GameOverTest {
-    static int mode() throws Exception {
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("mode");
+    static int dialogTextId() throws Exception {
+        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("dialogTextId");
         f.setAccessible(true);
         return f.getInt(null);
     }
@@ -20,9 +20,9 @@ public class GameOverTest {
         assertEquals(0, Settings.lives);
         assertEquals(15, GameScreen.currentScreen);
         Phone.frames(35);
-        assertNotEquals("not before 2 s", 77, mode());
+        assertNotEquals("not before 2 s", 77, dialogTextId());
         Phone.frames(10);
-        assertEquals(77, mode());
+        assertEquals(77, dialogTextId());
         assertEquals(15, GameScreen.currentScreen);
     }
 }

@@ -22,6 +22,6 @@ public class LevelSelectTest {
         Phone.frames(10);
         Phone.pick(2);
         assertTrue(Phone.until(15, 30));
-        assertEquals("chapter 3 of heightTable", 2, GameScreen.currentLevel);
+        assertEquals("chapter 3 of levelSelectLevels", 2, GameScreen.currentLevel);
     }
 }

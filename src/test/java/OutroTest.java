@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** a level whose edgeTable names an end timeline: its speech bubble, then command 108 finishes the level */
+/** a level whose levelTimelines entry names an end timeline: its speech bubble, then command 108 finishes the level */
 public class OutroTest {
     @Test
     public void theEndTimelineShowsItsBubbleThenFinishesTheLevel() throws Exception {

@@ -13,7 +13,7 @@ public class SoundTest {
         Phone.until(22, 2);
         Phone.press(Phone.FIRE);
         assertTrue(Phone.until(15, 30));
-        assertEquals("the level's music (groupSize)", 2, AlertPlayer.getCurrentAlert());
+        assertEquals("the level's music (levelMusicIds)", 2, AlertPlayer.getCurrentAlert());
         assertNull("this machine has no audio device: the failing player is skipped", AlertPlayer.player);
         AlertPlayer.play(4, 1, 1);
         Phone.frames(5);
