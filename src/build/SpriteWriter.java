@@ -235,15 +235,15 @@ public class SpriteWriter {
                 bubble[v][k - 1] = b.panel(bubbleX[v] + 90 - w / 2, -35 - h / 2, w, h, 0, 1);
             }
         }
-        int arrow31a = b.frame(b.box(8, 3, 4), -12, -9, 0, b.box(4, 3, 4), -10, -6, 0);
+        int bubbleArrow = b.frame(b.box(8, 3, 4), -12, -9, 0, b.box(4, 3, 4), -10, -6, 0);
         int[] arrows = new int[8];
         for (int i = 0; i < 8; i++) {
             arrows[i] = arrowFrame(b, i % 4, i < 4 ? 0 : 4);
         }
         int counter = b.panel(0, -8, 30, 16, 0, 1);
-        int panel22 = b.panel(-100, -60, 200, 120, 0, 1);
-        int panel23 = b.panel(-100, -80, 200, 160, 0, 1);
-        int key37 = b.panel(0, -8, 24, 16, 7, 1);
+        int shortPanel = b.panel(-100, -60, 200, 120, 0, 1);
+        int tallPanel = b.panel(-100, -80, 200, 160, 0, 1);
+        int keyCap = b.panel(0, -8, 24, 16, 7, 1);
         int[] grow = {b.boxFrame(-4, -4, 8, 8, 5), b.boxFrame(-6, -6, 12, 12, 5), b.boxFrame(-8, -8, 16, 16, 5)};
         int[][] dirs = {{-2, 0}, {0, -2}, {2, 0}, {0, 2}};
         for (int a = 0; a < 64; a++) {
@@ -258,9 +258,9 @@ public class SpriteWriter {
             } else if (a == 21) {
                 b.anim(bubble[2][3], 0, 0, 1000);
             } else if (a == 22) {
-                b.anim(panel22, 0, 0, 1000);
+                b.anim(shortPanel, 0, 0, 1000);
             } else if (a == 23) {
-                b.anim(panel23, 0, 0, 1000);
+                b.anim(tallPanel, 0, 0, 1000);
             } else if (a >= 26 && a <= 29 || a >= 42 && a <= 45) {
                 int d = a >= 42 ? a - 42 : a - 26;
                 int f = arrows[a >= 42 ? d + 4 : d];
@@ -268,14 +268,14 @@ public class SpriteWriter {
             } else if (a == 30) {
                 b.anim(counter, 0, 0, 1000);
             } else if (a == 31) {
-                b.anim(arrow31a, 0, 0, 100, arrow31a, 0, 1, 100, arrow31a, 0, 2, 100,
-                        arrow31a, 0, 2, 100, arrow31a, 0, 1, 100, arrow31a, 0, 0, 100);
+                b.anim(bubbleArrow, 0, 0, 100, bubbleArrow, 0, 1, 100, bubbleArrow, 0, 2, 100,
+                        bubbleArrow, 0, 2, 100, bubbleArrow, 0, 1, 100, bubbleArrow, 0, 0, 100);
             } else if (a == 34) {
                 b.anim(grow[0], 0, 0, 100, grow[1], 0, 0, 100, grow[2], 0, 0, 100);
             } else if (a == 32 || a == 35) {
                 b.anim(grow[2], 0, 0, 200, a == 35 ? genB : grow[1], 0, 0, 200);
             } else if (a == 37) {
-                b.anim(key37, 0, 0, 300, key37, 0, 1, 300);
+                b.anim(keyCap, 0, 0, 300, keyCap, 0, 1, 300);
             } else {
                 b.anim(genA, 0, 0, 200, genB, 0, 0, 200);
             }

@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** job 4: New game opens the difficulty menu; the choice is stored and saved, lives are set to 3, the level loads */
+/** New game opens the difficulty menu; the choice is stored and saved, lives are set to 3, the level loads */
 public class DifficultyTest {
     @Test
     public void secondItemIsStoredSavedAndLoadsTheLevel() throws Exception {

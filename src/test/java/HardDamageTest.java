@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** job 4: on hard (1) an enemy's touch costs two health instead of one */
+/** on hard (1) an enemy's touch costs two health instead of one */
 public class HardDamageTest {
     @Test
     public void onHardATouchCostsTwo() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** jobs 6 and 8: the exit ends a level; level 0 goes on to level 1 without results, level 1 shows them until a key */
+/** the exit ends a level; level 0 goes on to level 1 without results, level 1 shows them until a key */
 public class LevelEndTest {
     static void toExit() {
         Settings exit = Settings.find(40, false);

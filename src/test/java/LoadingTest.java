@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** job 5: the loading screen loads level 0 step by step, then shows play */
+/** the loading screen loads level 0 step by step, then shows play */
 public class LoadingTest {
     @Test
     public void loadsTheMapSpritesAndActorsThenPlays() throws Exception {

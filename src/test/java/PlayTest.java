@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** job 6: after the skipped intro the keys walk the player, who collects the first item grid (3 items, ids 10, 2000, 2001) */
+/** after the skipped intro the keys walk the player, who collects the first item grid (3 items, ids 10, 2000, 2001) */
 public class PlayTest {
     @Test
     public void rightWalksAndCollectsTheFirstItemGrid() throws Exception {
