@@ -3,7 +3,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameScreen extends GameCanvas implements Config, Screen {
     private static int previousState;
@@ -465,8 +464,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         int[] labelGroups = {2, 0, 0, 1, 1, 1, -1, 1, 2, -1, -1, -1, -1, 2, -1, 2, 2, -1, 2};
     }
 
-    private static void setPendingState(int index) {
-        pendingState = index;
+    private static void setPendingState(int state) {
+        pendingState = state;
         stateChangePending = true;
     }
 
@@ -897,10 +896,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             transitionDirection = 1;
                             if (dialogTextId == 74 && dialogChoice == 1) {
                                 resetSaveData();
-                                String text = lookupText(75);
                                 dialogType = 0;
                                 dialogTextId = -1;
-                                bannerText = text;
+                                bannerText = lookupText(75);
                                 creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - 20);
                                 sprites[62].setText(creditsText);
                                 bannerHeight = Sprite.wrappedLineCount();
@@ -1275,8 +1273,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         } else {
                             setSoftKeys(-1, 25, false);
                         }
-                        int key;
-                        if ((key = GameCanvas.currentKey()) == 18 && !isTimelineRunning() || GameCanvas.wasHidden && !pauseMenuOpen) {
+                        if (GameCanvas.currentKey() == 18 && !isTimelineRunning() || GameCanvas.wasHidden && !pauseMenuOpen) {
                             if (!isTimelineRunning() && bubblePhase == 0) {
                                 pauseMenuOpen = true;
                                 setPendingState(12);
@@ -1585,16 +1582,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             creditsText = GameCanvas.replaceToken(creditsText, GameCanvas.midlet.getAppProperty("MIDlet-Version"));
                         }
                         if (appVersion == null) {
-                            appVersion = ((MIDlet) GloftASTC.instance).getAppProperty("MIDlet-Version");
+                            appVersion = GloftASTC.instance.getAppProperty("MIDlet-Version");
                         }
                         int starIndex;
                         if ((starIndex = creditsText.indexOf(42)) >= 0) {
                             creditsText = new StringBuffer().append(creditsText.substring(0, starIndex)).append(appVersion)
                                     .append(creditsText.substring(starIndex + 1, creditsText.length())).toString();
                         }
-                        String text = creditsText;
                         char[] separators = {'\n', '^'};
-                        lineCount = findBreaks(text, 0, text.length(), separators, breakPositions);
+                        lineCount = findBreaks(creditsText, 0, creditsText.length(), separators, breakPositions);
                         loadProgress = Screen.TEXT_PAGE_START;
                         if (creditsPageCount == 0) {
                             // eight lines per page, rounded up
@@ -1837,8 +1833,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 				case 9: {
 					selectPack("/22");
-                    final byte[] imageData2 = GameCanvas.getData(1);
-                    images[1] = Image.createImage(imageData2, 0, imageData2.length);
+                    final byte[] imageData = GameCanvas.getData(1);
+                    images[1] = Image.createImage(imageData, 0, imageData.length);
 					currentPack = null;
 					GameCanvas.closePack();
 					ImageDrawer.init(GloftASTC.instance, GameCanvas.resourceBuffer, Screen.FONT_CHARS, Screen.FONT_WIDTHS);
@@ -1915,8 +1911,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					sprites[4].replaceData(0, extraData);
 				}
 			} else if (loadProgress == Screen.STEP_SOUND) {
-                final int robotType = levelMusicIds[currentLevel];
-    			AlertPlayer.load("/19", robotType);
+                final int soundId = levelMusicIds[currentLevel];
+    			AlertPlayer.load("/19", soundId);
 			} else if (loadProgress == Screen.STEP_LEVEL_INIT) {
 				buildItems();
 				initLevelState();
@@ -1947,9 +1943,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 				case 4: {
 					if (currentLevel > -1) {
-                        final int robotType2 = levelMusicIds[currentLevel];
+                        final int soundId = levelMusicIds[currentLevel];
                         try {
-                			AlertPlayer.unload(robotType2);
+                			AlertPlayer.unload(soundId);
                 		}
                 		catch (Exception ex) {}
 					}
@@ -1957,7 +1953,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 			}
 		}
-		} catch (Exception ex2) {}
+		} catch (Exception ex) {}
 		if (!loadDone && ++loadProgress >= loadStepCount) {
 			loadDone = true;
 		}
@@ -1967,22 +1963,22 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 * Загрузить спрайт из открытого пакета и построить кэш изображений для выбранных палитр
 	 */
 	private static final Sprite loadSprite(final int id, final int palettes, final boolean cache, final boolean freeAfter) {
-		int i = 0;
+		int fullCache = 0;
 		final Sprite sprite = new Sprite();
 		sprite.load(GameCanvas.getData(id), 0);
-		int horizontal = palettes;
+		int paletteMask = palettes;
 		if (currentPack.equals("/20")) {
-			for (int j3 = 0; j3 < Screen.FULL_CACHE_SPRITES.length; ++j3) {
-				if (Screen.FULL_CACHE_SPRITES[j3] == id) {
-					i = 1;
-					horizontal = 1;
+			for (int j = 0; j < Screen.FULL_CACHE_SPRITES.length; ++j) {
+				if (Screen.FULL_CACHE_SPRITES[j] == id) {
+					fullCache = 1;
+					paletteMask = 1;
 					break;
 				}
 			}
 		}
-		for (int k = 0; horizontal >> k != 0; ++k) {
-			if ((horizontal >> k & 0x1) != 0x0) {
-				if (i != 0) {
+		for (int k = 0; paletteMask >> k != 0; ++k) {
+			if ((paletteMask >> k & 0x1) != 0x0) {
+				if (fullCache != 0) {
 					for (int l = 0; l < sprite.paletteCount; ++l) {
 						sprite.buildCache(l, 0, -1, -1);
 					}
@@ -1993,7 +1989,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 			}
 		}
-		if (i != 0 || (cache && freeAfter)) {
+		if (fullCache != 0 || (cache && freeAfter)) {
             sprite.freeData();
 		}
 		return sprite;
@@ -2022,9 +2018,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	private static final void loadSounds() {
 		try {
 			GameCanvas.loadArchive("/0", 0);
-			int n2 = 6;
-			AlertPlayer.allocate(n2);
-			for (int i = 0; i < n2; ++i) {
+			int soundCount = 6;
+			AlertPlayer.allocate(soundCount);
+			for (int i = 0; i < soundCount; ++i) {
 				if (i >= 1 && i <= 2) {
 					continue;
 				}
@@ -2033,90 +2029,90 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				}
 			}
 		}
-		catch (Exception ex2) {}
+		catch (Exception ex) {}
 	}
 
 	/**
 	 * Разобрать скрипты уровня: для каждой записи скрипта копируется её блок
 	 * с двумя дополнительными байтами под текущую позицию чтения
 	 */
-	private static final void parseTimelines(final byte[] array) {
-		int number = 1;
-		final short length;
-		scriptData = new byte[length = (short) array[0]][][];
-        scriptIds = new short[length];
-		scriptDurations = new short[length];
-		scriptFrames = new short[length];
-		scriptFlags = new byte[length];
-		for (int length2 = scriptFrames.length, i = 0; i < length2; ++i) {
+	private static final void parseTimelines(final byte[] data) {
+		int pos = 1;
+		final short scriptCount;
+		scriptData = new byte[scriptCount = data[0]][][];
+        scriptIds = new short[scriptCount];
+		scriptDurations = new short[scriptCount];
+		scriptFrames = new short[scriptCount];
+		scriptFlags = new byte[scriptCount];
+		for (int i = 0; i < scriptFrames.length; ++i) {
 			scriptFrames[i] = -1;
 		}
-		for (int j = 0; j < length; ++j) {
+		for (int j = 0; j < scriptCount; ++j) {
 			short maxFrame = 0;
-			final short scriptId = getShort(array, number);
-			number += 2;
+			final short scriptId = getShort(data, pos);
+			pos += 2;
 			scriptIds[j] = scriptId;
-			final byte entryCount = array[number++];
-			number += 2;
+			final byte entryCount = data[pos++];
+			pos += 2;
 			scriptData[j] = new byte[entryCount][];
 			for (int k = 0; k < entryCount; ++k) {
-				final int start = number;
-				final byte type = array[number++];
-				++number;
+				final int start = pos;
+				final byte type = data[pos++];
+				++pos;
 				switch (type) {
 					case 2: {
-						number += 2;
+						pos += 2;
 						break;
 					}
 					case 3: {
-						final short spriteId = getShort(array, number);
-						number += 2;
+						final short spriteId = getShort(data, pos);
+						pos += 2;
                         neededSpriteMask |= spriteMask(spriteId);
 						break;
 					}
 				}
-				final short keyCount = getShort(array, number);
-				number += 2;
+				final short keyCount = getShort(data, pos);
+				pos += 2;
 				for (int l = 0; l < keyCount; ++l) {
-					final short frame = getShort(array, number);
-					number += 2;
+					final short frame = getShort(data, pos);
+					pos += 2;
 					if (frame > maxFrame) {
 						maxFrame = frame;
 					}
-					final byte commandCount = array[number++];
-					for (int n8 = 0; n8 < commandCount; ++n8) {
-						switch (array[number++] & 0xFF) {
+					final byte commandCount = data[pos++];
+					for (int c = 0; c < commandCount; ++c) {
+						switch (data[pos++] & 0xFF) {
 							case 11:
 							case 12:
 							case 13:
 							case 21:
 							case 31:
 							case 41: {
-								number += 4;
+								pos += 4;
 								break;
 							}
 							case 22:
 							case 42: {
-								number += 1;
+								pos += 1;
 								break;
 							}
 							case 23:
 							case 24:
 							case 43:
 							case 44: {
-								number += 4;
+								pos += 4;
 								break;
 							}
                             case 32: {
-                                number += 2;
+                                pos += 2;
                                 break;
                             }
 							case 38: {
-								number += 4;
+								pos += 4;
 								break;
 							}
 							case 39: {
-								number += 6;
+								pos += 6;
 								break;
 							}
 							case 101:
@@ -2131,19 +2127,19 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 							case 129:
 							case 130:
 							case 141: {
-								number += 2;
+								pos += 2;
 								break;
 							}
 							case 125: {
-								number += 4;
+								pos += 4;
 								break;
 							}
 						}
 					}
 				}
-				final int size = number - start;
+				final int size = pos - start;
 				scriptData[j][k] = new byte[size + 2];
-				System.arraycopy(array, start, scriptData[j][k], 0, size);
+				System.arraycopy(data, start, scriptData[j][k], 0, size);
 			}
 			scriptDurations[j] = maxFrame;
 		}
@@ -2155,7 +2151,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 * @return индекс скрипта или -1
 	 */
 	static int findTimeline(final int id) {
-		for (int length = scriptIds.length, i = 0; i < length; ++i) {
+		for (int i = 0; i < scriptIds.length; ++i) {
 			if (scriptIds[i] == id) {
 				return i;
 			}
@@ -2167,7 +2163,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 *
 	 */
 	static boolean isTimelineRunning() {
-		for (int length = scriptIds.length, i = 0; i < length; ++i) {
+		for (int i = 0; i < scriptIds.length; ++i) {
 			if ((scriptFlags[i] & 0x1) != 0x0 && (scriptFlags[i] & 0x2) == 0x0) {
 				return true;
 			}
@@ -2192,7 +2188,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		for (int i = 0; i < length; ++i) {
 			final byte[] entry;
 			final byte type = (entry = entries[i])[0];
-			int horizontal = 4;
+			int readPos = 4;
 			switch (type) {
 				case 2: {
 					final short actorId = getShort(entry, 2);
@@ -2204,7 +2200,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					if ((found = Settings.find(actorId, false)) != null) {
 						found.activate();
 					}
-					horizontal = 6;
+					readPos = 6;
 					break;
 				}
 				case 3: {
@@ -2216,11 +2212,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 						putShort(entry, 2, (short) setting.id);
 						setting.setFlag(32768);
 					}
-					horizontal = 6;
+					readPos = 6;
 					break;
 				}
 			}
-			putShort(entry, entry.length - 2, (short) horizontal);
+			putShort(entry, entry.length - 2, (short) readPos);
 		}
 		hotspotsDirty = true;
 	}
@@ -2243,7 +2239,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	 */
 	private static final int advanceTimelines() {
         int n = 0;
-		for (int length = scriptIds.length, i = 0; i < length; ++i) {
+		for (int i = 0; i < scriptIds.length; ++i) {
 			if (scriptFrames[i] >= 0) {
 				if ((scriptFlags[i] & 0x2) == 0x0) {
 					++n;
@@ -2550,13 +2546,12 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					}
 				}
 				if (done) {
-					final int index = i;
-					if (scriptFrames[index] >= 0) {
-                        final byte[][] entries = scriptData[index];
-						scriptFrames[index] = -2;
-                        scriptFlags[index] |= 0x4;
-                        scriptFlags[index] &= -2;
-						for (int length1 = entries.length, k = 0; k < length1; ++k) {
+					if (scriptFrames[i] >= 0) {
+                        final byte[][] entries = scriptData[i];
+						scriptFrames[i] = -2;
+                        scriptFlags[i] |= 0x4;
+                        scriptFlags[i] &= -2;
+						for (int k = 0; k < entries.length; ++k) {
 							final byte[] entry;
 							switch ((entry = entries[k])[0]) {
 								case 2: {
@@ -2569,7 +2564,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 								case 3: {
 									final short actorId = getShort(entry, 2);
 									Settings found;
-									if ((scriptFlags[index] & 0x2) == 0x0 && (found = Settings.find(actorId, true)) != null) {
+									if ((scriptFlags[i] & 0x2) == 0x0 && (found = Settings.find(actorId, true)) != null) {
 										putShort(entry, 2, found.params[7]);
 										found.destroy();
 									}
@@ -2651,9 +2646,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             musicOn = !musicOn;
 
                             if (musicOn) {
-                                int channel = 0;
-
-                                triggerAlert(channel, 5, false);
+                                triggerAlert(0, 5, false);
 
                                 try {
                                     Thread.sleep(250L);
@@ -2667,9 +2660,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             musicOn = !musicOn;
                         } // if
                         else if ((menuEntries[selectedIndex] & 0x0fffffff) != 17) {
-                            int channel = 0;
-
-                            triggerAlert(channel, 5, false);
+                            triggerAlert(0, 5, false);
                         }
                     }
 
@@ -2706,9 +2697,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             } else if (GameCanvas.isKeyDown(5)
                     || GameCanvas.isKeyDown(11)) {
                 if ((currentScreen != 15) || (!isTimelineRunning())) {
-                    int channel = 0;
-
-                    triggerAlert(channel, 5, false);
+                    triggerAlert(0, 5, false);
 
                     if (musicOn && (currentScreen == 12 || currentScreen == 9)) {
                         try {
@@ -2722,18 +2711,18 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         } // if
     } // handleSoftKeys
 
-    private static void initMenu(int startIndex, int[] indexCursor,
-                                 int startPos) {
-        menuItemIds = indexCursor;
-        menuItemCount = indexCursor.length;
+    private static void initMenu(int savedSlot, int[] itemIds,
+                                 int visibleCount) {
+        menuItemIds = itemIds;
+        menuItemCount = itemIds.length;
 
         for (int idx = 0; idx < menuItemCount; ++idx) {
-            menuEntries[idx] = indexCursor[idx];
+            menuEntries[idx] = itemIds[idx];
         }
 
-        setScrollWindow(startIndex, startPos);
+        setScrollWindow(savedSlot, visibleCount);
 
-        if (indexCursor != null && startPos < indexCursor.length) {
+        if (itemIds != null && visibleCount < itemIds.length) {
             if (buttons[1] == null) {
                 buttons[1] = new Cursor();
             }
@@ -2764,10 +2753,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         } // if
     }
 
-    private static void setScrollWindow(int startIndex, int visible) {
+    private static void setScrollWindow(int savedSlot, int visibleCount) {
         firstVisible = 0;
-        visibleRows = visible;
-        selectedIndex = (startIndex < 0) ? 0 : savedSelections[startIndex];
+        visibleRows = visibleCount;
+        selectedIndex = (savedSlot < 0) ? 0 : savedSelections[savedSlot];
 
         if (selectedIndex > menuItemCount) {
             selectedIndex = 0;
@@ -2779,7 +2768,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     }
 
     private static void disableEntry(int id, boolean remove) {
-        int found = 0;
+        int removed = 0;
 
         for (int idx = 0; idx < menuItemCount; ++idx) {
             if (menuEntries[idx] == id) {
@@ -2787,16 +2776,16 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 menuEntries[idx] |= 0x80000000;
 
                 if (remove) {
-                    found = 1;
+                    removed = 1;
                 }
             }
 
-            if (found != 0) {
+            if (removed != 0) {
                 menuEntries[idx] = menuEntries[idx + 1];
             }
         } // for idx
 
-        if (found != 0) {
+        if (removed != 0) {
             --menuItemCount;
 
             if (selectedIndex >= menuItemCount) {
@@ -3008,7 +2997,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
                 sprites[62].setText(label.toUpperCase());
 
-                int bitCount = 3 / visibleRows - 1;
+                int firstRow = 3 / visibleRows - 1;
 
                 sprites[62].setPalette(0);
 
@@ -3024,7 +3013,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 if ((idx + firstVisible) != selectedIndex) {
                     if (currentScreen == 6) {
                         sprites[54].drawFrame(GameCanvas.graphics, 0,
-                                Screen.CURSOR_X, Screen.MAN_ITEM_Y[bitCount + idx], 0);
+                                Screen.CURSOR_X, Screen.MAN_ITEM_Y[firstRow + idx], 0);
                     } else {
                         sprites[54].drawFrame(GameCanvas.graphics, 0,
                                 Screen.SCREEN_WIDTH >> 1, y, 0);
@@ -3043,7 +3032,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
                         if (!selectionBlinking || (selectionBlinking && blinkCounter % 4 > 1)) {
                             sprites[54].drawFrame(GameCanvas.graphics, 1,
-                                    Screen.CURSOR_X, Screen.MAN_ITEM_Y[bitCount + idx],
+                                    Screen.CURSOR_X, Screen.MAN_ITEM_Y[firstRow + idx],
                                     0);
                         } // if
 
@@ -3052,7 +3041,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     GameCanvas.graphics,
                                     label.toUpperCase(),
                                     Screen.CURSOR_X,
-                                    Screen.MAN_ITEM_Y[bitCount + idx] + 4,
+                                    Screen.MAN_ITEM_Y[firstRow + idx] + 4,
                                     3);
                         } // if
                     } // if
@@ -3075,7 +3064,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 } // if
                 else if (currentScreen == 6) {
                     sprites[62].drawString(GameCanvas.graphics, label.toUpperCase(),
-                            Screen.CURSOR_X, Screen.MAN_ITEM_Y[bitCount + idx] + 4,
+                            Screen.CURSOR_X, Screen.MAN_ITEM_Y[firstRow + idx] + 4,
                             3);
                 } // else if
                 else {
@@ -3086,7 +3075,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 if ((menuEntries[itemIndex] & 0x40000000) == 0x40000000) {
                     if (saveBuffer[1] == 0) { // if
                         bannerDone = ImageDrawer.drawTile(GameCanvas.graphics, images[1],
-                                30, Screen.MAN_ITEM_Y[bitCount + idx] + 4, 10);
+                                30, Screen.MAN_ITEM_Y[firstRow + idx] + 4, 10);
                     } // if
                 } // if
             } // if
@@ -3111,16 +3100,16 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         } // if
     } // drawMenu
 
-    private static String getLevelTitle(int index) {
+    private static String getLevelTitle(int level) {
         String text = null;
 
-        switch (levelTitleIds[index]) {
+        switch (levelTitleIds[level]) {
             case -1:
                 text = "CINEMATIC";
                 break;
 
             case 12:
-                text = lookupText(12) + "  " + levelNumbers[index];
+                text = lookupText(12) + "  " + levelNumbers[level];
                 break;
 
             case 13:
@@ -3132,7 +3121,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 break;
 
             case 56:
-                text = (index < 17) ? lookupText(15)
+                text = (level < 17) ? lookupText(15)
                         : lookupText(16);
                 break;
         }
@@ -3140,16 +3129,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         return text;
     } // getLevelTitle
 
-    private static void showMessage(int menuId) {
+    private static void showMessage(int textId) {
         hotspotsDirty = true;
-
-        int id = menuId;
 
         dialogType = 0;
 
-        dialogTextId = id;
+        dialogTextId = textId;
 
-        bannerText = lookupText(id);
+        bannerText = lookupText(textId);
         creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - (10 * 2));
         sprites[62].setText(creditsText);
 
@@ -3162,13 +3149,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         dialogType = 2;
     }
 
-    private static void showQuestion(int newMode, int newTimer,
+    private static void showQuestion(int textId, int choice,
                                           boolean requestRestart) {
         dialogType = 1;
 
-        dialogTextId = newMode;
-        bannerText = lookupText(newMode);
-        dialogChoice = newTimer;
+        dialogTextId = textId;
+        bannerText = lookupText(textId);
+        dialogChoice = choice;
         creditsText = sprites[63].wrapText(bannerText, Screen.dialogWidth - (1 * 2));
         sprites[63].setText(creditsText);
 
@@ -3239,22 +3226,22 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         writeSaveData();
     } // resetSettings
 
-    static int writeByte(byte array[], int offset, int a) {
-        array[offset++] = (byte) a;
+    static int writeByte(byte array[], int offset, int value) {
+        array[offset++] = (byte) value;
         return offset;
     }
 
-    static int putShort(byte array[], int offset, short a) {
-        array[offset++] = (byte) a;
-        array[offset++] = (byte) (a >>> 8);
+    static int putShort(byte array[], int offset, short value) {
+        array[offset++] = (byte) value;
+        array[offset++] = (byte) (value >>> 8);
         return offset;
     }
 
-    static int writeInt(byte array[], int offset, int a) {
-        array[offset++] = (byte) a;
-        array[offset++] = (byte) (a >>> 8);
-        array[offset++] = (byte) (a >>> 16);
-        array[offset++] = (byte) (a >>> 24);
+    static int writeInt(byte array[], int offset, int value) {
+        array[offset++] = (byte) value;
+        array[offset++] = (byte) (value >>> 8);
+        array[offset++] = (byte) (value >>> 16);
+        array[offset++] = (byte) (value >>> 24);
         return offset;
     }
 
@@ -3271,9 +3258,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 | ((array[offset++] & 0xff) << 16) | ((array[offset] & 0xff) << 24));
     }
 
-    private static void drawItemText(int spriteIndex, int frame, String text,
+    private static void drawItemText(int spriteIndex, int palette, String text,
                                      int x, int y, int anchor) {
-        sprites[spriteIndex].setPalette(frame);
+        sprites[spriteIndex].setPalette(palette);
 
         sprites[spriteIndex].drawString(GameCanvas.graphics, text, x, y, anchor);
     } // drawItemText
@@ -3282,11 +3269,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         triggerAlert(1, alertId, false);
     } // playAlert
 
-    private static void playMusic(int channel, boolean unused) {
-        triggerAlert(0, channel, false);
+    private static void playMusic(int soundId, boolean unused) {
+        triggerAlert(0, soundId, false);
     } // playMusic
 
-    private static void triggerAlert(int channel, int alertId, boolean flag) {
+    private static void triggerAlert(int channel, int alertId, boolean loop) {
         boolean ready;
 
         if (musicOn) {
@@ -3312,7 +3299,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     }
                 }
 
-                AlertPlayer.play(alertId, channel, flag ? 0 : 1);
+                AlertPlayer.play(alertId, channel, loop ? 0 : 1);
             } catch (Exception exception) {
             }
         }
@@ -3839,32 +3826,32 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		}
 
 		if (event == 1) {
-			int level;
+			int action;
 			switch (GameCanvas.currentKey()) {
 				case 1:
-					level = 21;
+					action = 21;
 					break;
 				case 2:
-					level = 32;
+					action = 32;
 					break;
 				case 3:
-					level = 23;
+					action = 23;
 					break;
 				case 4:
-					level = 24;
+					action = 24;
 					break;
 				case 5:
 				case 18:
-					level = 25;
+					action = 25;
 					break;
 				case 19:
-					level = 26;
+					action = 26;
 					break;
 				default:
-					level = 0;
+					action = 0;
 			}
 
-			if (ImageDrawer.loadLevel(level)) setPendingState(6);
+			if (ImageDrawer.loadLevel(action)) setPendingState(6);
 
 		}
 
@@ -3884,15 +3871,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	// -----------------------------------------------------------------------
 
 	// First pass: counts events (op 101) and script ops (op >= 110).
-	private static void countScriptOps(byte[] scriptData) {
-		int length = scriptData.length;
+	private static void countScriptOps(byte[] data) {
+		int length = data.length;
 		short cursor = 0;
 		while (cursor < length) {
-			int argCount = scriptData[cursor++] & 0xff;
+			int argCount = data[cursor++] & 0xff;
 			short[] args = new short[argCount];
 
 			for (int i = 0; i < argCount; ++i) {
-				args[i] = getShort(scriptData, cursor);
+				args[i] = getShort(data, cursor);
 				cursor += 2;
 			}
 
@@ -3919,10 +3906,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		}
 	}
 
-	static boolean runEvent(int eventCode) {
+	static boolean runEvent(int eventId) {
 		int found = -1;
 		for (int i = firstEvent; i < eventIds.length; ++i) {
-			if (eventIds[i] == eventCode) {
+			if (eventIds[i] == eventId) {
 				found = i;
 				break;
 			}
@@ -3999,7 +3986,6 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					break;
 				case 117:
 					args = op;
-					short targetId = op[4];
 					Settings.clearAll();
 					break;
 				case 118:
@@ -4093,23 +4079,23 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         return true;
     }
 
-    static int indexOfRegion(int spriteId) {
+    static int indexOfRegion(int regionId) {
         for (int i = 0; i < regionCount; i++) {
-            if (regionEventIds[i] == spriteId) {
+            if (regionEventIds[i] == regionId) {
                 return i;
             }
         }
         return -1;
     }
 
-    private static void loadLevelScripts(int level) {
+    private static void loadLevelScripts(int scriptEntry) {
         Sprite.setPoolSize(1, 70);
         byte[] data = GameCanvas.getData(0);
         eventCount = 0;
         scriptPos = 0;
         countScriptOps(data);
         firstEvent = eventCount;
-        data = GameCanvas.getData(level);
+        data = GameCanvas.getData(scriptEntry);
         countScriptOps(data);
         eventStarts = new int[eventCount];
         eventIds = new int[eventCount];
@@ -4134,67 +4120,66 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             }
         }
         // count the level's region records (type 90)
-        byte[] levelData = GameCanvas.getData(level);
+        byte[] levelData = GameCanvas.getData(scriptEntry);
         regionCount = 0;
         int length1 = levelData.length;
         short pos3 = 0;
         while (pos3 < length1) {
-            short start2 = pos3;
+            short start = pos3;
             pos3++;
-            int size2;
-            short[] op2 = new short[size2 = levelData[start2] & 0xff];
-            for (int i2 = 0; i2 < size2; i2++) {
-                op2[i2] = getShort(levelData, pos3);
+            int size;
+            short[] op = new short[size = levelData[start] & 0xff];
+            for (int i = 0; i < size; i++) {
+                op[i] = getShort(levelData, pos3);
                 pos3 += 2;
             }
-            if (op2[0] == 90) {
+            if (op[0] == 90) {
                 regionCount++;
             }
         }
         regionBounds = new int[regionCount << 2];
         regionEventIds = new int[regionCount];
-        byte[] data2 = levelData;
         regionCount = 0;
-        int length2 = data2.length;
+        int length2 = levelData.length;
         short pos5 = 0;
         while (pos5 < length2) {
-            short start3 = pos5;
+            short start = pos5;
             pos5++;
-            int size3;
-            short[] op3 = new short[size3 = data2[start3] & 0xff];
-            for (int i3 = 0; i3 < size3; i3++) {
-                op3[i3] = getShort(data2, pos5);
+            int size;
+            short[] op = new short[size = levelData[start] & 0xff];
+            for (int i = 0; i < size; i++) {
+                op[i] = getShort(levelData, pos5);
                 pos5 += 2;
             }
-            if (op3[0] == 90) {
-                regionEventIds[regionCount] = op3[1];
-                regionBounds[regionCount << 2] = op3[2];
-                regionBounds[(regionCount << 2) + 1] = op3[3];
+            if (op[0] == 90) {
+                regionEventIds[regionCount] = op[1];
+                regionBounds[regionCount << 2] = op[2];
+                regionBounds[(regionCount << 2) + 1] = op[3];
                 regionBounds[(regionCount << 2) + 2] =
-                        regionBounds[regionCount << 2] + op3[4];
+                        regionBounds[regionCount << 2] + op[4];
                 regionBounds[(regionCount << 2) + 3] =
-                        regionBounds[(regionCount << 2) + 1] + op3[5];
+                        regionBounds[(regionCount << 2) + 1] + op[5];
                 regionCount++;
             }
         }
         int length3 = levelData.length;
         short pos7 = 0;
         while (pos7 < length3) {
-            short start4 = pos7;
+            short start = pos7;
             pos7++;
-            int size4;
-            short[] op4 = new short[size4 = levelData[start4] & 0xff];
-            for (int i4 = 0; i4 < size4; i4++) {
-                op4[i4] = getShort(levelData, pos7);
+            int size;
+            short[] op = new short[size = levelData[start] & 0xff];
+            for (int i = 0; i < size; i++) {
+                op[i] = getShort(levelData, pos7);
                 pos7 += 2;
             }
-            if (op4[0] != 90) {
-                if (op4[0] >= 101) {
-                    storeScriptOp(op4);
+            if (op[0] != 90) {
+                if (op[0] >= 101) {
+                    storeScriptOp(op);
                 } else {
-                    recordsById.put(new Integer(op4[1]), op4);
-                    itemList[itemCount++] = op4;
-                    int layer = spriteOf(op4);
+                    recordsById.put(new Integer(op[1]), op);
+                    itemList[itemCount++] = op;
+                    int layer = spriteOf(op);
                     neededSpriteMask |= spriteMask(layer);
                 }
             }
@@ -4222,12 +4207,12 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         return layer;
     }
 
-    private static long spriteMask(int layer) {
+    private static long spriteMask(int spriteId) {
         long mask = 0;
-        if (layer != -1) {
-            mask = 1L << (layer);
+        if (spriteId != -1) {
+            mask = 1L << (spriteId);
         }
-        if (layer != 2 && layer == 4) {
+        if (spriteId != 2 && spriteId == 4) {
             mask |= 0x400L;
         }
         return mask;
@@ -4244,8 +4229,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             for (int i = 0; i < 400; i++) {
                 Settings.savedIds[i] = 0;
             }
-            for (int i2 = 0; i2 < 10; i2++) {
-                Settings.savedFlags[i2] = 0;
+            for (int i = 0; i < 10; i++) {
+                Settings.savedFlags[i] = 0;
             }
             Settings.savedFlagCount = 0;
         }
@@ -4265,10 +4250,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         Settings.rootEntity = null;
     }
 
-    private static void restartLevel(boolean isNew, boolean isDemo) {
-        boolean wasNew = isNew;
-        respawning = isNew;
-        if (!isNew) {
+    private static void restartLevel(boolean respawn, boolean keepLives) {
+        respawning = respawn;
+        if (!respawn) {
             Settings.storeState();
         }
         clearLevelData();
@@ -4282,7 +4266,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         initLevelState();
         Settings.statusMode = 5;
         playLevelMusic();
-        if (!isDemo && !isNew) {
+        if (!keepLives && !respawn) {
             Settings.lives = 3;
             Settings.deaths = 0;
             writeSaveData();
@@ -4299,18 +4283,18 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             }
         }
         // expand tiled items into one copy per grid cell
-        for (int i2 = 0; i2 < cloneCount; i2++) {
-            short[] op2;
-            if ((op2 = itemList[clones[i2]]) != null) {
-                short cols = op2[7];
-                short rows = op2[8];
+        for (int i = 0; i < cloneCount; i++) {
+            short[] op;
+            if ((op = itemList[clones[i]]) != null) {
+                short cols = op[7];
+                short rows = op[8];
                 for (short c = 0; c < cols; c++) {
                     for (short r = 0; r < rows; r++) {
                         if (c != 0 || r != 0) {
-                            short[] clone = new short[op2.length + 1];
-                            System.arraycopy(op2, 0, clone, 0, op2.length);
-                            clone[2] = (short) (op2[2] + c * op2[9] + r * op2[12]);
-                            clone[3] = (short) (op2[3] + r * op2[10] + c * op2[11]);
+                            short[] clone = new short[op.length + 1];
+                            System.arraycopy(op, 0, clone, 0, op.length);
+                            clone[2] = (short) (op[2] + c * op[9] + r * op[12]);
+                            clone[3] = (short) (op[3] + r * op[10] + c * op[11]);
                             clone[1] = nextId++;
                             clone[4] |= 16384;
                             recordsById.put(new Integer(clone[1]), clone);
@@ -4320,14 +4304,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 }
             }
         }
-        for (int i2 = 0; i2 < itemCount; i2++) {
-            short[] op3;
-            if ((op3 = itemList[i2]) != null) {
-                Settings entry = Settings.create(op3);
-                if (op3[0] == 2 || op3[0] == 3) {
+        for (int i = 0; i < itemCount; i++) {
+            short[] op;
+            if ((op = itemList[i]) != null) {
+                Settings entry = Settings.create(op);
+                if (op[0] == 2 || op[0] == 3) {
                     Settings.register(entry);
                 } else {
-                    op3[4] = (short) (op3[4] & (~4096));
+                    op[4] = (short) (op[4] & (~4096));
                 }
             }
         }
@@ -4336,14 +4320,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             if (node.kind != 26 || !node.hasFlag(4)) {
                 node = node.next;
             } else {
-                Settings entry2 = node;
+                Settings entry = node;
                 node = node.next;
-                entry2.destroy();
+                entry.destroy();
             }
         }
-        Settings settings = Settings.createRoot();
-        Settings.rootEntity = settings;
-        settings.setFlag(16777216);
+        Settings root = Settings.createRoot();
+        Settings.rootEntity = root;
+        root.setFlag(16777216);
     }
 
     private static void initLevelState() {
@@ -4357,17 +4341,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
             for (int i = 0; i < 400; i++) {
                 Settings.savedIds[i] = 0;
             }
-            for (int i2 = 0; i2 < 10; i2++) {
-                Settings.savedFlags[i2] = 0;
+            for (int i = 0; i < 10; i++) {
+                Settings.savedFlags[i] = 0;
             }
             Settings.savedFlagCount = 0;
         }
         if (respawning) {
             if (saveBuffer[27] == currentLevel) {
                 Settings.loadSaved();
-                for (int i3 = 0; i3 < Settings.savedIdCount; i3++) {
+                for (int i = 0; i < Settings.savedIdCount; i++) {
                     Settings entry;
-                    if ((entry = Settings.find(Settings.savedIds[i3], false)) != null) {
+                    if ((entry = Settings.find(Settings.savedIds[i], false)) != null) {
                         if (entry.kind == 24) {
                             entry.trigger(0, 1002, 0);
                         } else {
@@ -4412,14 +4396,14 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         hudDirtyFlags = 7;
     }
 
-    private static void endLevel(boolean passed) {
+    private static void endLevel(boolean completed) {
         if (currentLevel == 18) {
-            passed = false;
+            completed = false;
             endingReached = true;
         } else {
             endingReached = false;
         }
-        if (passed) {
+        if (completed) {
             stage = 2;
             nextScreen = 20;
             setPendingState(4);
@@ -4442,21 +4426,18 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     }
 
     private static boolean drawTextBlock(Graphics graphics, Sprite font,
-                                           String text, int x, int y, int width, int colorIndex, int maxWidth,
+                                           String text, int x, int y, int anchor, int colorIndex, int maxWidth,
                                            int topLine, int lineCount, int lineGap) {
         if (text == null) {
             return true;
         }
-        Sprite sprite = font;
-        int wrapWidth = maxWidth;
-        String txt = text;
         // split into lines at '\n' / '^', then wrap words to the maximum width
-        if ((laidOutText == null || !laidOutText.equals(txt)) && txt != null) {
-            laidOutText = txt;
-            char[] series = {'\n', '^'};
-            int seriesCount = findBreaks(txt, 0, txt.length(), series, breakPos);
+        if ((laidOutText == null || !laidOutText.equals(text)) && text != null) {
+            laidOutText = text;
+            char[] lineBreaks = {'\n', '^'};
+            int paragraphCount = findBreaks(text, 0, text.length(), lineBreaks, breakPos);
             int count = 0;
-            for (int i = 0; i < seriesCount; i++) {
+            for (int i = 0; i < paragraphCount; i++) {
                 int seg;
                 if ((seg = breakPos[i + 1] - breakPos[i]) == 0) {
                     lineBounds[count] = -2;
@@ -4464,45 +4445,45 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     count += 2;
                 } else {
                     int countedLen = breakPos[i] + 1;
-                    char[] makeup = {' ', '^'};
-                    int bytes = findBreaks(
-                            txt, breakPos[i] + 1, breakPos[i + 1], makeup,
+                    char[] wordBreaks = {' ', '^'};
+                    int wordCount = findBreaks(
+                            text, breakPos[i] + 1, breakPos[i + 1], wordBreaks,
                             breakPositions);
-                    int rows = 0;
+                    int usedWidth = 0;
                     int start = countedLen;
-                    for (int j = 0; j < bytes; j++) {
-                        int bytes2 = breakPositions[j + 1];
-                        boolean z = false;
-                        if (bytes2 < txt.length() && bytes2 >= 0) {
+                    for (int j = 0; j < wordCount; j++) {
+                        int wordEnd = breakPositions[j + 1];
+                        boolean endOnChar = false;
+                        if (wordEnd < text.length() && wordEnd >= 0) {
                             char c;
-                            if ((c = txt.charAt(bytes2)) != ' ' && c
+                            if ((c = text.charAt(wordEnd)) != ' ' && c
                                     != '\n' && c != '^') {
-                                z = true;
-                                bytes2++;
+                                endOnChar = true;
+                                wordEnd++;
                             }
                         }
-                        rows += sprite.charWidth(' ') +
-                                measureSegment(sprite, txt,
+                        usedWidth += font.charWidth(' ') +
+                                measureSegment(font, text,
                                         breakPositions[j] + 1, breakPositions[j + 1]);
-                        if (j < bytes - 1) {
+                        if (j < wordCount - 1) {
                             int nextWidth;
-                            if ((nextWidth = rows + sprite.charWidth(' ') +
+                            if ((nextWidth = usedWidth + font.charWidth(' ') +
                                     measureSegment(
-                                            sprite, txt, breakPositions[j + 1] + 1,
-                                            breakPositions[j + 2])) > wrapWidth) {
-                                rows = 0;
+                                            font, text, breakPositions[j + 1] + 1,
+                                            breakPositions[j + 2])) > maxWidth) {
+                                usedWidth = 0;
                                 lineBounds[count] = start;
-                                lineBounds[count + 1] = bytes2;
-                                start = bytes2 + 1;
-                                if (z) {
+                                lineBounds[count + 1] = wordEnd;
+                                start = wordEnd + 1;
+                                if (endOnChar) {
                                     start--;
                                 }
                                 count += 2;
                             }
                         } else {
-                            bytes2++;
+                            wordEnd++;
                             lineBounds[count] = start;
-                            lineBounds[count + 1] = bytes2;
+                            lineBounds[count + 1] = wordEnd;
                             count += 2;
                         }
                     }
@@ -4530,19 +4511,19 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         int topChar = lineBounds[topLine << 1];
         int lastLine = Math.min(
                 topLine + lineCount - 1 << 1, lineBoundCount - 2);
-        boolean z2 = false;
-        int c2 = 0;
-        for (int i2 = topLine << 1; i2 <= lastLine; i2 += 2) {
+        boolean truncated = false;
+        int dotCount = 0;
+        for (int i = topLine << 1; i <= lastLine; i += 2) {
             int bottomChar;
-            if ((bottomChar = lineBounds[i2 + 1]) >=
+            if ((bottomChar = lineBounds[i + 1]) >=
                     lineBounds[lineBoundCount - 1]) {
                 bottomChar = lineBounds[lineBoundCount - 1] - 1;
             }
             if (lineLimit >= 0 && bottomChar - topChar > lineLimit) {
                 bottomChar = topChar + lineLimit;
-                z2 = true;
+                truncated = true;
             }
-            int cursor = lineBounds[i2];
+            int cursor = lineBounds[i];
             if (!parseColorTags || cursor > bottomChar) {
                 Sprite.setRange(cursor, bottomChar);
                 font.setPalette(colorIndex);
@@ -4551,40 +4532,40 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 // "<n...>" marks a span drawn in colour n
                 int[] tagStart = new int[2];
                 int[] tagEnd = new int[2];
-                int begin = 0;
+                int textWidth = 0;
                 String line;
-                char[] s2 = (line = text.substring(cursor, bottomChar)).toCharArray();
+                char[] chars = (line = text.substring(cursor, bottomChar)).toCharArray();
                 boolean hasTag = false;
-                int mark = 0;
-                for (int i3 = 0; i3 < s2.length; i3++) {
-                    if (s2[i3] == '<') {
-                        tagStart[tagStart[0] == 0 ? 0 : 1] = i3 + 2;
-                        mark = s2[i3 + 1] - 48;
-                        s2[i3] = '^';
-                        s2[i3 + 1] = '^';
-                        if (line.charAt(i3) == '<') {
+                int tagColor = 0;
+                for (int j = 0; j < chars.length; j++) {
+                    if (chars[j] == '<') {
+                        tagStart[tagStart[0] == 0 ? 0 : 1] = j + 2;
+                        tagColor = chars[j + 1] - 48;
+                        chars[j] = '^';
+                        chars[j + 1] = '^';
+                        if (line.charAt(j) == '<') {
                             hasTag = true;
                         } else {
-                            dotX[c2++ % 3] = top - 7;
+                            dotX[dotCount++ % 3] = top - 7;
                         }
-                    } else if (line.charAt(i3) == '>') {
-                        tagEnd[tagEnd[0] == 0 ? 0 : 1] = i3 - 1;
-                        s2[i3] = '^';
-                    } else if (s2[i3] != '\n' &&
-                            s2[i3] != '^') {
-                        begin += sprite.charWidth(line.charAt(i3));
+                    } else if (line.charAt(j) == '>') {
+                        tagEnd[tagEnd[0] == 0 ? 0 : 1] = j - 1;
+                        chars[j] = '^';
+                    } else if (chars[j] != '\n' &&
+                            chars[j] != '^') {
+                        textWidth += font.charWidth(line.charAt(j));
                     }
-                    if (begin > maxWidth &&
-                            s2[i3] == ' ') {
-                        s2[i3] = '\n';
+                    if (textWidth > maxWidth &&
+                            chars[j] == ' ') {
+                        chars[j] = '\n';
                     }
                 }
-                int xx = x - Screen.SCREEN_CENTER_X + (Screen.SCREEN_WIDTH - begin) / 2;
-                for (int k = 0; k < s2.length; k++) {
+                int xx = x - Screen.SCREEN_CENTER_X + (Screen.SCREEN_WIDTH - textWidth) / 2;
+                for (int k = 0; k < chars.length; k++) {
                     if (hasTag) {
                         if ((k >= tagStart[0] && k <= tagEnd[0] || k >= tagStart[1] && k <= tagEnd[1]) && k > 0) {
                             if (showTagColors) {
-                                font.setPalette(mark);
+                                font.setPalette(tagColor);
                             }
                         } else {
                             font.setPalette(colorIndex);
@@ -4592,21 +4573,21 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     } else {
                         font.setPalette(colorIndex);
                     }
-                    if (s2[k] != '^') {
+                    if (chars[k] != '^') {
                         Sprite.setRange(k, k + 1);
-                        font.drawChars(graphics, null, s2, xx, top, 6, true);
+                        font.drawChars(graphics, null, chars, xx, top, 6, true);
                         Sprite.setRange(-1, -1);
-                        xx += font.charWidth(s2[k]);
+                        xx += font.charWidth(chars[k]);
                     }
                 }
             }
-            if (z2) {
+            if (truncated) {
                 break;
             }
             top += lineHeight + lineGap;
         }
         if (lineLimit >= 0) {
-            if (z2) {
+            if (truncated) {
                 lineLimit++;
             } else {
                 lineLimit = -1;
@@ -4652,7 +4633,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         return width;
     }
 
-    private static void showBubble(int x, int y, int targetId) {
+    private static void showBubble(int x, int y, int textId) {
         if (x < 0) {
             bubbleX = x;
         } else {
@@ -4665,7 +4646,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     Settings.cameraY + 20;
         }
         bubblePhase = 1;
-        bubbleTextId = targetId;
+        bubbleTextId = textId;
         bubbleFrame = 0;
         bubbleScroll = 0;
     }
@@ -4678,8 +4659,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         bubbleFrame = 0;
     }
 
-    private static boolean isKeyHotspot(int keyCode) {
-        switch (keyCode) {
+    private static boolean isKeyHotspot(int hotspotId) {
+        switch (hotspotId) {
             case 100:
             case 101:
             case 103:
@@ -4821,18 +4802,18 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     break;
             }
         }
-        int i2 = controlHotspots.size() - 1;
-        while (i2 >= 0) {
-            Hotspot region2;
-            if (!(region2 = (Hotspot) controlHotspots.elementAt(i2)).contains(x, y)) {
+        int j = controlHotspots.size() - 1;
+        while (j >= 0) {
+            Hotspot region;
+            if (!(region = (Hotspot) controlHotspots.elementAt(j)).contains(x, y)) {
                 MenuState.state = 0;
-                i2--;
+                j--;
                 continue;
             }
-            activeRegion = region2;
-            if (region2.id == 100) {
+            activeRegion = region;
+            if (region.id == 100) {
                 MenuState.state = 1;
-            } else if (region2.id == 101) {
+            } else if (region.id == 101) {
                 MenuState.state = 2;
             } else {
                 MenuState.state = 0;
@@ -4980,17 +4961,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 	// ids below 100 go to the menu list, ids from 100 to 199 to the control list, others are dropped
 	private static void addHotspot(int x, int y, int width, int height, int id) {
-		int hotspotsVector = 0;
+		int listIndex = 0;
 		if (id >= 100) {
-			hotspotsVector++;
+			listIndex++;
 		}
 		if (id >= 200) {
-			hotspotsVector++;
+			listIndex++;
 		}
 
 		Hotspot p = new Hotspot(x, y, width, height, id);
 
-		switch (hotspotsVector) {
+		switch (listIndex) {
 		case 0:
 			menuList.addElement(p);
 			break;
@@ -5005,32 +4986,32 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	} // addHotspot(int, int, int, int, int)
 
 	private static int takeHotspotId() {
-		int q;
+		int id;
 		if (activeMenu != null) {
-			q = activeMenu.id;
+			id = activeMenu.id;
 			activeMenu = null;
-			return q;
+			return id;
 		} else if (activeRegion != null) {
-			q = activeRegion.id;
+			id = activeRegion.id;
 			activeRegion = null;
-			return q;
+			return id;
 		} else {
 			return -1;
 		}
 	} // takeHotspotId()
 
-	private static Hotspot findHotspot(int x) {
+	private static Hotspot findHotspot(int id) {
 		Hotspot p;
 		for (int i = menuList.size() - 1; i >= 0; i--) {
 			p = (Hotspot) menuList.elementAt(i);
-			if (p.id == x) {
+			if (p.id == id) {
 				return p;
 			}
 		}
 
 		for (int i = controlHotspots.size() - 1; i >= 0; i--) {
 			p = (Hotspot) controlHotspots.elementAt(i);
-			if (p.id == x) {
+			if (p.id == id) {
 				return p;
 			}
 		}
@@ -5063,10 +5044,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		}
 	} // getCursorPos()
 
-	private static void moveCursor(int x) {
+	private static void moveCursor(int step) {
 		switch (currentScreen) {
 		case 3:
-			dialogChoice += x;
+			dialogChoice += step;
 			return;
 		case 6:
 		case 7:
@@ -5074,15 +5055,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		case 12:
 		case 22:
 			if (dialogShown) {
-				dialogChoice += x;
+				dialogChoice += step;
 				return;
 			} else {
-				selectedIndex += x;
+				selectedIndex += step;
 				return;
 			}
 		case 15:
 			if (dialogShown) {
-				dialogChoice += x;
+				dialogChoice += step;
 			}
 			return;
 		default:
@@ -5190,21 +5171,19 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 		idleSince = 0;
 
-		int ansoundFlag = levelMusicIds[currentLevel];
+		int musicId = levelMusicIds[currentLevel];
 
 		if (musicOn) {
 			try {
-				boolean bool;
-
-				if (bool = isAlertPlaying(0)) {
-					if (AlertPlayer.getCurrentAlert() == ansoundFlag) {
+				if (isAlertPlaying(0)) {
+					if (AlertPlayer.getCurrentAlert() == musicId) {
 						return;
 					}
 
 					cancelAlert(0);
 				}
 
-				AlertPlayer.play(ansoundFlag, 0, 1);
+				AlertPlayer.play(musicId, 0, 1);
 			} catch (Exception e) {
 				// ignore
 			}
@@ -5217,8 +5196,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		Settings.clearScore();
 	}
 
-	GameScreen(Object imageOrder, Object repeat) {
-		super(imageOrder, repeat);
+	GameScreen(Object midlet, Object display) {
+		super(midlet, display);
 		currentScreen = 1;
 		previousState = -1;
 		pendingState = -1;
@@ -5232,18 +5211,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 		elapsedSeconds = GameCanvas.getTimer(Screen.GAME_TIMER) / 1000;
 
-		GameScreen o1 = this;
-
 		if (selectionBlinking && (menuEntries[selectedIndex] & 0xfffffff) != 29) {
 			clearHotspots();
 		}
 
 		if ((pointerDown && dragSelects)) {
-			o1.pointerDragged(pressX, pressY);
+			pointerDragged(pressX, pressY);
 		}
 
-		final int kc = takeHotspotId();
-		if (!isKeyHotspot(MenuState.lastHotspot = kc) || !pointerDown || !dragSelects) {
+		if (!isKeyHotspot(MenuState.lastHotspot = takeHotspotId()) || !pointerDown || !dragSelects) {
 			switch (MenuState.lastHotspot) {
 			case -1:
 				break;
@@ -5256,19 +5232,19 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				break;
 
 			case 103:
-				o1.performAction(-1, false);
+				performAction(-1, false);
 				break;
 
 			case 104:
-				o1.performAction(-2, false);
+				performAction(-2, false);
 				break;
 
 			case 105:
-				o1.performAction(-3, false);
+				performAction(-3, false);
 				break;
 
 			case 106:
-				o1.performAction(-4, false);
+				performAction(-4, false);
 				break;
 
 			default:
@@ -5277,11 +5253,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				switch (currentScreen) {
 				case 3:
 					if (dialogShown) {
-						if (o1.moveCursorTo(MenuState.lastHotspot)) {
-							o1.performAction(53, false);
+						if (moveCursorTo(MenuState.lastHotspot)) {
+							performAction(53, false);
 						}
 					} else if (!pointerDown) {
-						o1.performAction(53, false);
+						performAction(53, false);
 					}
 					break;
 
@@ -5291,24 +5267,24 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				case 12:
 				case 22:
 					if (dialogShown && dialogType == 0) {
-						o1.performAction(53, false);
+						performAction(53, false);
 					}
-					if (o1.moveCursorTo(MenuState.lastHotspot)) {
-						o1.performAction(53, false);
+					if (moveCursorTo(MenuState.lastHotspot)) {
+						performAction(53, false);
 					}
 					break;
 
 				case 15:
 					if (isTimelineRunning()) {
-						o1.performAction(53, true);
+						performAction(53, true);
 					} else if (dialogShown) {
-						if (o1.moveCursorTo(MenuState.lastHotspot)) {
-							o1.performAction(53, false);
+						if (moveCursorTo(MenuState.lastHotspot)) {
+							performAction(53, false);
 						}
 					}
 					break;
 				case 20:
-					o1.performAction(53, false);
+					performAction(53, false);
 					break;
 				default:
 					break;
@@ -5335,7 +5311,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			stateEnterPending = false;
 			blinkCounter = 0;
 			stateElapsedMs = 0;
-			o1.handleEvent(0);
+			handleEvent(0);
 		}
 
 		if (dialogShown) {
@@ -5357,8 +5333,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 			int action = GameCanvas.currentKey();
 
-			boolean yesresp = dialogType == 1;
-			if (yesresp && inputReady) {
+			if (dialogType == 1 && inputReady) {
 				if ((action == 2) || (action == 14) || (action == 1) || (action == 8)) {
 					dialogChoice = (dialogChoice + 1) % 2;
 					redraw = true;
@@ -5388,7 +5363,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			updateTransition(true);
 
 			if (redraw && dialogShown) {
-				o1.handleEvent(2);
+				handleEvent(2);
 
 				final int width = (int) (Screen.SCREEN_WIDTH * elapsedMs / 300L);
 				GameCanvas.setClip((Screen.SCREEN_WIDTH - width) >> 1, 0, width, Screen.SCREEN_HEIGHT);
@@ -5489,18 +5464,18 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 			if (!dialogShown) {
 				GameCanvas.flush();
-				o1.handleEvent(1);
+				handleEvent(1);
 			}
 		} else { // !dialogShown
-			o1.handleEvent(1);
+			handleEvent(1);
 			if (!dialogShown) {
-				o1.handleEvent(2);
+				handleEvent(2);
 				handleSoftKeys();
 			}
 		}
 
 		if (stateChangePending) {
-			o1.handleEvent(3);
+			handleEvent(3);
 
 			stateChangePending = false;
 			stateEnterPending = true;
