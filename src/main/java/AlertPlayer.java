@@ -63,7 +63,7 @@ final class AlertPlayer {
     }
 
     /** true while a sound is playing */
-    static boolean isReady() {
+    static boolean isPlaying() {
         return player != null && player.getState() == Player.STARTED;
     }
 

@@ -220,7 +220,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     }
 
     /** maps a key code onto a game key index (keepDigit false: the key stops being a digit) */
-    static void setFlag(boolean keepDigit, int keyCode, int key) {
+    static void mapKey(boolean keepDigit, int keyCode, int key) {
         if (!keepDigit) {
             keyMap.put(new Integer(keyCode), new Integer(key));
         }
@@ -333,7 +333,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     }
 
     /** loads the texts of entries first..first+count-1 of a pack; each entry holds strings ended by a 0 byte */
-    static void loadPackIndex(String name, int first, int count) {
+    static void loadTexts(String name, int first, int count) {
         byte[][] entries = readPack(name);
         Vector list = new Vector();
         for (int e = first; e < first + count; e++) {

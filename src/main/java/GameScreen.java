@@ -3,6 +3,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public final class GameScreen extends GameCanvas implements Config, Screen {
     private static int previousState;
@@ -139,9 +140,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     static int maxCharge;
 
-    private static int[] chargeBarLayout = {42, 43, 110, (short) Screen.ACTION_PRIMARY, 94, 20, 21, 117,
-            (short) Screen.ACTION_SECONDARY, 94, 129, 130, 110, (short) Screen.ACTION_SECONDARY, 94,
-            131, 130, 110, (short) Screen.ACTION_SECONDARY, 94, 99, 130, 117, (short) Screen.ACTION_SECONDARY, 95};
+    private static int[] chargeBarLayout = {42, 43, 110, Screen.ACTION_PRIMARY, 94, 20, 21, 117,
+            Screen.ACTION_SECONDARY, 94, 129, 130, 110, Screen.ACTION_SECONDARY, 94,
+            131, 130, 110, Screen.ACTION_SECONDARY, 94, 99, 130, 117, Screen.ACTION_SECONDARY, 95};
 
     private static int hudDirtyFlags;
 
@@ -479,7 +480,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         Sprite.setPoolSize(0, 30);
                         Sprite.setPoolSize(1, 70);
                         loadSounds();
-                        GameCanvas.loadPackIndex("/1", 0, 1);
+                        GameCanvas.loadTexts("/1", 0, 1);
                         GameCanvas.setEncoding("ISO-8859-1");
                         images = new Image[2];
                         sprites = new Sprite[70];
@@ -498,7 +499,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         sprites[0] = loadSprite(0, 1, true, true);
                         releasePack();
                         redraw = true;
-                        GameCanvas.loadPackIndex("/1", 0, 1);
+                        GameCanvas.loadTexts("/1", 0, 1);
                         loadSaveData();
                         stage = 0;
                         startLoading();
@@ -900,8 +901,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 dialogTextId = -1;
                                 bannerText = lookupText(75);
                                 creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - 20);
-                                sprites[62].setText(creditsText);
-                                bannerHeight = Sprite.wrappedLineCount();
+                                sprites[62].measure(creditsText);
+                                bannerHeight = Sprite.getMeasuredHeight();
                                 redraw = true;
                                 hotspotsDirty = true;
                                 dialogShown = true;
@@ -1334,8 +1335,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 hudDirtyFlags |= 4;
                                 hudChanged = 1;
                             } else {
-                                hudChanged = Settings.player.hasState(128) ? 1
-                                        : Settings.player.hasState(16) ? 1 : bubblePhase == 0 && fadeStep == 1 ? 1 : 0;
+                                hudChanged = Settings.player.hasStatus(128) ? 1
+                                        : Settings.player.hasStatus(16) ? 1 : bubblePhase == 0 && fadeStep == 1 ? 1 : 0;
                             }
                             if (hudChanged != 0 || forceHud) {
                                 forceHud = false;
@@ -1378,7 +1379,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     hudDirtyFlags &= ~4;
                                 }
                                 GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-                                if (Settings.player.hasState(128)) {
+                                if (Settings.player.hasStatus(128)) {
                                     int charge = Settings.player.chargeLevel;
                                     int chargeMax = maxCharge;
                                     sprites[12].drawFrame(GameCanvas.graphics, chargeBarLayout[5], Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT - 141, 1);
@@ -1387,7 +1388,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     sprites[12].drawFrame(GameCanvas.graphics, chargeBarLayout[6], Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT - 141, 1);
                                     GameCanvas.graphics.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                                 }
-                                if (Settings.player.hasState(16)) {
+                                if (Settings.player.hasStatus(16)) {
                                     sprites[12].drawFrame(GameCanvas.graphics, 33, Screen.SCREEN_WIDTH, 112, 0);
                                 }
                                 if (comboTimer > 0) {
@@ -1560,7 +1561,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             GameCanvas.graphics.setColor(0);
                             GameCanvas.graphics.fillRect(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                             sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT >> 1, 3);
-                            sprites[62].drawStringOutlined(GameCanvas.graphics, lookupText(76), Screen.SCREEN_WIDTH >> 1,
+                            sprites[62].drawLines(GameCanvas.graphics, lookupText(76), Screen.SCREEN_WIDTH >> 1,
                                     Screen.SCREEN_HEIGHT >> 1, 3);
                         }
                     }
@@ -1714,7 +1715,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     }
 
 	protected final void onPause() {
-		if (AlertPlayer.player != null && AlertPlayer.player.getState() == 400) {
+		if (AlertPlayer.player != null && AlertPlayer.player.getState() == Player.STARTED) {
 			AlertPlayer.cancel(0);
 		}
 		super.onPause();
@@ -1806,7 +1807,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					if (sprites[12] == null) {
 						selectPack("/20");
 						sprites[12] = loadSprite(12, 0, true, false);
-						sprites[12].setMode(1);
+						sprites[12].setPool(1);
 						if (sprites[54] == null) {
 							sprites[54] = loadSprite(54, 0, false, false);
 						}
@@ -1823,7 +1824,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 						}
 						if (sprites[7] == null) {
 							sprites[7] = loadSprite(7, 0, false, false);
-							sprites[7].setMode(1);
+							sprites[7].setPool(1);
 						}
 						currentPack = null;
 						GameCanvas.closePack();
@@ -1894,13 +1895,13 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 final int spriteId = loadProgress - Screen.STEP_SPRITES_FIRST;
 				if ((neededSpriteMask & 1L << spriteId) != 0x0L && sprites[spriteId] == null) {
 					sprites[spriteId] = loadSprite(spriteId, 0, true, false);
-					sprites[spriteId].setMode(1);
+					sprites[spriteId].setPool(1);
 				}
 			} else if (loadProgress == Screen.STEP_SPRITES_DONE) {
 				currentPack = null;
 				GameCanvas.closePack();
                 if (sprites[16] != null) {
-                    sprites[16].setColorRange(0, 127);
+                    sprites[16].setPaletteRange(0, 127);
                 }
 			} else if (loadProgress == Screen.STEP_EXTRA_DATA) {
 				selectPack("/33");
@@ -2602,7 +2603,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static void handleSoftKeys() {
         if (!pointerDown) {
-            MenuState.state = 0;
+            MenuState.softKeyPressed = 0;
         }
 
         if (softKeysChanged) {
@@ -2625,7 +2626,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         && currentScreen == 16)) {
                     sprites[54].setPalette(0);
 
-                    if (MenuState.state == 1) {
+                    if (MenuState.softKeyPressed == 1) {
                         sprites[54].setPalette(1);
                     }
 
@@ -2680,7 +2681,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     && (!dialogShown)) {
                 sprites[54].setPalette(0);
 
-                if (MenuState.state == 2) {
+                if (MenuState.softKeyPressed == 2) {
                     sprites[54].setPalette(1);
                 }
 
@@ -2957,7 +2958,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
         if (currentScreen == 9) {
             sprites[12].drawAnimFrame(GameCanvas.graphics, 22, 0, Screen.SCREEN_WIDTH >> 1,
-                    Screen.titleY, 3);
+                    Screen.TITLE_Y, 3);
         } // if
         else if (currentScreen == 22) {
             sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1,
@@ -2995,7 +2996,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                     label = getLevelTitle(levelSelectLevels[itemIndex]);
                 }
 
-                sprites[62].setText(label.toUpperCase());
+                sprites[62].measure(label.toUpperCase());
 
                 int firstRow = 3 / visibleRows - 1;
 
@@ -3013,7 +3014,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 if ((idx + firstVisible) != selectedIndex) {
                     if (currentScreen == 6) {
                         sprites[54].drawFrame(GameCanvas.graphics, 0,
-                                Screen.CURSOR_X, Screen.MAN_ITEM_Y[firstRow + idx], 0);
+                                Screen.CURSOR_X, Screen.MAIN_ITEM_Y[firstRow + idx], 0);
                     } else {
                         sprites[54].drawFrame(GameCanvas.graphics, 0,
                                 Screen.SCREEN_WIDTH >> 1, y, 0);
@@ -3032,7 +3033,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
                         if (!selectionBlinking || (selectionBlinking && blinkCounter % 4 > 1)) {
                             sprites[54].drawFrame(GameCanvas.graphics, 1,
-                                    Screen.CURSOR_X, Screen.MAN_ITEM_Y[firstRow + idx],
+                                    Screen.CURSOR_X, Screen.MAIN_ITEM_Y[firstRow + idx],
                                     0);
                         } // if
 
@@ -3041,7 +3042,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                     GameCanvas.graphics,
                                     label.toUpperCase(),
                                     Screen.CURSOR_X,
-                                    Screen.MAN_ITEM_Y[firstRow + idx] + 4,
+                                    Screen.MAIN_ITEM_Y[firstRow + idx] + 4,
                                     3);
                         } // if
                     } // if
@@ -3064,7 +3065,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 } // if
                 else if (currentScreen == 6) {
                     sprites[62].drawString(GameCanvas.graphics, label.toUpperCase(),
-                            Screen.CURSOR_X, Screen.MAN_ITEM_Y[firstRow + idx] + 4,
+                            Screen.CURSOR_X, Screen.MAIN_ITEM_Y[firstRow + idx] + 4,
                             3);
                 } // else if
                 else {
@@ -3075,7 +3076,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 if ((menuEntries[itemIndex] & 0x40000000) == 0x40000000) {
                     if (saveBuffer[1] == 0) { // if
                         bannerDone = ImageDrawer.drawTile(GameCanvas.graphics, images[1],
-                                30, Screen.MAN_ITEM_Y[firstRow + idx] + 4, 10);
+                                30, Screen.MAIN_ITEM_Y[firstRow + idx] + 4, 10);
                     } // if
                 } // if
             } // if
@@ -3138,9 +3139,9 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
         bannerText = lookupText(textId);
         creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - (10 * 2));
-        sprites[62].setText(creditsText);
+        sprites[62].measure(creditsText);
 
-        bannerHeight = Sprite.wrappedLineCount();
+        bannerHeight = Sprite.getMeasuredHeight();
 
         redraw = true;
 
@@ -3156,10 +3157,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         dialogTextId = textId;
         bannerText = lookupText(textId);
         dialogChoice = choice;
-        creditsText = sprites[63].wrapText(bannerText, Screen.dialogWidth - (1 * 2));
-        sprites[63].setText(creditsText);
+        creditsText = sprites[63].wrapText(bannerText, Screen.DIALOG_WIDTH - (1 * 2));
+        sprites[63].measure(creditsText);
 
-        bannerHeight = Sprite.wrappedLineCount();
+        bannerHeight = Sprite.getMeasuredHeight();
 
         redraw = true;
 
@@ -3321,7 +3322,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static boolean isAlertPlaying(int channel) {
         try {
-            return AlertPlayer.isReady();
+            return AlertPlayer.isPlaying();
         } catch (Exception exception) {
             return false;
         }
@@ -3669,7 +3670,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 				if (stateElapsedMs < 2000) {
 					sprites[12].drawAnimFrame(graphics, 23, 0, Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT >> 1, 3);
-					sprites[62].drawStringOutlined(
+					sprites[62].drawLines(
 						graphics, lookupText(78), Screen.SCREEN_WIDTH >> 1, Screen.SCREEN_HEIGHT >> 1, 3
 					);
 				} else if (dialogTextId == 80 || dialogTextId == 81) {
@@ -3687,46 +3688,46 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					hintActors[0].draw();
 					sprites[12].drawAnimFrame(graphics, 30, 0, Screen.STAT_FRAME_X, Screen.STAT_ROW_Y[0], 0);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueA / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[0] - 4, 0
+						graphics, 23 + Settings.resultItems / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[0] - 4, 0
 					);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueA % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[0] - 4, 0
+						graphics, 23 + Settings.resultItems % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[0] - 4, 0
 					);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueA % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[0] - 4, 0
+						graphics, 23 + Settings.resultItems % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[0] - 4, 0
 					);
 					hintActors[2].draw();
 					sprites[12].drawAnimFrame(graphics, 30, 0, Screen.STAT_FRAME_X, Screen.STAT_ROW_Y[1], 0);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueB / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[1] - 4, 0
+						graphics, 23 + Settings.resultLives / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[1] - 4, 0
 					);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueB % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[1] - 4, 0
+						graphics, 23 + Settings.resultLives % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[1] - 4, 0
 					);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueB % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[1] - 4, 0
+						graphics, 23 + Settings.resultLives % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[1] - 4, 0
 					);
 					hintActors[3].draw();
 					sprites[12].drawAnimFrame(graphics, 30, 0, Screen.STAT_FRAME_X, Screen.STAT_ROW_Y[2], 0);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueC / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[2] - 4, 0
+						graphics, 23 + Settings.resultHits / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[2] - 4, 0
 					);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueC % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[2] - 4, 0
+						graphics, 23 + Settings.resultHits % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[2] - 4, 0
 					);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueC % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[2] - 4, 0
+						graphics, 23 + Settings.resultHits % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[2] - 4, 0
 					);
 					hintActors[1].draw();
 					sprites[12].drawAnimFrame(graphics, 30, 0, Screen.STAT_FRAME_X, Screen.STAT_ROW_Y[3], 0);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueD / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[3] - 4, 0
+						graphics, 23 + Settings.resultDeaths / 100, Screen.STAT_DIGIT_X, Screen.STAT_ROW_Y[3] - 4, 0
 					);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueD % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[3] - 4, 0
+						graphics, 23 + Settings.resultDeaths % 100 / 10, Screen.STAT_DIGIT_X + 7, Screen.STAT_ROW_Y[3] - 4, 0
 					);
 					sprites[12].drawFrame(
-						graphics, 23 + Settings.valueD % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[3] - 4, 0
+						graphics, 23 + Settings.resultDeaths % 10, Screen.STAT_DIGIT_X + 14, Screen.STAT_ROW_Y[3] - 4, 0
 					);
 				}
 			}
@@ -3811,11 +3812,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		if (event == 0) {
 			setSoftKeys(-1, -1, false);
 			cancelAllAlerts();
-			GameCanvas.setFlag(false, 50, 1);
-			GameCanvas.setFlag(false, 52, 3);
-			GameCanvas.setFlag(false, 54, 4);
-			GameCanvas.setFlag(false, 56, 2);
-			GameCanvas.setFlag(false, 53, 5);
+			GameCanvas.mapKey(false, 50, 1);
+			GameCanvas.mapKey(false, 52, 3);
+			GameCanvas.mapKey(false, 54, 4);
+			GameCanvas.mapKey(false, 56, 2);
+			GameCanvas.mapKey(false, 53, 5);
 			writeByte(saveBuffer, 1, 1);
 			GameCanvas.saveData("Asterix", saveBuffer);
 			ImageDrawer.playSound(GameCanvas.getText(31), 0);
@@ -4806,17 +4807,17 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         while (j >= 0) {
             Hotspot region;
             if (!(region = (Hotspot) controlHotspots.elementAt(j)).contains(x, y)) {
-                MenuState.state = 0;
+                MenuState.softKeyPressed = 0;
                 j--;
                 continue;
             }
             activeRegion = region;
             if (region.id == 100) {
-                MenuState.state = 1;
+                MenuState.softKeyPressed = 1;
             } else if (region.id == 101) {
-                MenuState.state = 2;
+                MenuState.softKeyPressed = 2;
             } else {
-                MenuState.state = 0;
+                MenuState.softKeyPressed = 0;
             }
             break;
         }
@@ -5375,11 +5376,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				if (dialogType == 0) {
 					sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1,
 							(Screen.SCREEN_HEIGHT >> 1), 3);
-					sprites[62].drawStringOutlined(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), textY, 3);
+					sprites[62].drawLines(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), textY, 3);
 				} else if (dialogType == 2) {
 					sprites[12].drawAnimFrame(GameCanvas.graphics, 22, 0, Screen.SCREEN_WIDTH >> 1,
 							(Screen.SCREEN_HEIGHT >> 1), 3);
-					sprites[62].drawStringOutlined(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), textY, 3);
+					sprites[62].drawLines(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), textY, 3);
 				} else if (dialogType == 1) {
 					if (elapsedMs == 300L) {
 						dialogReady = true;
@@ -5391,11 +5392,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
 					final int titleY = textY - (textHeight >> 1) + 16 + (bannerHeight >> 1);
 					sprites[63].setPalette(0);
-					sprites[63].drawStringOutlined(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), titleY, 3);
+					sprites[63].drawLines(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), titleY, 3);
 
 					int optionY = titleY + ((bannerHeight >> 1) + 30) + MenuState.optionOffset;
 
-					sprites[63].setText(lookupText(67));
+					sprites[63].measure(lookupText(67));
 
 					if (dialogChoice != 2) {
 						GameCanvas.setColor(-25600);
@@ -5553,7 +5554,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 							}
 
 							addHotspot(Screen.CURSOR_X - (MenuState.itemWidth / 2),
-									Screen.MAN_ITEM_Y[firstRow + row] - 17, itemWidth, 35, row);
+									Screen.MAIN_ITEM_Y[firstRow + row] - 17, itemWidth, 35, row);
 						} else {
 							addHotspot((Screen.SCREEN_WIDTH >> 1) - (itemWidth / 2), itemY - 17, itemWidth, 35, row);
 						}
@@ -5641,8 +5642,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 						}
 						addHotspot(MenuState.helpX, 0, MenuState.helpWidth, MenuState.helpHeight, 11);
 						addHotspot(0, 0, MenuState.backWidth, MenuState.backHeight, 10);
-						addHotspot(MenuState.optionsX, MenuState.optionsY, MenuState.optionsWidth,
-								MenuState.optionsHeight, 12);
+						addHotspot(MenuState.actionHotspotX, MenuState.actionHotspotY, MenuState.actionHotspotWidth,
+								MenuState.actionHotspotHeight, 12);
 						addHotspot(MenuState.menuX, 0, MenuState.menuWidth, MenuState.menuHeight, 14);
 					}
 				}

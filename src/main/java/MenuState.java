@@ -1,7 +1,7 @@
 /** The touch layout of the 240x320 screen and the touch state. */
 final class MenuState {
     // touch state
-    static int state;
+    static int softKeyPressed;
     static int padFrame;
     static int actionFrame;
     static int pauseFrame;
@@ -42,10 +42,10 @@ final class MenuState {
     static int cellHeight = 56;
     static int actionX = Screen.SCREEN_WIDTH - 64;
     static int actionY = Screen.SCREEN_HEIGHT - 64;
-    static int optionsX = actionX;
-    static int optionsY = actionY;
-    static int optionsWidth = 62;
-    static int optionsHeight = 62;
+    static int actionHotspotX = actionX;
+    static int actionHotspotY = actionY;
+    static int actionHotspotWidth = 62;
+    static int actionHotspotHeight = 62;
     static int pauseButtonX;
     static int pauseButtonY;
     static int menuX = Screen.SCREEN_WIDTH - 40;

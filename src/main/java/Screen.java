@@ -36,7 +36,7 @@ interface Screen {
 
     // menus
     int CURSOR_X = SCREEN_WIDTH / 2;
-    int[] MAN_ITEM_Y = {132, 170, 208};
+    int[] MAIN_ITEM_Y = {132, 170, 208};
     int MAN_LIST_Y = 110;
     int MAN_LIST_HEIGHT = 120;
     int MENU_BOX_X = 20;
@@ -46,7 +46,7 @@ interface Screen {
     int MENU_TITLE_Y = 50;
     int MENU_Y = 170;
     int LIST_CENTER_Y = MENU_Y;
-    int titleY = MENU_TITLE_Y + 10;
+    int TITLE_Y = MENU_TITLE_Y + 10;
     int INTRO_MENU_Y = 170;
     int INTRO_LABEL_Y = 90;
     int LOCATION_LIST_Y = INTRO_MENU_Y;
@@ -54,7 +54,7 @@ interface Screen {
     // dialogs
     int DIALOG_TEXT_Y = SCREEN_HEIGHT / 2;
     int DIALOG_TEXT_WIDTH = 200;
-    int dialogWidth = 200;
+    int DIALOG_WIDTH = 200;
 
     // help and credits
     int ARROW_Y = 160;

@@ -8,7 +8,7 @@ final class Settings {
     static Settings firstEntity, player, selected, rootEntity, focusEntity, hoverEntity, heldEntity;
     // global game state
     static int lives, score, bonus, startLevel, health, itemCount, comboPieces;
-    static int penaltyCount, deaths, hits, statusMode, valueA, valueB, valueC, valueD;
+    static int penaltyCount, deaths, hits, statusMode, resultItems, resultLives, resultHits, resultDeaths;
     static boolean hudChanged;
     static long finishTime;
     /** camera: world pixels of the view's top-left corner; speeds in 8.8 px per frame (script pans) */
@@ -19,7 +19,7 @@ final class Settings {
     static int[] savedFlags = new int[10];
     static int savedFlagCount;
 
-    private static final int VIEW_W = 240, VIEW_H = 248, VIEW_Y = 36, TILE = 12;
+    private static final int VIEW_W = Screen.SCREEN_WIDTH, VIEW_H = 248, VIEW_Y = 36, TILE = 12;
     private static final int MAX_HEALTH = 4;
     // speeds in 8.8 fixed px per second, gravity in 8.8 fixed px per second^2
     private static final int WALK = 90 << 8, ENEMY_WALK = 40 << 8, JUMP = 330 << 8;
@@ -48,22 +48,22 @@ final class Settings {
 
     // ---------------------------------------------------------------- list
 
-    static Settings create(short[] op) {
-        return make(op, op[1]);
+    static Settings create(short[] record) {
+        return make(record, record[1]);
     }
 
-    static Settings create(short[] op, int a, int b, int c, int d, int e) {
-        return make(op, GameScreen.nextId++);
+    static Settings create(short[] record, int a, int b, int c, int d, int e) {
+        return make(record, GameScreen.nextId++);
     }
 
-    private static Settings make(short[] op, int id) {
+    private static Settings make(short[] record, int id) {
         Settings e = new Settings();
-        e.kind = op[0];
+        e.kind = record[0];
         e.id = id;
-        e.params = op;
-        e.options = op[4] & 0xFFFF;
-        e.fixedX = op[2] << 8;
-        e.fixedY = op[3] << 8;
+        e.params = record;
+        e.options = record[4] & 0xFFFF;
+        e.fixedX = record[2] << 8;
+        e.fixedY = record[3] << 8;
         switch (e.kind) {
             case 1:
             case 2:
@@ -75,16 +75,16 @@ final class Settings {
                 e.width = e.height = 12;
                 break;
             case 20:
-                e.width = op.length > 5 && op[5] > 0 ? op[5] : 24;
-                e.height = op.length > 6 && op[6] > 0 ? op[6] : 24;
+                e.width = record.length > 5 && record[5] > 0 ? record[5] : 24;
+                e.height = record.length > 6 && record[6] > 0 ? record[6] : 24;
                 break;
             default:
                 break;
         }
-        int s = GameScreen.spriteOf(op);
-        if (s >= 0 && GameScreen.sprites != null && s < GameScreen.sprites.length && GameScreen.sprites[s] != null) {
+        int sprite = GameScreen.spriteOf(record);
+        if (sprite >= 0 && GameScreen.sprites != null && sprite < GameScreen.sprites.length && GameScreen.sprites[sprite] != null) {
             e.cursor = new Cursor();
-            e.cursor.setSprite(GameScreen.sprites[s]);
+            e.cursor.setSprite(GameScreen.sprites[sprite]);
             e.cursor.setAnimation(0, -1);
         }
         e.sync();
@@ -396,10 +396,10 @@ final class Settings {
                 }
                 break;
             case 20:
-                valueA = clamp(itemCount);
-                valueB = clamp(lives);
-                valueC = clamp(hits);
-                valueD = clamp(deaths);
+                resultItems = clamp(itemCount);
+                resultLives = clamp(lives);
+                resultHits = clamp(hits);
+                resultDeaths = clamp(deaths);
                 finishTime = System.currentTimeMillis();
                 GameScreen.playPhase = 3;
                 break;
@@ -639,7 +639,7 @@ final class Settings {
         options |= v;
     }
 
-    boolean hasState(int bits) {
+    boolean hasStatus(int bits) {
         return (status & bits) != 0;
     }
 

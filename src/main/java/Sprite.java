@@ -162,7 +162,7 @@ public class Sprite {
     }
 
     /** Limits the palettes setPalette may select to [first, last]. */
-    public void setColorRange(int first, int last) {
+    public void setPaletteRange(int first, int last) {
         minPalette = first;
         maxPalette = last;
         setPalette(palette);
@@ -185,9 +185,9 @@ public class Sprite {
         spacing = s;
     }
 
-    /** Puts this sprite's image cache in pool `mode`. */
-    public void setMode(int mode) {
-        pool = mode;
+    /** Puts this sprite's image cache in the given pool. */
+    public void setPool(int pool) {
+        this.pool = pool;
     }
 
     public void buildCache(int pal, int a, int b, int c) {
@@ -309,10 +309,10 @@ public class Sprite {
             return;
         }
         if ((flags & 1) != 0) {
-            // 2 = TRANS_MIRROR, 20 = TOP | LEFT
-            g.drawRegion(img, 0, 0, widths[module], heights[module], 2, x, y, 20);
+            // 2 = TRANS_MIRROR
+            g.drawRegion(img, 0, 0, widths[module], heights[module], 2, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(img, x, y, 20);
+            g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -451,8 +451,8 @@ public class Sprite {
         return measuredWidth;
     }
 
-    /** Pixel height of the text of the last setText / measure. */
-    public static int wrappedLineCount() {
+    /** Pixel height of the text of the last measure. */
+    public static int getMeasuredHeight() {
         return measuredHeight;
     }
 
@@ -517,7 +517,7 @@ public class Sprite {
         measuredHeight = lines * (fontHeight + spacing) - spacing;
     }
 
-    public void setText(String s) {
+    public void measure(String s) {
         measure(s, null);
     }
 
@@ -539,7 +539,7 @@ public class Sprite {
     }
 
     /** Multi-line text ('\n' or '^' breaks), each line aligned on x by the anchor, the block on y. */
-    public void drawStringOutlined(Graphics g, String s, int x, int y, int anchor) {
+    public void drawLines(Graphics g, String s, int x, int y, int anchor) {
         if (s == null) {
             return;
         }

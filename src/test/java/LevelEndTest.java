@@ -28,8 +28,8 @@ public class LevelEndTest {
         Phone.frames(60);
         assertEquals("the results wait for a key", 20, GameScreen.currentScreen);
         assertEquals(1, GameScreen.currentLevel);
-        assertEquals("results: items", items, Settings.valueA);
-        assertEquals("results: lives", 3, Settings.valueB);
+        assertEquals("results: items", items, Settings.resultItems);
+        assertEquals("results: lives", 3, Settings.resultLives);
         Phone.press(Phone.FIRE);
         assertEquals(4, GameScreen.currentScreen);
         assertTrue(Phone.until(15, 10));

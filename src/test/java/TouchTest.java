@@ -30,7 +30,7 @@ public class TouchTest {
     @Test
     public void menusDialogsAndThePlayPadWorkByTouch() throws Exception {
         Phone.toMainMenu(false);
-        tap(120, Screen.MAN_ITEM_Y[0]);
+        tap(120, Screen.MAIN_ITEM_Y[0]);
         assertTrue("a tap on the chosen row selects it", Phone.until(22, 2));
         Phone.frames(10);
         tap(120, Screen.INTRO_MENU_Y - 20);
