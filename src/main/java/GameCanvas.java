@@ -50,9 +50,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     private static int options;
     private static int[] timers = new int[1];
 
-    GameCanvas(Object midlet, Object display) {
-        GameCanvas.midlet = (MIDlet) midlet;
-        GameCanvas.display = (Display) display;
+    GameCanvas(MIDlet midlet, Display display) {
+        GameCanvas.midlet = midlet;
+        GameCanvas.display = display;
         setFullScreenMode(true);
         buffer = Image.createImage(Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
         graphics = buffer.getGraphics();

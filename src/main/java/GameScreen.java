@@ -1,9 +1,11 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
 
 public final class GameScreen extends GameCanvas implements Config, Screen {
     private static int previousState;
@@ -979,7 +981,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                             GameCanvas.drawRect(Screen.MENU_BOX_X, Screen.MENU_BOX_Y, Screen.MENU_BOX_WIDTH, Screen.MENU_BOX_HEIGHT);
                             GameCanvas.drawRect(Screen.MENU_BOX_X, Screen.MENU_TITLE_Y, Screen.MENU_BOX_WIDTH, 20);
                             sprites[62].drawString(GameCanvas.graphics, lookupText(4), Screen.SCREEN_WIDTH >> 1,
-                                    Screen.MENU_TITLE_Y + 10, 3);
+                                    Screen.TITLE_Y, 3);
                             drawMenu(Screen.MENU_Y, 40);
                             GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                         }
@@ -1371,7 +1373,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 }
                                 if ((hudDirtyFlags & 4) != 0) {
                                     GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
-                                    GameCanvas.fillRect(162, 0, 29, 36);
+                                    GameCanvas.fillRect(Screen.LEVEL_COUNTER_X, 0, 29, 36);
                                     sprites[12].drawFrame(GameCanvas.graphics, 23 + Settings.itemCount % 100 / 10,
                                             Screen.LEVEL_COUNTER_X + 7, 12, 0);
                                     sprites[12].drawFrame(GameCanvas.graphics, 23 + Settings.itemCount % 10,
@@ -1587,8 +1589,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         }
                         int starIndex;
                         if ((starIndex = creditsText.indexOf(42)) >= 0) {
-                            creditsText = new StringBuffer().append(creditsText.substring(0, starIndex)).append(appVersion)
-                                    .append(creditsText.substring(starIndex + 1, creditsText.length())).toString();
+                            creditsText = creditsText.substring(0, starIndex) + appVersion
+                                    + creditsText.substring(starIndex + 1, creditsText.length());
                         }
                         char[] separators = {'\n', '^'};
                         lineCount = findBreaks(creditsText, 0, creditsText.length(), separators, breakPositions);
@@ -1679,7 +1681,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                         redraw = false;
                         sprites[63].setPalette(2);
                         sprites[63].drawString(GameCanvas.graphics,
-                                new StringBuffer().append(creditsPage + 1).append("/").append(creditsPageCount).toString(),
+                                (creditsPage + 1) + "/" + creditsPageCount,
                                 Screen.SCREEN_WIDTH >> 1, Screen.PAGER_Y, 3);
                         int key;
                         if ((key = GameCanvas.currentKey()) != 3 && key != 10 && !prevPageTouched) {
@@ -1755,7 +1757,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		if (stage == 0) {
 			switch (loadProgress) {
 				case 0: {
-					GameCanvas.loadArchive(new StringBuffer().append("/").append(GameCanvas.getPackName(introSlot)).toString(), 0);
+					GameCanvas.loadArchive("/" + GameCanvas.getPackName(introSlot), 0);
 					break;
 				}
 				case 1: {
@@ -1848,23 +1850,21 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 			sprites[65] = null;
 			if (loadProgress == 0) {
 				resetLevelData();
-				GameCanvas.loadArchiveParts(new StringBuffer().append("/").append(GameCanvas.getPackName(introSlot)).toString(), 0, levelPackParts[currentLevel]);
+				GameCanvas.loadArchiveParts("/" + GameCanvas.getPackName(introSlot), 0, levelPackParts[currentLevel]);
 			}
 			else if (loadProgress == 1) {
 				resourceIndex = 0;
 				Sprite.releasePool(1);
 				Sprite.setPoolSize(1, 70);
 			} else if (loadProgress < Screen.STEP_MAP_INIT) {
-				new StringBuffer().append("TILESET -- VISUAL:").append(loadProgress - 1);
 				selectPack(levelTilesetPacks[currentLevel]);
 				final int index = loadProgress - 1 - 1;
 				sprites[index + 58] = loadSprite(resourceIndex++, 1, true, true);
 				sprites[index + 58].setPalette(0);
 			} else if (loadProgress == Screen.STEP_MAP_INIT) {
-				Cursor.init(240, 284, 12, 12);
+				Cursor.init(Screen.SCREEN_WIDTH, 284, 12, 12);
 			}
 			else if (loadProgress < Screen.STEP_SCRIPTS) {
-				new StringBuffer().append("MAP -- ").append(loadProgress - Screen.STEP_MAP_FIRST);
 				if (loadProgress == Screen.STEP_MAP_FIRST) {
 					selectPack(levelMapPacks[currentLevel]);
 					resourceIndex = 0;
@@ -2970,8 +2970,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
         if ((visibleRows < menuItemCount) && (buttons[1] != null)
                 && (selectedIndex > 0)) {
-            buttons[1].setPosition(Screen.SCREEN_WIDTH >> 1, y - 40 - (3 / 1));
-            buttons[5].setPosition(Screen.SCREEN_WIDTH >> 1, y - 40 - (3 / 1));
+            buttons[1].setPosition(Screen.SCREEN_WIDTH >> 1, y - 40 - 3);
+            buttons[5].setPosition(Screen.SCREEN_WIDTH >> 1, y - 40 - 3);
 
             if ((inputReady && (key == 1 || key == 8)) || upArrowTouched) {
                 buttons[5].draw();
@@ -3088,8 +3088,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
         if ((visibleRows < menuItemCount) && (buttons[3] != null)
                 && (selectedIndex < menuItemCount - 1)) {
-            buttons[3].setPosition(Screen.SCREEN_WIDTH >> 1, lastY + 40 - (2 / 1));
-            buttons[7].setPosition(Screen.SCREEN_WIDTH >> 1, lastY + 40 - (2 / 1));
+            buttons[3].setPosition(Screen.SCREEN_WIDTH >> 1, lastY + 40 - 2);
+            buttons[7].setPosition(Screen.SCREEN_WIDTH >> 1, lastY + 40 - 2);
 
             if ((inputReady && (key == 2 || key == 14))
                     || downArrowTouched) {
@@ -5197,7 +5197,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 		Settings.clearScore();
 	}
 
-	GameScreen(Object midlet, Object display) {
+	GameScreen(MIDlet midlet, Display display) {
 		super(midlet, display);
 		currentScreen = 1;
 		previousState = -1;
