@@ -116,11 +116,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static int dialogTextId;
 
-    private static String bannerText;
+    private static String dialogText;
 
     private static int dialogChoice;
 
-    private static int bannerHeight;
+    private static int dialogTextHeight;
 
     static byte[] saveBuffer;
 
@@ -275,7 +275,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
     private static String laidOutText;
 
-    private static int[] breakPos = new int[200];
+    private static int[] lineBreakPositions = new int[200];
 
     private static int[] breakPositions = new int[200];
 
@@ -901,10 +901,10 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                                 resetSaveData();
                                 dialogType = 0;
                                 dialogTextId = -1;
-                                bannerText = lookupText(75);
-                                creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - 20);
+                                dialogText = lookupText(75);
+                                creditsText = sprites[62].wrapText(dialogText, Screen.DIALOG_TEXT_WIDTH - 20);
                                 sprites[62].measure(creditsText);
-                                bannerHeight = Sprite.getMeasuredHeight();
+                                dialogTextHeight = Sprite.getMeasuredHeight();
                                 redraw = true;
                                 hotspotsDirty = true;
                                 dialogShown = true;
@@ -3137,11 +3137,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 
         dialogTextId = textId;
 
-        bannerText = lookupText(textId);
-        creditsText = sprites[62].wrapText(bannerText, Screen.DIALOG_TEXT_WIDTH - (10 * 2));
+        dialogText = lookupText(textId);
+        creditsText = sprites[62].wrapText(dialogText, Screen.DIALOG_TEXT_WIDTH - (10 * 2));
         sprites[62].measure(creditsText);
 
-        bannerHeight = Sprite.getMeasuredHeight();
+        dialogTextHeight = Sprite.getMeasuredHeight();
 
         redraw = true;
 
@@ -3155,12 +3155,12 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         dialogType = 1;
 
         dialogTextId = textId;
-        bannerText = lookupText(textId);
+        dialogText = lookupText(textId);
         dialogChoice = choice;
-        creditsText = sprites[63].wrapText(bannerText, Screen.DIALOG_WIDTH - (1 * 2));
+        creditsText = sprites[63].wrapText(dialogText, Screen.DIALOG_WIDTH - (1 * 2));
         sprites[63].measure(creditsText);
 
-        bannerHeight = Sprite.getMeasuredHeight();
+        dialogTextHeight = Sprite.getMeasuredHeight();
 
         redraw = true;
 
@@ -4123,16 +4123,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         // count the level's region records (type 90)
         byte[] levelData = GameCanvas.getData(scriptEntry);
         regionCount = 0;
-        int length1 = levelData.length;
-        short pos3 = 0;
-        while (pos3 < length1) {
-            short start = pos3;
-            pos3++;
+        pos = 0;
+        while (pos < levelData.length) {
+            short start = pos;
+            pos++;
             int size;
             short[] op = new short[size = levelData[start] & 0xff];
             for (int i = 0; i < size; i++) {
-                op[i] = getShort(levelData, pos3);
-                pos3 += 2;
+                op[i] = getShort(levelData, pos);
+                pos += 2;
             }
             if (op[0] == 90) {
                 regionCount++;
@@ -4141,16 +4140,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         regionBounds = new int[regionCount << 2];
         regionEventIds = new int[regionCount];
         regionCount = 0;
-        int length2 = levelData.length;
-        short pos5 = 0;
-        while (pos5 < length2) {
-            short start = pos5;
-            pos5++;
+        pos = 0;
+        while (pos < levelData.length) {
+            short start = pos;
+            pos++;
             int size;
             short[] op = new short[size = levelData[start] & 0xff];
             for (int i = 0; i < size; i++) {
-                op[i] = getShort(levelData, pos5);
-                pos5 += 2;
+                op[i] = getShort(levelData, pos);
+                pos += 2;
             }
             if (op[0] == 90) {
                 regionEventIds[regionCount] = op[1];
@@ -4163,16 +4161,15 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 regionCount++;
             }
         }
-        int length3 = levelData.length;
-        short pos7 = 0;
-        while (pos7 < length3) {
-            short start = pos7;
-            pos7++;
+        pos = 0;
+        while (pos < levelData.length) {
+            short start = pos;
+            pos++;
             int size;
             short[] op = new short[size = levelData[start] & 0xff];
             for (int i = 0; i < size; i++) {
-                op[i] = getShort(levelData, pos7);
-                pos7 += 2;
+                op[i] = getShort(levelData, pos);
+                pos += 2;
             }
             if (op[0] != 90) {
                 if (op[0] >= 101) {
@@ -4436,19 +4433,19 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
         if ((laidOutText == null || !laidOutText.equals(text)) && text != null) {
             laidOutText = text;
             char[] lineBreaks = {'\n', '^'};
-            int paragraphCount = findBreaks(text, 0, text.length(), lineBreaks, breakPos);
+            int paragraphCount = findBreaks(text, 0, text.length(), lineBreaks, lineBreakPositions);
             int count = 0;
             for (int i = 0; i < paragraphCount; i++) {
                 int seg;
-                if ((seg = breakPos[i + 1] - breakPos[i]) == 0) {
+                if ((seg = lineBreakPositions[i + 1] - lineBreakPositions[i]) == 0) {
                     lineBounds[count] = -2;
                     lineBounds[count + 1] = -2;
                     count += 2;
                 } else {
-                    int countedLen = breakPos[i] + 1;
+                    int countedLen = lineBreakPositions[i] + 1;
                     char[] wordBreaks = {' ', '^'};
                     int wordCount = findBreaks(
-                            text, breakPos[i] + 1, breakPos[i + 1], wordBreaks,
+                            text, lineBreakPositions[i] + 1, lineBreakPositions[i + 1], wordBreaks,
                             breakPositions);
                     int usedWidth = 0;
                     int start = countedLen;
@@ -5133,11 +5130,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 	private static void drawMenu() {
 		if (dialogType == 1) {
 			int textY = Screen.DIALOG_TEXT_Y;
-			int textHeight = bannerHeight + 32;
+			int textHeight = dialogTextHeight + 32;
 			textHeight += 60;
 
-			int titleY = textY - (textHeight >> 1) + 16 + (bannerHeight >> 1);
-			int optionsY = titleY + ((bannerHeight >> 1) + 30 + MenuState.optionOffset);
+			int titleY = textY - (textHeight >> 1) + 16 + (dialogTextHeight >> 1);
+			int optionsY = titleY + ((dialogTextHeight >> 1) + 30 + MenuState.optionOffset);
 
 			int itemY;
 			for (int j = 1; j >= 0; j--) {
@@ -5371,7 +5368,7 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 				GameCanvas.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 
 				int textY = Screen.DIALOG_TEXT_Y;
-				int textHeight = 32 + bannerHeight;
+				int textHeight = 32 + dialogTextHeight;
 
 				if (dialogType == 0) {
 					sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1,
@@ -5390,11 +5387,11 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
 					sprites[12].drawAnimFrame(GameCanvas.graphics, 23, 0, Screen.SCREEN_WIDTH >> 1,
 							(Screen.SCREEN_HEIGHT >> 1), 3);
 
-					final int titleY = textY - (textHeight >> 1) + 16 + (bannerHeight >> 1);
+					final int titleY = textY - (textHeight >> 1) + 16 + (dialogTextHeight >> 1);
 					sprites[63].setPalette(0);
 					sprites[63].drawLines(GameCanvas.graphics, creditsText, (Screen.SCREEN_WIDTH >> 1), titleY, 3);
 
-					int optionY = titleY + ((bannerHeight >> 1) + 30) + MenuState.optionOffset;
+					int optionY = titleY + ((dialogTextHeight >> 1) + 30) + MenuState.optionOffset;
 
 					sprites[63].measure(lookupText(67));
 
