@@ -4177,8 +4177,8 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
                 } else {
                     recordsById.put(new Integer(op[1]), op);
                     itemList[itemCount++] = op;
-                    int layer = spriteOf(op);
-                    neededSpriteMask |= spriteMask(layer);
+                    int sprite = spriteOf(op);
+                    neededSpriteMask |= spriteMask(sprite);
                 }
             }
         }
@@ -4190,19 +4190,19 @@ public final class GameScreen extends GameCanvas implements Config, Screen {
     }
 
     public static int spriteOf(short[] op) {
-        int layer = -1;
+        int sprite = -1;
         switch (op[0]) {
             case 0:
-                layer = op[7];
+                sprite = op[7];
                 break;
             default:
                 if (op[0] < 91) {
-                    layer = recordTypeSprites[op[0]];
+                    sprite = recordTypeSprites[op[0]];
                     break;
                 }
                 break;
         }
-        return layer;
+        return sprite;
     }
 
     private static long spriteMask(int spriteId) {
